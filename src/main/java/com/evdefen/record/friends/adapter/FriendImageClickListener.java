@@ -1,0 +1,38 @@
+package com.evdefen.record.friends.adapter;
+
+import android.view.View;
+
+import com.evdefen.record.network.data.ResponseData;
+import com.evdefen.record.pageFragment.listener.LikeListener;
+
+/**
+ * Forwards the row's target index to LikeListener.onLike. A null index or a null listener makes
+ * the tap do nothing.
+ */
+final class  FriendImageClickListener implements View.OnClickListener
+{
+    final ResponseData.FriendsListData item;
+
+    final LikeListener listener;
+
+    FriendImageClickListener(ResponseData.FriendsListData item, LikeListener listener)
+    {
+        this.item = item;
+        this.listener = listener;
+    }
+
+    public final void onClick(View view)
+    {
+        String it = item.getTargetIdx();
+
+        if(it != null)
+        {
+            LikeListener likeListener = listener;
+
+            if( likeListener != null )
+            {
+                likeListener.onLike( it );
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.evdefen.record.friends.adapter
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.evdefen.record.ImageLoader
+import com.evdefen.record.Preferences
+import com.evdefen.record.R
+import com.evdefen.record.friends.adapter.diff.FriendTargetIdxContentDiffCallback
+import com.evdefen.record.network.data.ResponseData
+import com.evdefen.record.pageFragment.listener.LikeListener
+import com.evdefen.record.upload.tag.AddTagActivity
+import org.json.JSONArray
+
+/**
+ * key decides what a tap does and names the Preferences entry the list is saved under:
+ * "recentlyUser" or "recentlyTagUser".
+ */
+class RecentUserAdapter(private val activity: Activity, private val items: ArrayList<ResponseData.FriendsListData>, private val key: String, private val listener: LikeListener?) : RecyclerView.Adapter<RecentFriendViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecentFriendViewHolder {
+        return RecentFriendViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_recently_users, parent, false))
+    }
+
+    override fun onBindViewHolder(viewHolder: RecentFriendViewHolder, index: Int) {
+        val item = items[index]
+
+        // A missing or blank image path falls back to the bundled placeholder.
+        val request = if (!item.targetImgUrl.isNullOrEmpty())
+            ImageLoader.with(activity).load("https://api.sample-host.example/cdn/${item.targetImgUrl}")
+        else
+            ImageLoader.with(activity).load(R.drawable.upload_not_usre_one)
+
+        request.apply(com.bumptech.glide.f.f.L().f().j()).into(viewHolder.image)
+
+        viewHolder.name.text = item.targetNickName
+
+        viewHolder.image.setOnClickListener {
+            // "recentlyUser" passes the target id to the listener and does nothing when targetIdx
+            // is null. "recentlyTagUser" requires an AddTagActivity and sends a copy holding only
+            // user id, target id and nickname.
+            if (key == "recentlyUser") items[index].targetIdx?.apply { listener?.onLike(this) }
+            else if (key == "recentlyTagUser") (activity as AddTagActivity).onFriendSelected(ResponseData.FriendsListData(null, items[index].userIdx, items[index].targetIdx, null, null, null, items[index].targetNickName, null))
+        }
+
+        // Tapping the name does the same as tapping the image.
+        viewHolder.name.setOnClickListener {
+            if (key == "recentlyUser") items[index].targetIdx?.apply { listener?.onLike(this) }
+            else if (key == "recentlyTagUser") (activity as AddTagActivity).onFriendSelected(ResponseData.FriendsListData(null, items[index].userIdx, items[index].targetIdx, null, null, null, items[index].targetNickName, null))
+        }
+
+        viewHolder.removeButton.setOnClickListener {
+            removeItem(index)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    /**
+     * Saves the list without the removed entry before dropping it from memory, so both keep the
+     * same order. Entries are "idx<tag>nickname<tag>imageUrl", or "idx<tag>nickname" with no
+     * image, for example "7<tag>nick".
+     */
+    private fun removeItem(index: Int) {
+        val jsonArray = JSONArray()
+        for (i in 0 until itemCount) {
+            if (i != index) {
+                if (!items[i].targetImgUrl.isNullOrEmpty() && items[i].targetImgUrl != null) {
+                    jsonArray.put("${items[i].targetIdx}<tag>${items[i].targetNickName}<tag>${items[i].targetImgUrl}")
+                } else {
+                    jsonArray.put("${items[i].targetIdx}<tag>${items[i].targetNickName}")
+                }
+            }
+        }
+        Preferences.putJsonArray(key, jsonArray)
+
+        items.removeAt(index)
+        // Every later row shifts down by one, so all rows are rebound and each click listener
+        // captures its new index.
+        notifyDataSetChanged()
+    }
+
+    fun updateItems(newItems: List<ResponseData.FriendsListData>) {
+        // The diff is taken while items still hold the old rows.
+        val diffResult = DiffUtil.calculateDiff(FriendTargetIdxContentDiffCallback(items, newItems))
+        if (!newItems.isNullOrEmpty()) {
+            items.clear()
+            items.addAll(newItems)
+        }
+        diffResult.dispatchUpdatesTo(this)
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.evdefen.record.notification;
+
+import android.view.View;
+
+import com.evdefen.record.network.data.ResponseData;
+import com.evdefen.record.pageFragment.listener.ShareListener;
+
+/**
+ * Opens the profile of the notification's user when the avatar is tapped. Does nothing if userIdx
+ * or the listener is null.
+ */
+final class ImageClickListener implements View.OnClickListener {
+    final ShareListener shareListener;
+    final ResponseData.AlarmListData item;
+
+    ImageClickListener(ResponseData.AlarmListData item, ShareListener shareListener) {
+        this.item = item;
+        this.shareListener = shareListener;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        String userIdx = item.getUserIdx();
+        if (userIdx != null) {
+            ShareListener listener = shareListener;
+            if (listener != null) {
+                listener.openProfile(userIdx);
+            }
+        }
+    }
+}

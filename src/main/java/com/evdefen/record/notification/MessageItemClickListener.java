@@ -1,0 +1,41 @@
+package com.evdefen.record.notification;
+
+import android.view.View;
+
+import com.evdefen.record.network.data.ResponseData;
+import com.evdefen.record.pageFragment.listener.ShareListener;
+
+import java.util.List;
+
+/**
+ * Handles taps on the whole "good" row. Only the first part reaches onShare, and nothing happens
+ * when moveValue or the listener is null.
+ */
+final class MessageItemClickListener implements View.OnClickListener {
+    final  ResponseData.AlarmListData item;
+    final  ShareListener listener;
+
+    MessageItemClickListener(ResponseData.AlarmListData item, ShareListener listener) {
+        this.item = item;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        List parts;
+        String str = null;
+        if (this.item.getMoveValue() != null) {
+            // split moveValue on '|'
+            parts = c.h.e.b((CharSequence) this.item.getMoveValue(), new String[]{"|"}, false, 0,
+                    6, null);
+        } else {
+            parts = null;
+        }
+        if (parts != null) {
+            str = (String) parts.get(0);
+        }
+        if (str != null && this.listener != null) {
+            this.listener.onShare(str);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.evdefen.record.notification;
+
+import android.view.View;
+
+import com.evdefen.record.network.data.ResponseData;
+import com.evdefen.record.pageFragment.listener.ShareListener;
+
+import java.util.List;
+
+/**
+ * Handles text taps on "good" rows. Unlike the reply text listener it calls onShare with no target
+ * index. A null moveValue or null listener means no call.
+ */
+final class MessageTextClickListener implements View.OnClickListener {
+    final  ResponseData.AlarmListData item;
+    final  ShareListener listener;
+
+    MessageTextClickListener(ResponseData.AlarmListData item, ShareListener listener) {
+        this.item = item;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        List parts;
+        String str = null;
+        if (this.item.getMoveValue() != null) {
+            // split moveValue on '|'
+            parts =  c.h.e.b((CharSequence) this.item.getMoveValue(), new String[]{"|"}, false, 0,
+                    6, null);
+        } else {
+            parts = null;
+        }
+        if (parts != null) {
+            str = (String) parts.get(0);
+        }
+        if (str != null && this.listener != null) {
+            this.listener.onShare(str);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.evdefen.record.notification;
+
+import android.view.View;
+
+import com.evdefen.record.network.data.ResponseData;
+import com.evdefen.record.pageFragment.listener.ShareListener;
+
+import java.util.List;
+
+/**
+ * Handles avatar taps on reply rows. It does nothing when moveValue or the listener is null;
+ * otherwise it sends only the first element of the parts list to onShare.
+ */
+final class ReplyImageClickListener implements View.OnClickListener {
+    final  ResponseData.AlarmListData item;
+    final  ShareListener listener;
+
+    ReplyImageClickListener(ResponseData.AlarmListData item, ShareListener listener) {
+        this.item = item;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        List parts;
+        String str = null;
+        if (this.item.getMoveValue() != null) {
+            // split moveValue on '|'
+            parts = c.h.e.b((CharSequence) this.item.getMoveValue(), new String[]{"|"}, false, 0,
+                    6, null);
+        } else {
+            parts = null;
+        }
+        if (parts != null) {
+            // Any parts after the first are ignored.
+            str = (String) parts.get(0);
+        }
+        if (str != null && this.listener != null) {
+            this.listener.onShare(str);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.evdefen.record.notification;
+
+import android.view.View;
+
+import com.evdefen.record.network.data.ResponseData;
+import com.evdefen.record.pageFragment.listener.ShareListener;
+
+import java.util.List;
+
+/**
+ * Handles text taps on reply rows. It does nothing when moveValue or the listener is null;
+ * otherwise it sends the first part together with getTargetIdx to onSharePair.
+ */
+final class ReplyTextClickListener implements View.OnClickListener {
+    final  ResponseData.AlarmListData item;
+    final  ShareListener listener;
+
+    ReplyTextClickListener(ResponseData.AlarmListData item, ShareListener listener) {
+        this.item = item;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        List parts;
+        String str = null;
+        if (this.item.getMoveValue() != null) {
+            // split moveValue on '|'
+            parts = c.h.e.b((CharSequence) this.item.getMoveValue(), new String[]{"|"}, false, 0,
+                    6, null);
+        } else {
+            parts = null;
+        }
+        if (parts != null) {
+            str = (String) parts.get(0);
+        }
+        if (str != null && this.listener != null) {
+            // The target index is passed on as is, with no check on it.
+            this.listener.onSharePair(str, this.item.getTargetIdx());
+        }
+    }
+}

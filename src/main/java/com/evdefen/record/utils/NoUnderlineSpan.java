@@ -1,0 +1,20 @@
+package com.evdefen.record.utils;
+
+import android.text.TextPaint;
+import android.text.style.UnderlineSpan;
+
+import c.d.b.Intrinsics;
+
+/**
+ * Covers the same range as the link and switches underlining off for it.
+ */
+public final class NoUnderlineSpan extends UnderlineSpan {
+
+	NoUnderlineSpan() {
+	}
+
+	public void updateDrawState(TextPaint tp) {
+		Intrinsics.b(tp, "tp");
+		tp.setUnderlineText(false);
+	}
+}

@@ -1,0 +1,22 @@
+package com.evdefen.record.utils;
+
+import java.util.ArrayList;
+
+import c.d.b.Intrinsics;
+
+/**
+ * Both callbacks are empty, so no outcome of the request is acted on.
+ */
+public final class PermissionListener implements com.gun0912.tedpermission.b_2 {
+
+	PermissionListener() {
+	}
+
+	public void a() {
+
+	}
+
+	public void a(ArrayList<String> deniedPermissions) {
+		Intrinsics.b(deniedPermissions, "deniedPermissions");
+	}
+}

@@ -1,0 +1,28 @@
+package com.evdefen.record.utils;
+
+import androidx.core.widget.NestedScrollView;
+
+import c.d.b.Intrinsics;
+import com.evdefen.record.utils.keyboard.ScrollBottomCallback;
+
+/**
+ * Reports reaching the bottom of a NestedScrollView to a ScrollBottomCallback.
+ */
+public final class ScrollEndListener implements NestedScrollView.b_2 {
+
+	public ScrollEndListener(ScrollBottomCallback callback) {
+		Intrinsics.b(callback, "callback");
+		this.callback = callback;
+	}
+
+	private final ScrollBottomCallback callback;
+
+	public void a(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+		// A null view counts as being at the bottom, and the callback runs on every scroll event
+		// there.
+		if (view != null ? !view.canScrollVertically(1) : true) {
+			this.callback.onScrolledToBottom();
+		}
+
+	}
+}

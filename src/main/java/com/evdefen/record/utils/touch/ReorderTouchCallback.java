@@ -1,0 +1,50 @@
+package com.evdefen.record.utils.touch;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j;
+
+import c.d.b.Intrinsics;
+import com.evdefen.record.board.adapter.AlbumOrderAdapter;
+
+/**
+ * Drag reordering for an AlbumOrderAdapter; the second flag value passed is always 0.
+ */
+public final class ReorderTouchCallback extends j.a_2 {
+	private final AlbumOrderAdapter moveListener;
+
+	public ReorderTouchCallback(AlbumOrderAdapter moveListener) {
+		this.moveListener = moveListener;
+	}
+
+	public boolean a() {
+		return false;
+	}
+
+	public int a(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+		Intrinsics.b(recyclerView, "recyclerView");
+		Intrinsics.b(viewHolder, "viewHolder");
+		// Drag flags 3 with 0 as the other value.
+		byte dragFlags = 3;
+		return (int) j.a_2.b(dragFlags, 0);
+	}
+
+	/**
+	 * Returns true even when moveListener is null, so the move is accepted with no adapter change.
+	 */
+	public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x target) {
+		Intrinsics.b(recyclerView, "recyclerView");
+		Intrinsics.b(viewHolder, "viewHolder");
+		Intrinsics.b(target, "target");
+		AlbumOrderAdapter listener = this.moveListener;
+		if (listener != null) {
+			listener.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+		}
+
+		return true;
+	}
+
+	public void a(RecyclerView.x viewHolder, int direction) {
+		Intrinsics.b(viewHolder, "viewHolder");
+	}
+
+}
