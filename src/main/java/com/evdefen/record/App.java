@@ -2,35 +2,41 @@ package com.evdefen.record;
 
 import android.content.Context;
 
-import com.google.android.gms.h.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.LogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-public final class App extends androidx.i.b_2 {
+public final class App extends androidx.multidex.MultiDexApplication {
    @Override
    public void onCreate() {
-      com.c.a.h formatStrategy = com.c.a.h.a().a(5).a();
-      com.c.a.f.a((com.c.a.c_2)(new LoggingFilter(formatStrategy, (com.c.a.b_2)formatStrategy)));
+      PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().methodCount(5).build();
+      Logger.addLogAdapter((LogAdapter)(new LoggingFilter(formatStrategy, (FormatStrategy)formatStrategy)));
       // Must run before the token listener is added, because PushTokenListener writes to
       // Preferences.
       Preferences.INSTANCE.init((Context)this);
       FirebaseInstanceId instanceId = FirebaseInstanceId.a();
       // On success this stores the token. The completion listener below only logs.
-      instanceId.d().a((com.google.android.gms.h.g)PushTokenListener.INSTANCE);
+      instanceId.d().addOnSuccessListener((OnSuccessListener)PushTokenListener.INSTANCE);
       FirebaseInstanceId tokenInstanceId = FirebaseInstanceId.a();
-      tokenInstanceId.d().a((com.google.android.gms.h.e)(new com.google.android.gms.h.e<com.google.firebase.iid.a_2>() {
+      tokenInstanceId.d().addOnCompleteListener((OnCompleteListener)(new OnCompleteListener<com.google.firebase.iid.a_2>() {
          @Override
-         public final void onComplete(k<com.google.firebase.iid.a_2> task) {
+         public final void onComplete(Task<com.google.firebase.iid.a_2> task) {
             String token = null;
             String message;
             // On failure only the exception is logged. On success the token stays null if the
             // result is null.
-            if (!task.b()) {
+            if (!task.isSuccessful()) {
                StringBuilder builder = new StringBuilder();
                builder.append("getInstanceId failed ");
-               builder.append(task.e());
+               builder.append(task.getException());
                message = builder.toString();
             } else {
-               com.google.firebase.iid.a_2 result = task.d();
+               com.google.firebase.iid.a_2 result = task.getResult();
                if (result != null) {
                   token = result.b();
                }
@@ -38,7 +44,7 @@ public final class App extends androidx.i.b_2 {
                message = App.this.getString(R.string.msg_token_fmt, new Object[]{token});
             }
 
-            com.c.a.f.a(message);
+            Logger.d(message);
          }
       }));
       // The superclass runs last, after logging, preferences and the token listeners are set up.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.request.RequestOptions
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.friends.activity.FriendsTabActivity
 import com.evdefen.record.miniHomePage.adapter.AlbumAdapter
@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
 
         selectHomeTab()
 
-        f.a(Preferences.getString("userToken"))
+        Logger.d(Preferences.getString("userToken"))
 
         record_recycler.setHasFixedSize(true)
         record_recycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
 
         super.onNewIntent(intent)
 
-        f.a("onNewIntent ")
+        Logger.d("onNewIntent ")
 
         selectHomeTab()
 
@@ -412,7 +412,7 @@ class MainActivity : AppCompatActivity() {
 
             override fun onResponse( call: Call<ResponseData.MiniHomePageResponseData>, response: Response<ResponseData.MiniHomePageResponseData>) {
 
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
 
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 // Only "0" counts as success. Any other code, including a missing body, clears

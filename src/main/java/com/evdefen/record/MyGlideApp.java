@@ -1,7 +1,11 @@
 package com.evdefen.record;
 
+import com.bumptech.glide.annotation.GlideModule;
+
 /**
- * Declares no members. All behaviour comes from the superclass.
+ * Declares no members. All behaviour comes from the superclass. Glide generates the app's
+ * image API from it under the name ImageLoader.
  */
-public final class MyGlideApp extends com.bumptech.glide.d.a_2 {
+@GlideModule(glideName = "ImageLoader")
+public final class MyGlideApp extends com.bumptech.glide.module.AppGlideModule {
 }

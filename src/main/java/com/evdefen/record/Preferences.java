@@ -18,14 +18,14 @@ public final class Preferences {
    private Preferences() {
    }
 
-   public final void clear() {
+   public static void clear() {
       SharedPreferences prefs = preferences;
       SharedPreferences.Editor editor = prefs.edit();
       editor.clear();
       editor.commit();
    }
 
-   public final void init(Context context) {
+   public static void init(Context context) {
       SharedPreferences sharedPreferences = context.getSharedPreferences("com.evdefen.record", 0);
       preferences = sharedPreferences;
    }
@@ -34,7 +34,7 @@ public final class Preferences {
     * Only Integer, Boolean and String are written. Any other value, or null, commits an unchanged
     * editor.
     */
-   public final void put(String key, Object value) {
+   public static void put(String key, Object value) {
       SharedPreferences prefs = preferences;
       SharedPreferences.Editor editor = prefs.edit();
       if (value instanceof Integer) {
@@ -49,10 +49,10 @@ public final class Preferences {
    }
 
    // Stores the value first, followed by at most 20 earlier entries without duplicates of it.
-   public final void addToHistory(String key, String values) {
+   public static void addToHistory(String key, String values) {
       SharedPreferences prefs = preferences;
       SharedPreferences.Editor editor = prefs.edit();
-      ArrayList<String> list = this.getStringList(key);
+      ArrayList<String> list = getStringList(key);
       JSONArray array = new JSONArray();
       array.put(values);
       int size = list.size();
@@ -80,7 +80,7 @@ public final class Preferences {
       editor.commit();
    }
 
-   public final void putJsonArray(String key, JSONArray values) {
+   public static void putJsonArray(String key, JSONArray values) {
       SharedPreferences prefs = preferences;
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString(key, values.toString());
@@ -91,7 +91,7 @@ public final class Preferences {
    /**
     * A missing key reads as true.
     */
-   public final boolean getBoolean(String key) {
+   public static boolean getBoolean(String key) {
       SharedPreferences prefs = preferences;
       return prefs.getBoolean(key, true);
    }
@@ -99,7 +99,7 @@ public final class Preferences {
    /**
     * A missing key reads as an empty string.
     */
-   public final String getString(String key) {
+   public static String getString(String key) {
       SharedPreferences prefs = preferences;
       String value = prefs.getString(key, "");
       if (value == null) {
@@ -109,7 +109,7 @@ public final class Preferences {
       return value;
    }
 
-   public final void removeAppPrefs() {
+   public static void removeAppPrefs() {
       SharedPreferences prefs = preferences;
       // Removes only the entry whose key is the package name. Other entries remain.
       prefs.edit().remove("com.evdefen.record").commit();
@@ -118,7 +118,7 @@ public final class Preferences {
    /**
     * A missing key reads as 0.
     */
-   public final int getInt(String key) {
+   public static int getInt(String key) {
       SharedPreferences prefs = preferences;
       return prefs.getInt(key, 0);
    }
@@ -126,7 +126,7 @@ public final class Preferences {
    /**
     * A missing key gives an empty list. Unparsable JSON is logged and also gives an empty list.
     */
-   public final ArrayList<String> getStringList(String key) {
+   public static ArrayList<String> getStringList(String key) {
       SharedPreferences prefs = preferences;
       String json = prefs.getString(key, (String)null);
       ArrayList<String> list = new ArrayList<>();

@@ -1,13 +1,13 @@
 package com.evdefen.record;
 
-final class PushTokenListener<TResult> implements com.google.android.gms.h.g {
+final class PushTokenListener<TResult> implements com.google.android.gms.tasks.OnSuccessListener {
    public static final PushTokenListener INSTANCE = new PushTokenListener<>();
 
    /**
     * Overwrites PUSH_TOKEN on every call. A null result throws before anything is stored.
     */
    public final void storeToken(com.google.firebase.iid.a_2 result) {
-      com.c.a.f.a(result.a() + ", " + result.b());
+      com.orhanobut.logger.Logger.d(result.a() + ", " + result.b());
       Preferences preferences = Preferences.INSTANCE;
       String token = result.b();
       preferences.put("PUSH_TOKEN", token);

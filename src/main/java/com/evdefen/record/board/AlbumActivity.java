@@ -14,9 +14,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.MainActivity;
 import com.evdefen.record.Preferences;
 import com.evdefen.record.R;
@@ -55,8 +55,8 @@ public final class AlbumActivity
     public final void onClick(View view)
     {
       int id = view.getId();
-      ImageView menuButton = (ImageView)AlbumActivity.this._$_findCachedViewById(ResourceIds.id.btn_album_menu);
-      g.a(menuButton, "btn_album_menu");
+      ImageView menuButton = (ImageView)AlbumActivity.this._$_findCachedViewById(ResourceIds.Id.btn_album_menu);
+      Intrinsics.checkExpressionValueIsNotNull(menuButton, "btn_album_menu");
       Intent intent;
       // Only the menu and create buttons open screens; any other view id returns without
       // navigating.
@@ -70,8 +70,8 @@ public final class AlbumActivity
       }
       else
       {
-        TextView createButton = (TextView)AlbumActivity.this._$_findCachedViewById(ResourceIds.id.btn_create_album);
-        g.a(createButton, "btn_create_album");
+        TextView createButton = (TextView)AlbumActivity.this._$_findCachedViewById(ResourceIds.Id.btn_create_album);
+        Intrinsics.checkExpressionValueIsNotNull(createButton, "btn_create_album");
         if (id != createButton.getId()) {
           return;
         }
@@ -98,14 +98,14 @@ public final class AlbumActivity
       {
         g.b(call, "call");
         g.b(t, "t");
-        f.a(String.valueOf(t));
+        Logger.d(String.valueOf(t));
       }
       
       public void onResponse(Call<ResponseData.AlbumListResponseData> call, Response<ResponseData.AlbumListResponseData> response)
       {
         g.b(call, "call");
         g.b(response, "response");
-        f.a(String.valueOf(response.body()));
+        Logger.d(String.valueOf(response.body()));
         ResponseData.AlbumListResponseData data = response.body();
         ResponseData.AlbumListResponse message;
         ResponseData.ResponseResultData resultData;
@@ -115,7 +115,7 @@ public final class AlbumActivity
         }
         // Only errorCode "0" counts as success. Any other code, a missing body or a network
         // failure is only logged, and the current list stays as it is.
-        if (g.a((Object)errorCode, (Object)"0"))
+        if (Intrinsics.checkExpressionValueIsNotNull((Object)errorCode, (Object)"0"))
         {
           ResponseData.AlbumListResponseData body = response.body();
           ResponseData.AlbumListResponse albumMessage;
@@ -126,8 +126,8 @@ public final class AlbumActivity
           }
           if (albumList != null)
           {
-            RecyclerView recyclerView = (RecyclerView)AlbumActivity.this._$_findCachedViewById(ResourceIds.id.recycler_album);
-            g.a(recyclerView, "recycler_album");
+            RecyclerView recyclerView = (RecyclerView)AlbumActivity.this._$_findCachedViewById(ResourceIds.Id.recycler_album);
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_album");
             // For an empty list the adapter still gets a single entry whose id fields are "-1".
             if (albumList.size() > 0)
             {
@@ -149,8 +149,8 @@ public final class AlbumActivity
               AlbumActivity.this.albumUpdateList.getViewNumData().add(new RequestBodyData.AlbumUpdateBody(albumData.getAlbumIdx(), Integer.parseInt(albumData.getViewNum())));
             }
           }
-          ((RecyclerView)AlbumActivity.this._$_findCachedViewById(ResourceIds.id.recycler_album)).scrollTo(0, 0);
-          ((NestedScrollView)AlbumActivity.this._$_findCachedViewById(ResourceIds.id.scrollView)).scrollTo(0, 0);
+          ((RecyclerView)AlbumActivity.this._$_findCachedViewById(ResourceIds.Id.recycler_album)).scrollTo(0, 0);
+          ((NestedScrollView)AlbumActivity.this._$_findCachedViewById(ResourceIds.Id.scrollView)).scrollTo(0, 0);
         }
       }
     });
@@ -177,7 +177,7 @@ public final class AlbumActivity
   public void onBackPressed()
   {
     // Owners return to MainActivity; other visitors simply close this screen without animation.
-    if (g.a((Object)this.ownerIdx, (Object)Preferences.INSTANCE.getString("userIdx")))
+    if (Intrinsics.checkExpressionValueIsNotNull((Object)this.ownerIdx, (Object)Preferences.INSTANCE.getString("userIdx")))
     {
       new IntentNavigator((Activity)this).startActivityAndFinish(MainActivity.class);
     }
@@ -192,7 +192,7 @@ public final class AlbumActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_album);
-    ((ImageView)_$_findCachedViewById(ResourceIds.id.btn_back)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    ((ImageView)_$_findCachedViewById(ResourceIds.Id.btn_back)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {
       public final void onClick(View view)
       {
@@ -201,27 +201,27 @@ public final class AlbumActivity
     });
     // This can be null when the extra is missing; in that case nothing is loaded.
     this.ownerIdx = getIntent().getStringExtra("idx");
-    TextView createButton = (TextView)_$_findCachedViewById(ResourceIds.id.btn_create_album);
-    ImageView menuButton = (ImageView)_$_findCachedViewById(ResourceIds.id.btn_album_menu);
-    if (g.a((Object)this.ownerIdx, (Object)Preferences.INSTANCE.getString("userIdx")))
+    TextView createButton = (TextView)_$_findCachedViewById(ResourceIds.Id.btn_create_album);
+    ImageView menuButton = (ImageView)_$_findCachedViewById(ResourceIds.Id.btn_album_menu);
+    if (Intrinsics.checkExpressionValueIsNotNull((Object)this.ownerIdx, (Object)Preferences.INSTANCE.getString("userIdx")))
     {
       menuButton.setOnClickListener(this.clickListener);
       createButton.setOnClickListener(this.clickListener);
-      g.a(createButton, "btn_create_album");
+      Intrinsics.checkExpressionValueIsNotNull(createButton, "btn_create_album");
       createButton.setVisibility(0); // VISIBLE
-      g.a(menuButton, "btn_album_menu");
+      Intrinsics.checkExpressionValueIsNotNull(menuButton, "btn_album_menu");
       menuButton.setVisibility(0);
     }
     else
     {
-      g.a(createButton, "btn_create_album");
+      Intrinsics.checkExpressionValueIsNotNull(createButton, "btn_create_album");
       createButton.setVisibility(8); // GONE
-      g.a(menuButton, "btn_album_menu");
+      Intrinsics.checkExpressionValueIsNotNull(menuButton, "btn_album_menu");
       menuButton.setVisibility(8);
     }
-    ((RecyclerView)_$_findCachedViewById(ResourceIds.id.recycler_album)).setHasFixedSize(true);
-    RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(ResourceIds.id.recycler_album);
-    g.a(recyclerView, "recycler_album");
+    ((RecyclerView)_$_findCachedViewById(ResourceIds.Id.recycler_album)).setHasFixedSize(true);
+    RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(ResourceIds.Id.recycler_album);
+    Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_album");
     recyclerView.setLayoutManager(new LinearLayoutManager((Context)this, 1, false));
     String idx = this.ownerIdx;
     if (idx != null) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.board.adapter.AlbumOrderAdapter
@@ -77,11 +77,11 @@ class AlbumChangeOrderActivity : AppCompatActivity(), ItemClearCallback {
         NetworkManager.getRetrofitService(MinihomePageInterface::class.java).requestAlbum(authorIdx).enqueue(object :
             Callback<ResponseData.AlbumListResponseData> {
             override fun onFailure(call: Call<ResponseData.AlbumListResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(call: Call<ResponseData.AlbumListResponseData>, response: Response<ResponseData.AlbumListResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
 
                 // Only an errorCode of "0" builds the adapter. Any other code or a missing body
                 // leaves the list empty, and failures are only logged.

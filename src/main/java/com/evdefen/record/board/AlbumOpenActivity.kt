@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.Preferences
 import com.evdefen.record.R
@@ -154,7 +154,7 @@ class AlbumOpenActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        f.a("onNewIntent 들어왔다\n$intent")
+        Logger.d("onNewIntent 들어왔다\n$intent")
 
         intent?.let {
             val idx = it.getStringExtra("albumIdx")
@@ -212,13 +212,13 @@ class AlbumOpenActivity : AppCompatActivity() {
         api.requestAlbumBoard(boardOffset, pageSize, albumIdx, userIdx)
             .enqueue(object : Callback<ResponseData.BoardListResponseData> {
                 override fun onFailure(call: Call<ResponseData.BoardListResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(
                     call: Call<ResponseData.BoardListResponseData>,
                     response: Response<ResponseData.BoardListResponseData>) {
-                    f.a(response.body().toString())
+                    Logger.d(response.body().toString())
                     // Boards are added and the offset advances only when errorCode is "0". Any
                     // other result leaves the state as it was, so a later call asks for the same
                     // page.
@@ -362,13 +362,13 @@ class AlbumOpenActivity : AppCompatActivity() {
 
         api.requestDeleteAlbum(albumIdx, type).enqueue(object : Callback<ResponseData.NotResultResponseData> {
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             // Any HTTP response, whatever its body, returns to the album list. A network failure
             // is only logged, and this screen stays open.
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 // 앨범 화면으로 돌아가기
                 IntentNavigator(this@AlbumOpenActivity)
                     .startActivityWithIndexAndFinish(AlbumActivity::class.java, userIdx)

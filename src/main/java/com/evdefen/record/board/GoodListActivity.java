@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.board.adapter.GoodListAdapter;
@@ -49,14 +49,14 @@ public final class GoodListActivity
       {
         g.b(call, "call");
         g.b(t, "t");
-        f.a(String.valueOf(t));
+        Logger.d(String.valueOf(t));
       }
       
       public void onResponse(Call<ResponseData.GoodListResponseData> call, Response<ResponseData.GoodListResponseData> response)
       {
         g.b(call, "call");
         g.b(response, "response");
-        f.a(String.valueOf(response.body()));
+        Logger.d(String.valueOf(response.body()));
         ResponseData.GoodListResponseData data = response.body();
         ResponseData.GoodListResponse message;
         ResponseData.ResponseResultData resultData;
@@ -65,10 +65,10 @@ public final class GoodListActivity
           errorCode = resultData.getErrorCode();
         }
         // A non-"0" errorCode or a failure leaves the list untouched.
-        if (g.a((Object)errorCode, (Object)"0"))
+        if (Intrinsics.checkExpressionValueIsNotNull((Object)errorCode, (Object)"0"))
         {
-          RecyclerView recyclerView = (RecyclerView)GoodListActivity.this._$_findCachedViewById(ResourceIds.id.recycler_good_list);
-          g.a(recyclerView, "recycler_good_list");
+          RecyclerView recyclerView = (RecyclerView)GoodListActivity.this._$_findCachedViewById(ResourceIds.Id.recycler_good_list);
+          Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_good_list");
           // This stays null when the body, message or list is missing, and setting a null adapter
           // empties the list.
           GoodListAdapter adapter = null;
@@ -117,7 +117,7 @@ public final class GoodListActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_good_list);
-    ((ImageView)_$_findCachedViewById(ResourceIds.id.btn_back)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    ((ImageView)_$_findCachedViewById(ResourceIds.Id.btn_back)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {
       public final void onClick(View view)
       {
@@ -126,11 +126,11 @@ public final class GoodListActivity
     });
     // The "postIdx" extra is expected to be present for the load below.
     String postIdx = getIntent().getStringExtra("postIdx");
-    ((RecyclerView)_$_findCachedViewById(ResourceIds.id.recycler_good_list)).setHasFixedSize(true);
-    RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(ResourceIds.id.recycler_good_list);
-    g.a(recyclerView, "recycler_good_list");
+    ((RecyclerView)_$_findCachedViewById(ResourceIds.Id.recycler_good_list)).setHasFixedSize(true);
+    RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(ResourceIds.Id.recycler_good_list);
+    Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_good_list");
     recyclerView.setLayoutManager(new LinearLayoutManager((Context)this, 1, false));
-    g.a(postIdx, "postIdx");
+    Intrinsics.checkExpressionValueIsNotNull(postIdx, "postIdx");
     loadGoodList(postIdx);
   }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.board.adapter.MemoryAdapter;
@@ -40,17 +40,17 @@ public final class MemoryDetailActivity extends AppCompatActivity {
      * onCreate is the only caller, so only one batch is ever requested.
      */
     private final void loadMemorySearch(String str, String str2, String str3, String str4, String str5) {
-        f.a(str + ", " + str2 + ", " + str3 + ", " + str4 + ", " + str5 + " ");
+        Logger.d(str + ", " + str2 + ", " + str3 + ", " + str4 + ", " + str5 + " ");
         NetworkManager.INSTANCE.getRetrofitService$app_release(MinihomePageInterface.class).requestMemorySearch(0, 20, str, str2, str3, str4, str5).enqueue(new Callback<ResponseData.MemorySearchResponseData>() {
 
             @Override
             public void onFailure(Call<ResponseData.MemorySearchResponseData> call, Throwable t) {
-                f.a(String.valueOf(t));
+                Logger.d(String.valueOf(t));
             }
 
             @Override
             public void onResponse(Call<ResponseData.MemorySearchResponseData> call, Response<ResponseData.MemorySearchResponseData> response) {
-                f.a(String.valueOf(response.body()));
+                Logger.d(String.valueOf(response.body()));
                 ResponseData.MemorySearchResponseData body = response.body();
                 ResponseData.MemorySearchResponse message;
                 ResponseData.ResponseResultData resultData;
@@ -137,7 +137,7 @@ public final class MemoryDetailActivity extends AppCompatActivity {
         String stringExtra = getIntent().getStringExtra("memory_type");
         String stringExtra2 = getIntent().getStringExtra("searchText");
         String stringExtra3 = getIntent().getStringExtra("searchIdx");
-        f.a(stringExtra + ", " + stringExtra2 + ", " + stringExtra3);
+        Logger.d(stringExtra + ", " + stringExtra2 + ", " + stringExtra3);
         ((RecyclerView) _$_findCachedViewById(ResourceIds.Id.recycler_detail)).setHasFixedSize(true);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.Id.recycler_detail);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

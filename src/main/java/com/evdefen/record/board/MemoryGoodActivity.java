@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.board.adapter.MemoryListAdapter;
@@ -43,12 +43,12 @@ public final class MemoryGoodActivity extends AppCompatActivity {
             // A failed call leaves the grid unchanged, which is empty after onCreate.
             @Override
             public void onFailure(Call<ResponseData.GoodResponseData> call, Throwable t) {
-                f.a(String.valueOf(t));
+                Logger.d(String.valueOf(t));
             }
 
             @Override
             public void onResponse(Call<ResponseData.GoodResponseData> call, Response<ResponseData.GoodResponseData> response) {
-                f.a(String.valueOf(response.body()));
+                Logger.d(String.valueOf(response.body()));
                 ResponseData.GoodResponseData body = response.body();
                 ResponseData.GoodResponse message;
                 ResponseData.ResponseResultData resultData;

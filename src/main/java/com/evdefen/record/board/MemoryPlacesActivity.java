@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.board.adapter.MemoryListAdapter;
 import com.evdefen.record.network.NetworkManager;
@@ -44,7 +44,7 @@ public final class MemoryPlacesActivity extends AppCompatActivity {
                     public void onFailure(Call<ResponseData.PlaceResponseData> call, Throwable t){
                         // A failed call is only logged. The grid then keeps no adapter and stays
                         // empty.
-                        f.a(String.valueOf(t));
+                        Logger.d(String.valueOf(t));
                     }
 
                     @Override
@@ -53,7 +53,7 @@ public final class MemoryPlacesActivity extends AppCompatActivity {
                         // object.
                         ResponseData.PlaceRes plData = null;
                         ArrayList<ResponseData.ListResData> list = new ArrayList<>();
-                        f.a(String.valueOf(response.body()));
+                        Logger.d(String.valueOf(response.body()));
                         ResponseData.PlaceResponseData data = response.body();
                         // A missing body, message or result block leaves this null. That fails the
                         // "0" check below, so nothing is shown.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds.Id
@@ -125,7 +125,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                         call: Call<NotResultResponseData>,
                         response: Response<NotResultResponseData>
                     ) {
-                        f.a("${response.body()?.message}")
+                        Logger.d("${response.body()?.message}")
                         // Only "0" updates the switch. Other codes and failures leave the switch
                         // as the user toggled it.
                         when(response.body()?.message?.resultData?.errorCode){
@@ -142,7 +142,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                        f.a("$t")
+                        Logger.d("$t")
                     }
                 })
         }
@@ -285,7 +285,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
             api.requestBoardOnce(idx)
                 .enqueue(object: Callback<BoardOnceResponseData>{
                     override fun onResponse(call: Call<BoardOnceResponseData>, response: Response<BoardOnceResponseData>) {
-                        f.a("${response.body()?.message}")
+                        Logger.d("${response.body()?.message}")
                         val resultData =
                             response.body()?.message?.resultData?.errorCode
                         when(resultData){
@@ -300,7 +300,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<BoardOnceResponseData>, t: Throwable) {
-                        f.a("$t")
+                        Logger.d("$t")
                     }
                 })
     }
@@ -314,7 +314,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                         call: Call<NotResultResponseData>,
                         response: Response<NotResultResponseData>
                     ) {
-                        f.a("${response.body()?.message}")
+                        Logger.d("${response.body()?.message}")
                         when(response.body()?.message?.resultData?.errorCode){
                             "0" -> {
                                 findViewById<Switch>(Id.switch_good).isChecked = false
@@ -329,7 +329,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                        f.a("$t")
+                        Logger.d("$t")
                     }
                 })
         }
@@ -379,7 +379,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                     call: Call<NotResultResponseData>,
                     response: Response<NotResultResponseData>
                 ) {
-                    f.a("${response.body()}")
+                    Logger.d("${response.body()}")
                     when(response.body()?.message?.resultData?.errorCode){
                         "0" -> {
                             showDialog(2, null)
@@ -388,7 +388,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                    f.a("$t")
+                    Logger.d("$t")
                 }
             })
     }
@@ -399,7 +399,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
             api.requestRemoveBoard(it)
                 .enqueue(object: Callback<NotResultResponseData>{
                     override fun onResponse(call: Call<NotResultResponseData>, response: Response<NotResultResponseData>) {
-                        f.a("${response.body()}")
+                        Logger.d("${response.body()}")
                         when(response.body()?.message?.resultData?.errorCode){
                             "0" -> {
                                 // The screen closes only after the server confirms removal.
@@ -409,7 +409,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                        f.a("$t")
+                        Logger.d("$t")
                     }
                 })
         }

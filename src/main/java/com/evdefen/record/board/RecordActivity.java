@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evdefen.record.MainActivity;
 import com.evdefen.record.Preferences;
@@ -146,12 +146,12 @@ public final class RecordActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseData.BoardListResponseData> call, Throwable t) {
                 // A failed call is only logged. Offset and list stay as they were.
-                f.a(t.toString());
+                Logger.d(t.toString());
             }
 
             @Override
             public void onResponse(Call<ResponseData.BoardListResponseData> call, Response<ResponseData.BoardListResponseData> response) {
-                f.a(String.valueOf(response.body()));
+                Logger.d(String.valueOf(response.body()));
                 ResponseData.BoardListResponseData body = response.body();
                 String errorCode = null;
                 if (body != null) {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.logger.core.Log2
+import com.log.util.Log2
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.board.adapter.ReplyAdapter
@@ -59,12 +59,12 @@ class ReplyActivity : AppCompatActivity() {
 			.requestReply(postIdx)
 			.enqueue(object : Callback<ResponseData.ReplyResponseData?> {
 				override fun onFailure(call: Call<ResponseData.ReplyResponseData?>, t: Throwable) {
-					Log2.debug(t.toString())
+					Log2.log(t.toString())
 				}
 
 				override fun onResponse(call: Call<ResponseData.ReplyResponseData?>,
 										response: Response<ResponseData.ReplyResponseData?>) {
-					Log2.debug(response.body().toString())
+					Log2.log(response.body().toString())
 					// A null body or a null message, which Retrofit gives for non-2xx responses,
 					// returns here and leaves the list as it is.
 					val replyMessage: ResponseData.ReplyResponse = response.body()?.message ?: return
@@ -101,12 +101,12 @@ class ReplyActivity : AppCompatActivity() {
 			.requestWriteReply(postIdx, writeReply)
 			.enqueue(object : Callback<ResponseData.ReplyWriteResponseData?> {
 				override fun onFailure(call: Call<ResponseData.ReplyWriteResponseData?>, t: Throwable) {
-					Log2.debug(t.toString())
+					Log2.log(t.toString())
 				}
 
 				override fun onResponse(call: Call<ResponseData.ReplyWriteResponseData?>,
 										response: Response<ResponseData.ReplyWriteResponseData?>) {
-					Log2.debug(response.body().toString())
+					Log2.log(response.body().toString())
 					// The input is cleared on any server response, even a non-zero errorCode, but
 					// not on a network failure.
 					findViewById<EditText>(ResourceIds.Id.edit_reply).text.clear()

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
-import com.logger.core.Log2
+import com.log.util.Log2
 import com.fentatix.instatag.Tag
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
@@ -57,7 +57,7 @@ class ShowDetailActivity : AppCompatActivity() {
                 overridePendingTransition(0, 0)
             }
         }
-		Log2.debug(boardOnceData.toString())
+		Log2.log(boardOnceData.toString())
 
 		val boardAttachData: ArrayList<ResponseData.BoardAttachData>? = when (requestCode) {
 			0 -> {

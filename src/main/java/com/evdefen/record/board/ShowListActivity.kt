@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.board.adapter.PhotoListAdapter
@@ -50,7 +50,7 @@ class ShowListActivity : AppCompatActivity() {
                 overridePendingTransition(0,0)
             }
         }
-        f.a("$parcelableData")
+        Logger.d("$parcelableData")
 
         findViewById<ImageView>(ResourceIds.Id.btn_back).apply {
             setOnClickListener {

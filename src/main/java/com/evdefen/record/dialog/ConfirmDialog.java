@@ -50,19 +50,19 @@ public final class ConfirmDialog
     Window window = getWindow();
     window.setAttributes(params);
     setContentView(R.layout.custom_dialog);
-    TextView titleView = (TextView)findViewById(ResourceIds.id.tv_title);
+    TextView titleView = (TextView)findViewById(ResourceIds.Id.tv_title);
     if (this.title != null && this.title.length() != 0) {
       titleView.setText(this.title);
     } else {
       titleView.setVisibility(8); // GONE
     }
-    TextView messageView = (TextView)findViewById(ResourceIds.id.tv_msg);
+    TextView messageView = (TextView)findViewById(ResourceIds.Id.tv_msg);
     if (this.message != null && this.message.length() != 0) {
       messageView.setText(this.message);
     } else {
       messageView.setVisibility(8);
     }
-    TextView cancelButton = (TextView)findViewById(ResourceIds.id.btn_cancel);
+    TextView cancelButton = (TextView)findViewById(ResourceIds.Id.btn_cancel);
     if (this.cancelText != null && this.cancelText.length() != 0) {
       cancelButton.setText(this.cancelText);
     } else {
@@ -70,7 +70,7 @@ public final class ConfirmDialog
       // cancelled.
       cancelButton.setVisibility(8);
     }
-    TextView confirmButton = (TextView)findViewById(ResourceIds.id.btn_confirm);
+    TextView confirmButton = (TextView)findViewById(ResourceIds.Id.btn_confirm);
     // positiveText is not checked, so null or empty gives a blank but visible button.
     confirmButton.setText(this.positiveText);
     confirmButton.setOnClickListener(new View.OnClickListener()

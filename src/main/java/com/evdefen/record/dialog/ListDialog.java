@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.c_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
@@ -54,14 +54,14 @@ public final class ListDialog
     Window window = getWindow();
     window.setAttributes(params);
     setContentView(R.layout.custom_item_dialog);
-    TextView titleView = (TextView)findViewById(ResourceIds.id.tv_title);
+    TextView titleView = (TextView)findViewById(ResourceIds.Id.tv_title);
     // A null or empty title hides the view so no blank header row is left.
     if (this.title != null && this.title.length() != 0) {
       titleView.setText(this.title);
     } else {
       titleView.setVisibility(8); // GONE
     }
-    RecyclerView recyclerView = (RecyclerView)findViewById(ResourceIds.id.recycler_item);
+    RecyclerView recyclerView = (RecyclerView)findViewById(ResourceIds.Id.recycler_item);
     // Rows come from a fixed array, so the item count cannot change after the adapter is set.
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(this.context, 1, false));
@@ -88,7 +88,7 @@ public final class ListDialog
     public ListDialog.ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType)
     {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_dialog_item, parent, false);
-      g.a(view, "LayoutInflater.from(pare…alog_item, parent, false)");
+      Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…alog_item, parent, false)");
       return new ListDialog.ItemViewHolder(view);
     }
     

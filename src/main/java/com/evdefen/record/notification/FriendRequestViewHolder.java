@@ -57,12 +57,12 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
         friendsInterface.responseApplyForFriend(userIdx).enqueue(new Callback<ResponseData.NotResultResponseData>() {
             @Override
             public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
-                com.c.a.f.a(t.toString());
+                com.orhanobut.logger.Logger.d(t.toString());
             }
 
             @Override
             public void onResponse(Call<ResponseData.NotResultResponseData> call, Response<ResponseData.NotResultResponseData> response) {
-                com.c.a.f.a(String.valueOf(response.body()));
+                com.orhanobut.logger.Logger.d(String.valueOf(response.body()));
                 ResponseData.NotResultResponseData data = response.body();
                 ResponseData.NotResponseData message;
                 ResponseData.ResponseResultData resultData;
@@ -106,12 +106,12 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
             friendsInterface.requestRejectionFriend(userIdx).enqueue(new Callback<ResponseData.NotResultResponseData>() {
                 @Override
                 public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
-                    com.c.a.f.a(t.toString());
+                    com.orhanobut.logger.Logger.d(t.toString());
                 }
 
                 @Override
                 public void onResponse(Call<ResponseData.NotResultResponseData> call, Response<ResponseData.NotResultResponseData> response) {
-                    com.c.a.f.a(response.body() + ", " + alarmListData.getUserIdx());
+                    com.orhanobut.logger.Logger.d(response.body() + ", " + alarmListData.getUserIdx());
                     ResponseData.NotResultResponseData data = response.body();
                     ResponseData.NotResponseData message;
                     ResponseData.ResponseResultData resultData;

@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.MainActivity
 import com.evdefen.record.R
@@ -64,12 +64,12 @@ class NotificationListActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        f.a("onPause")
+        Logger.d("onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        f.a("onResume")
+        Logger.d("onResume")
         // Other tabs may leave a different item highlighted, so the notifications item is selected
         // again on return.
         selectNotificationTab()
@@ -130,7 +130,7 @@ class NotificationListActivity : AppCompatActivity() {
         val call = userService.requestAlertList(page, pageSize)
         call.enqueue(object : Callback<ResponseData.AlarmListResponseData> {
             override fun onResponse(call: Call<ResponseData.AlarmListResponseData>, response: Response<ResponseData.AlarmListResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
 
                 // Only a body whose errorCode is "0" is used; a null body or any other code leaves
                 // the list as it was.
@@ -179,7 +179,7 @@ class NotificationListActivity : AppCompatActivity() {
 
             // A failure is only logged and the shown list stays unchanged.
             override fun onFailure(call: Call<ResponseData.AlarmListResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }

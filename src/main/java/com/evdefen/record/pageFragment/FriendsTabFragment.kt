@@ -28,7 +28,7 @@ import com.evdefen.record.pageFragment.listener.PostListener
 import com.evdefen.record.pageFragment.listener.ToggleListener
 import com.evdefen.record.utils.ScrollEndListener
 import com.evdefen.record.utils.keyboard.ScrollBottomCallback
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -99,7 +99,7 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
         call.enqueue(object : Callback<ResponseData.BoardListResponseData> {
 
             override fun onResponse(call: Call<ResponseData.BoardListResponseData>, response: Response<ResponseData.BoardListResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 // Only a response with errorCode "0" changes the list, the total or the offset.
                 // Any other reply or a transport failure leaves paging where it was, so the same
                 // page is asked for again on the next trigger.
@@ -116,7 +116,7 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
                 }
             }
             override fun onFailure(call: Call<ResponseData.BoardListResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }

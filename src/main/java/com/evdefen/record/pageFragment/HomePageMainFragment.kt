@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.request.RequestOptions
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.EventTracker
 import com.evdefen.record.GlideApp
@@ -141,7 +141,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
             }
 
             override fun onResponse(call: Call<MiniHomePageResponseData>, response: Response<MiniHomePageResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 try {
 
                     val errorCode = response.body()?.message?.resultData?.errorCode

@@ -12,7 +12,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.logging.core.Log2
+import com.log.util.Log2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.DebugConfig
 import com.evdefen.record.EventTracker

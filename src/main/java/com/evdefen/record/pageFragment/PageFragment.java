@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.navigation.NavArgsLazy;
 
-import c.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 import c.d.b.k;
 import c.d.b.m;
 import c.f.e;

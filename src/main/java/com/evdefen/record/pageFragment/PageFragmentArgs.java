@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.navigation.NavArgs;
 
 import c.d.b.e;
-import c.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation arguments: an int pageNumber and a non-null pageParent. Both keys are required in the
@@ -68,7 +68,7 @@ public final class PageFragmentArgs implements NavArgs {
             return false;
         }
         PageFragmentArgs pageFragmentArgs = (PageFragmentArgs) other;
-        if (!(this.pageNumber == pageFragmentArgs.pageNumber) || !g.a((Object) this.pageParent, (Object) pageFragmentArgs.pageParent)) {
+        if (!(this.pageNumber == pageFragmentArgs.pageNumber) || !Intrinsics.checkExpressionValueIsNotNull((Object) this.pageParent, (Object) pageFragmentArgs.pageParent)) {
             return false;
         }
         return true;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.EventTracker
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
@@ -132,13 +132,13 @@ class AlbumChoiceActivity : AppCompatActivity() {
         // reloading, so the adapter shows those albums as selected.
         super.onNewIntent(intent)
 
-        f.a("${selectedIdxs.toString()}, ${idxBuilder}")
+        Logger.d("${selectedIdxs.toString()}, ${idxBuilder}")
 
         if ( idxBuilder != null ){
             selectedIdxs!!.addAll( idxBuilder!!.toString().split(",") )
             idxBuilder!!.clear()
             titleBuilder!!.clear()
-            f.a("${selectedIdxs.toString()}, ${idxBuilder}, ${titleBuilder}")
+            Logger.d("${selectedIdxs.toString()}, ${idxBuilder}, ${titleBuilder}")
         }
         loadAlbums()
     }
@@ -147,11 +147,11 @@ class AlbumChoiceActivity : AppCompatActivity() {
         NetworkManager.getRetrofitService(MinihomePageInterface::class.java).requestAlbum(null).enqueue(object :
             Callback<ResponseData.AlbumListResponseData> {
             override fun onFailure(call: Call<ResponseData.AlbumListResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(call: Call<ResponseData.AlbumListResponseData>, response: Response<ResponseData.AlbumListResponseData>) {
-                response.body()?.message?.toString()?.let { f.a(it) }
+                response.body()?.message?.toString()?.let { Logger.d(it) }
                 val errorCode = response.body()?.message?.resultData?.errorCode
 
                 // Only errorCode "0" is handled. Other codes and onFailure leave the list and

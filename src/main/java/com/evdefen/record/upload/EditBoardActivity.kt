@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.MainHomeActivity
 import com.evdefen.record.R
 import com.evdefen.record.ImageLoader
@@ -210,7 +210,7 @@ class EditBoardActivity : AppCompatActivity() {
         // A 13-digit millisecond timestamp keeps its first 10 digits, which is whole seconds since
         // the epoch.
         selectedDate = date.time.toString().substring(0, 10)
-        f.a(selectedDate)
+        Logger.d(selectedDate)
         // Dropping the first two characters of a four-digit year leaves its last two. Month and
         // day are shown without zero padding.
         refreshDateView("\'${year.toString().removeRange(0, 2)}. ${month + 1}. $day")
@@ -304,7 +304,7 @@ class EditBoardActivity : AppCompatActivity() {
                 filePart[i] = MultipartBody.Part.createFormData("fileName[]", imagesPath[i])
             }
 
-            f.a(faceXY.size.toString() + ", " + faceNick.size + ", " + faceIdx.size)
+            Logger.d(faceXY.size.toString() + ", " + faceNick.size + ", " + faceIdx.size)
 
             // The face arrays are indexed by image position. Each must hold at least
             // imagesPath.size entries. A shorter array throws here, and the catch block then
@@ -332,13 +332,13 @@ class EditBoardActivity : AppCompatActivity() {
             NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
                     .requestEditBoard(postIdx, placeName, placeXY, placeAddress, content, recDate, openType, openFriend, feedYN, writeYN, filePart, faceXYpart, faceNameart, faceIdxPart, albumIdx).enqueue(object : Callback<UploadResponseData> {
                         override fun onFailure(call: Call<UploadResponseData>, t: Throwable) {
-                            f.a(t.toString())
+                            Logger.d(t.toString())
                             progressDialog?.dismiss()
                             uploading = false
                         }
 
                         override fun onResponse(call: Call<UploadResponseData>, response: Response<UploadResponseData>) {
-                            f.a(response.body().toString())
+                            Logger.d(response.body().toString())
                             progressDialog?.dismiss()
 
                             response.body()?.let {
@@ -348,7 +348,7 @@ class EditBoardActivity : AppCompatActivity() {
                                     if (it.resultData.errorCode == "0") {
                                         goToMainHome()
                                     } else {
-                                        f.a("${it.resultData.errorCode}, ${it.resultData.errorMsg}")
+                                        Logger.d("${it.resultData.errorCode}, ${it.resultData.errorMsg}")
                                         Toast.makeText(this@EditBoardActivity, "${it.resultData.errorCode}, ${it.resultData.errorMsg}", Toast.LENGTH_SHORT).show()
                                     }
                                 }
@@ -445,7 +445,7 @@ class EditBoardActivity : AppCompatActivity() {
         if (resultCode != Activity.RESULT_OK) return
 
         if (requestCode == storyRequestCode) {
-            f.a(data?.getStringExtra("CONTENT").toString())
+            Logger.d(data?.getStringExtra("CONTENT").toString())
             storyContent = data?.getStringExtra("CONTENT")
             if (!storyContent.isNullOrEmpty()) {
                 findViewById<HashTextView>(R.id.story_board).text = storyContent
@@ -463,7 +463,7 @@ class EditBoardActivity : AppCompatActivity() {
 
 
         } else if (requestCode == placeRequestCode) {
-            f.a(data?.getStringExtra("placeName").toString() + ", " + data?.getStringExtra("placeAddress") + ", " + data?.getStringExtra("placeXY"))
+            Logger.d(data?.getStringExtra("placeName").toString() + ", " + data?.getStringExtra("placeAddress") + ", " + data?.getStringExtra("placeXY"))
             placeName = data?.getStringExtra("placeName")
             placeAddress = data?.getStringExtra("placeAddress")
             placeXY = data?.getStringExtra("placeXY")
@@ -487,7 +487,7 @@ class EditBoardActivity : AppCompatActivity() {
             }
 
         } else if (requestCode == albumRequestCode) {
-            f.a(data?.getStringExtra("albumIdx").toString() + ", " + data?.getStringExtra("albumTitle") + " ")
+            Logger.d(data?.getStringExtra("albumIdx").toString() + ", " + data?.getStringExtra("albumTitle") + " ")
             albumIdx = data?.getStringExtra("albumIdx")
             albumTitle = data?.getStringExtra("albumTitle")
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.network.NetworkManager;
@@ -58,7 +58,7 @@ public final class MyPlaceActivity
 
         @Override
         public boolean onQueryTextChange(String query) {
-            f.a(String.valueOf(query));
+            Logger.d(String.valueOf(query));
             // The create button is only usable while the query has text
             setCreateButtonEnabled(!(query == null || query.length() == 0));
             return false;
@@ -99,7 +99,7 @@ public final class MyPlaceActivity
         call.enqueue(new Callback<ResponseData.NotResultResponseData>() {
             @Override
             public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
-                f.a(t.toString());
+                Logger.d(t.toString());
             }
 
             @Override
@@ -158,7 +158,7 @@ public final class MyPlaceActivity
         call.enqueue(new Callback<ResponseData.MyPlacesResponseData>() {
             @Override
             public void onFailure(Call<ResponseData.MyPlacesResponseData> call, Throwable t) {
-                f.a(t.toString());
+                Logger.d(t.toString());
             }
 
             @Override

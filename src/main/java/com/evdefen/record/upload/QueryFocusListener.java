@@ -2,8 +2,7 @@ package com.evdefen.record.upload;
 
 import android.view.View;
 
-import com.c.a.f;
-
+import com.orhanobut.logger.Logger;
 // Logs focus changes of the search bar's query field
 final class QueryFocusListener implements View.OnFocusChangeListener {
 
@@ -14,6 +13,6 @@ final class QueryFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        f.a(String.valueOf(hasFocus));
+        Logger.d(String.valueOf(hasFocus));
     }
 }

@@ -31,7 +31,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
-import com.logging.util.Log2
+import com.log.util.Log2
 import com.evdefen.record.EventTracker
 import com.evdefen.record.R
 import com.evdefen.record.network.NetworkManager

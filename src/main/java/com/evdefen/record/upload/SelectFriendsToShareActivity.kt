@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
@@ -59,7 +59,7 @@ class SelectFriendsToShareActivity : AppCompatActivity(), KeyboardCallback {
     }
 
     private fun renderFriendList(list: ArrayList<FriendsListData>) {
-        f.a("setFriendList $list")
+        Logger.d("setFriendList $list")
         findViewById<RecyclerView>(R.id.recycler_friends_list).adapter =
             FriendsListAdapter(this, list)
         this.updateSelectedLayout()
@@ -75,7 +75,7 @@ class SelectFriendsToShareActivity : AppCompatActivity(), KeyboardCallback {
                     response: Response<FriendsListResponseData>
                 ) {
                     val data = response.body()
-                    f.a("$data")
+                    Logger.d("$data")
                     if (data != null) {
                         data.message?.resultData?.errorCode?.let { errorCode ->
                             val handler = ErrorCodeHandler(this@SelectFriendsToShareActivity)
@@ -134,13 +134,13 @@ class SelectFriendsToShareActivity : AppCompatActivity(), KeyboardCallback {
                 }
 
                 override fun onFailure(call: Call<FriendsListResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
             })
     }
 
     private fun renderSelectedFriendList(list: ArrayList<FriendsListData>) {
-        f.a("setSelectFriendList $list")
+        Logger.d("setSelectFriendList $list")
         findViewById<RecyclerView>(R.id.recycler_selected).adapter =
             SelectedFriendsAdapter(this, list)
         this.updateSelectedLayout()
@@ -224,7 +224,7 @@ class SelectFriendsToShareActivity : AppCompatActivity(), KeyboardCallback {
 
     private inner class SearchTextWatcher : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
-            f.a("afterTextChanged s = $s")
+            Logger.d("afterTextChanged s = $s")
 
             // A non-empty query renders filtered copies, so friends and selectedFriends keep their
             // full contents. The substring match is case-sensitive, and friends with a null

@@ -11,7 +11,7 @@ import android.widget.Switch;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.EventTracker;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
@@ -302,7 +302,7 @@ public final class SharePreferenceActivity extends AppCompatActivity {
         }
 
         this.openFriend = String.valueOf(selected);
-        f.a(this.openFriend);
+        Logger.d(this.openFriend);
         CharSequence friends;
         label38: {
           friends = (CharSequence)this.openFriend;

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import com.image.upload.multipart.ImagePicker
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.EventTracker
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainHomeActivity
@@ -219,7 +219,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
         // Any non-OK result leaves every earlier selection unchanged.
         if (resultCode != RESULT_OK) return
         if (requestCode == storyRequestCode) {
-            f.a("${data?.getStringExtra("CONTENT")}")
+            Logger.d("${data?.getStringExtra("CONTENT")}")
             storyContent = data?.getStringExtra("CONTENT")
             if (!storyContent.isNullOrEmpty()) {
                 hasStory = true
@@ -254,7 +254,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
             // label.
             hasFaceTags = faceUserIndexes.size > 0
         } else if (requestCode == placeRequestCode) {
-            f.a("${data?.getStringExtra("placeName")}, ${data?.getStringExtra("placeAddress")}, ${data?.getStringExtra("placeXY")}")
+            Logger.d("${data?.getStringExtra("placeName")}, ${data?.getStringExtra("placeAddress")}, ${data?.getStringExtra("placeXY")}")
             placeName = data?.getStringExtra("placeName")
             placeAddress = data?.getStringExtra("placeAddress") ?: ""
             placeXY = data?.getStringExtra("placeXY") ?: ""
@@ -263,7 +263,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
             hasPlace = !placeName.isNullOrEmpty()
             ImageLoader.with(this).load(if (placeName.isNullOrEmpty()) R.drawable.upload_go else R.drawable.upload_not_uer_list_delete).into(btn_go_place)
         }else if (requestCode == albumRequestCode) {
-            f.a("${data?.getStringExtra("albumIdx")}, ${data?.getStringExtra("albumTitle")} ")
+            Logger.d("${data?.getStringExtra("albumIdx")}, ${data?.getStringExtra("albumTitle")} ")
             albumIdx = data?.getStringExtra("albumIdx")
             albumTitle = data?.getStringExtra("albumTitle")
             // The label follows the title, but whether an album counts as chosen follows the
@@ -341,7 +341,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
                 call: Call<ResponseData.UploadResponseData>,
                 response: Response<ResponseData.UploadResponseData>
             ) {
-                f.a("${response.body()}")
+                Logger.d("${response.body()}")
                 // The dialog is closed before the result is checked, so it closes on both success
                 // and server error.
                 progressDialog?.dismiss()
@@ -351,13 +351,13 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
                     if (it.resultData.errorCode == "0") {
                         returnToHome()
                     } else {
-                        f.a(it.resultData.errorCode + ", " + it.resultData.errorMsg)
+                        Logger.d(it.resultData.errorCode + ", " + it.resultData.errorMsg)
                         Toast.makeText(this@UploadActivity, it.resultData.errorCode + ", " + it.resultData.errorMsg, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
             override fun onFailure(call: Call<ResponseData.UploadResponseData>, t: Throwable) {
-                f.a("$t")
+                Logger.d("$t")
                 progressDialog?.dismiss()
                 uploading = false
             }
@@ -413,7 +413,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
         val date = sdf.parse("$year. ${month.plus(1)}. $day")
         // Same seconds conversion as the default, applied to local midnight of the picked day.
         dateText = date.time.toString().substring(0, 10)
-        f.a(dateText)
+        Logger.d(dateText)
         // The label takes the last two year digits without zero padding, e.g. 2024, month 2, day 5
         // gives "'24. 3. 5". The default label pads, giving "'24. 03. 05".
         updateDateText("\'" + year.toString().subSequence(2,4) + ". " + (month + 1) + ". " + day)

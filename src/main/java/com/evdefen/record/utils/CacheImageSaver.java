@@ -30,9 +30,9 @@ public final class CacheImageSaver {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
         } catch (FileNotFoundException e) {
-            com.c.a.f.a("FileNotFoundException : " + e.getMessage());
+            com.orhanobut.logger.Logger.d("FileNotFoundException : " + e.getMessage());
         } catch (IOException e) {
-            com.c.a.f.a("IOException : " + e.getMessage());
+            com.orhanobut.logger.Logger.d("IOException : " + e.getMessage());
         }
         return imageFile;
     }

@@ -8,8 +8,8 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
-import c.d.b.Intrinsics;
-import c.h.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import com.evdefen.record.pageFragment.listener.ShareListener;
 
 /**
@@ -19,7 +19,7 @@ public final class ClickableTextHelper {
 	private final Activity activity;
 
 	public ClickableTextHelper(Activity act) {
-		Intrinsics.b(act, "act");
+		Intrinsics.checkParameterIsNotNull(act, "act");
 		this.activity = act;
 	}
 
@@ -37,7 +37,7 @@ public final class ClickableTextHelper {
 	 * this runs.
 	 */
 	public final void makeClickable(TextView textView, String shareKeywrod, String shareText, ShareListener listener) {
-		Intrinsics.b(textView, "textView");
+		Intrinsics.checkParameterIsNotNull(textView, "textView");
 		String fullText = textView.getText().toString();
 		int wordStart = 0;
 		boolean keywordEmpty;
@@ -48,7 +48,7 @@ public final class ClickableTextHelper {
 		}
 
 		if (keywordEmpty ^ true) {
-			wordStart = StringsKt.a((CharSequence)fullText, shareKeywrod, 0, false, 6, (Object)null);
+			wordStart = StringsKt.indexOf((CharSequence)fullText, shareKeywrod, 0, false);
 		}
 
 		if (shareKeywrod == null || shareKeywrod.length() == 0) {

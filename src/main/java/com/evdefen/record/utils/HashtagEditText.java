@@ -24,7 +24,7 @@ public final class HashtagEditText extends EditText {
   // Marks every "#tag" of the given field bold and light gray
   public final void applyHashtagSpans(EditText editText) {
     String text = String.valueOf(editText.getText());
-    com.c.a.f.a(text);
+    com.orhanobut.logger.Logger.d(text);
     Editable editable = editText.getText();
     int firstHashIndex = StringsKt.indexOf(editable, '#', 0, false);
     // A lone "#" is the whole text, so it gets a one-character span of its own.

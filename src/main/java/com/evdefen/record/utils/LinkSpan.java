@@ -3,7 +3,7 @@ package com.evdefen.record.utils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.evdefen.record.pageFragment.listener.ShareListener;
 
 /**
@@ -20,7 +20,7 @@ public final class LinkSpan extends ClickableSpan {
 	final ShareListener listener;
 
 	public void onClick(View widget) {
-		Intrinsics.b(widget, "widget");
+		Intrinsics.checkParameterIsNotNull(widget, "widget");
 		String text = this.shareText;
 		if (text != null) {
 			ShareListener shareListener = this.listener;

@@ -36,7 +36,7 @@ public final class LogoutHandler {
                 .enqueue(new Callback<ResponseData.NotResultResponseData>() {
                     @Override
                     public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
-                        com.c.a.f.a(String.valueOf(t));
+                        com.orhanobut.logger.Logger.d(String.valueOf(t));
                         ConfirmDialog dialog = new ConfirmDialog(
                                 activity,
                                 activity.getResources().getString(R.string.network_error),
@@ -49,7 +49,7 @@ public final class LogoutHandler {
 
                     @Override
                     public void onResponse(Call<ResponseData.NotResultResponseData> call, Response<ResponseData.NotResultResponseData> response) {
-                        com.c.a.f.a(String.valueOf(response.body()));
+                        com.orhanobut.logger.Logger.d(String.valueOf(response.body()));
                         restartApp();
                     }
                 });

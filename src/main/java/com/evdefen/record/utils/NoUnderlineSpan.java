@@ -3,7 +3,7 @@ package com.evdefen.record.utils;
 import android.text.TextPaint;
 import android.text.style.UnderlineSpan;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Covers the same range as the link and switches underlining off for it.
@@ -14,7 +14,7 @@ public final class NoUnderlineSpan extends UnderlineSpan {
 	}
 
 	public void updateDrawState(TextPaint tp) {
-		Intrinsics.b(tp, "tp");
+		Intrinsics.checkParameterIsNotNull(tp, "tp");
 		tp.setUnderlineText(false);
 	}
 }

@@ -2,7 +2,7 @@ package com.evdefen.record.utils;
 
 import java.util.ArrayList;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both callbacks are empty, so no outcome of the request is acted on.
@@ -17,6 +17,6 @@ public final class PermissionListener implements com.gun0912.tedpermission.b_2 {
 	}
 
 	public void a(ArrayList<String> deniedPermissions) {
-		Intrinsics.b(deniedPermissions, "deniedPermissions");
+		Intrinsics.checkParameterIsNotNull(deniedPermissions, "deniedPermissions");
 	}
 }

@@ -3,7 +3,7 @@ package com.evdefen.record.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the activity used as the context for the permission request.
@@ -11,7 +11,7 @@ import c.d.b.Intrinsics;
 public final class PermissionRequester {
 
 	public PermissionRequester(Activity act) {
-		Intrinsics.b(act, "act");
+		Intrinsics.checkParameterIsNotNull(act, "act");
 		this.activity = act;
 	}
 

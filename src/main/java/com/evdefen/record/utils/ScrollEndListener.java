@@ -2,7 +2,7 @@ package com.evdefen.record.utils;
 
 import androidx.core.widget.NestedScrollView;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.evdefen.record.utils.keyboard.ScrollBottomCallback;
 
 /**
@@ -11,7 +11,7 @@ import com.evdefen.record.utils.keyboard.ScrollBottomCallback;
 public final class ScrollEndListener implements NestedScrollView.b_2 {
 
 	public ScrollEndListener(ScrollBottomCallback callback) {
-		Intrinsics.b(callback, "callback");
+		Intrinsics.checkParameterIsNotNull(callback, "callback");
 		this.callback = callback;
 	}
 

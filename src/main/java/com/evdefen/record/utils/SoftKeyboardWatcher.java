@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import c.p;
-import c.d.b.Intrinsics;
-import c.d.b.e;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.evdefen.record.utils.keyboard.KeyboardCallback;
 
 /**
@@ -25,18 +27,18 @@ public final class SoftKeyboardWatcher {
 	private final int threshold = 100;
 	private final KeyboardCallback keyboardCallback;
 
-	private final c.d.a.b_2<Integer, p> onKeyboardChanged;
-	private final c.d.a.a_2<p> onHidden;
+	private final Function1<Integer, Unit> onKeyboardChanged;
+	private final Function0<Unit> onHidden;
 	private int lastHeight;
 	private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	private final Rect visibleFrame = new Rect();
 
-	public SoftKeyboardWatcher(Window window, c.d.a.b_2<? super Integer, p> onKeyboardChanged, c.d.a.a_2<p> onHidden, KeyboardCallback callback) {
+	public SoftKeyboardWatcher(Window window, Function1<? super Integer, Unit> onKeyboardChanged, Function0<Unit> onHidden, KeyboardCallback callback) {
 		super();
-		Intrinsics.b(window, "window");
-		Intrinsics.b(callback, "callback");
+		Intrinsics.checkParameterIsNotNull(window, "window");
+		Intrinsics.checkParameterIsNotNull(callback, "callback");
 		this.window = window;
-		this.onKeyboardChanged = (c.d.a.b_2<Integer, p>) onKeyboardChanged;
+		this.onKeyboardChanged = (Function1<Integer, Unit>) onKeyboardChanged;
 		this.onHidden = onHidden;
 		this.keyboardCallback = callback;
 		// Detects keyboard show/hide by comparing the visible frame height with the previous layout pass
@@ -48,20 +50,20 @@ public final class SoftKeyboardWatcher {
 				if (lastHeight != 0) {
 					if (lastHeight > visibleHeight + threshold) {
 						View decorView = window.getDecorView();
-						Intrinsics.a(decorView, "window.decorView");
+						Intrinsics.checkExpressionValueIsNotNull(decorView, "window.decorView");
 						// Decor height minus visible bottom, e.g. decor 2000 and visible bottom
 						// 1200 gives a keyboard height of 800.
 						int keyboardHeight = decorView.getHeight() - visibleFrame.bottom;
-						c.d.a.b_2 shownListener = onKeyboardChanged;
+						Function1 shownListener = onKeyboardChanged;
 						if (shownListener != null) {
 							shownListener.invoke(keyboardHeight);
 						}
 
 						keyboardCallback.onKeyboardVisibilityChanged(true, keyboardHeight);
 					} else if (lastHeight + threshold < visibleHeight) {
-						c.d.a.a_2 hiddenListener = onHidden;
+						Function0 hiddenListener = onHidden;
 						if (hiddenListener != null) {
-							hiddenListener.a();
+							hiddenListener.invoke();
 						}
 
 						keyboardCallback.onKeyboardVisibilityChanged(false, 0);
@@ -77,10 +79,10 @@ public final class SoftKeyboardWatcher {
 	}
 
 	// Default-argument constructor: bit 2 drops onKeyboardChanged, bit 4 drops onHidden
-	public SoftKeyboardWatcher(Window window, c.d.a.b_2 onKeyboardChanged, c.d.a.a_2 onHidden, KeyboardCallback callback, int defaultMask, e marker) {
+	public SoftKeyboardWatcher(Window window, Function1 onKeyboardChanged, Function0 onHidden, KeyboardCallback callback, int defaultMask, DefaultConstructorMarker marker) {
 		this(window,
-				(defaultMask & 2) != 0 ? (c.d.a.b_2) null : onKeyboardChanged,
-				(defaultMask & 4) != 0 ? (c.d.a.a_2) null : onHidden,
+				(defaultMask & 2) != 0 ? (Function1) null : onKeyboardChanged,
+				(defaultMask & 4) != 0 ? (Function0) null : onHidden,
 				callback);
 	}
 }

@@ -47,7 +47,7 @@ public final class AlbumOrderAdapter extends RecyclerView.Adapter<OrderViewHolde
     private final void sendOrderUpdate() {
         MinihomePageInterface service = (MinihomePageInterface) NetworkManager.INSTANCE.getRetrofitService$app_release(MinihomePageInterface.class);
         RequestBodyData.AlbumUpdateListBody body = buildUpdateBody();
-        com.c.a.f.a(String.valueOf(body));
+        com.orhanobut.logger.Logger.d(String.valueOf(body));
         // The callback only logs the result. The local order stays as moved even if the request
         // fails.
         service.requestAlbumUpdateList(body).enqueue(new OrderUpdateCallback());

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainHomeActivity
 import com.evdefen.record.Preferences
@@ -231,14 +231,14 @@ class BoardAdapter2 ( private val activity: Activity, private val items: ArrayLi
         NetworkManager.getRetrofitService(UserInterface::class.java).requestDeclaration(RequestBodyData.DeclarationMsgBody(ment))
             .enqueue(object : Callback<ResponseData.NotResultResponseData> {
                 override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(
                     call: Call<ResponseData.NotResultResponseData>,
                     response: Response<ResponseData.NotResultResponseData>
                 ) {
-                    f.a(response.body().toString())
+                    Logger.d(response.body().toString())
                     response.body()?.run {
                         val error = this.message?.resultData?.errorCode
                         when (error == "0") {
@@ -272,14 +272,14 @@ class BoardAdapter2 ( private val activity: Activity, private val items: ArrayLi
         val call = miniPageRetrofit.requestRemoveBoard(idx)
         call.enqueue(object : Callback<ResponseData.NotResultResponseData> {
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(
                 call: Call<ResponseData.NotResultResponseData>,
                 response: Response<ResponseData.NotResultResponseData>
             ) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 response.body()?.message?.resultData?.errorCode?.let { code ->
                     if (ErrorCodeHandler(activity).handleErrorCode(code)) {
                         position?.let { index ->

@@ -14,7 +14,7 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainHomeActivity
 import com.evdefen.record.Preferences
@@ -246,11 +246,11 @@ class BoardAdapter3(private val act: Activity,
         userInterface.requestDeclaration(body).enqueue(object :
             Callback<NotResultResponseData> {
             override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(call: Call<NotResultResponseData>, response: Response<NotResultResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 when(errorCode) {
                     "0" -> showDialog(2, null) // 신고 완료
@@ -268,14 +268,14 @@ class BoardAdapter3(private val act: Activity,
         postIdx?.let {
             homeInterface.requestRemoveBoard(it).enqueue(object : Callback<NotResultResponseData> {
                 override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(
                     call: Call<NotResultResponseData>,
                     response: Response<NotResultResponseData>
                 ) {
-                    f.a(response.body().toString())
+                    Logger.d(response.body().toString())
                     val errorCode = response.body()?.message?.resultData?.errorCode
                     errorCode?.let {
                         val handleError = errorCode?.let { ErrorCodeHandler(act).handleErrorCode(it) }

@@ -1,7 +1,7 @@
 package com.evdefen.record.board.adapter
 
 import android.widget.CompoundButton
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.network.all_interface.MinihomePageInterface
 import com.evdefen.record.network.data.ResponseData
 import retrofit2.Call
@@ -15,7 +15,7 @@ import retrofit2.Response
 class GoodCancelCallback  (private val ref: MinihomePageInterface, private val button: CompoundButton)
     : Callback<ResponseData.NotResultResponseData> {
     override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-        f.a(t.toString())
+        Logger.d(t.toString())
     }
 
     override fun onResponse(
@@ -24,7 +24,7 @@ class GoodCancelCallback  (private val ref: MinihomePageInterface, private val b
     ) {
         val result = response.body()
         val code = result?.message?.resultData?.errorCode
-        f.a(result?.message.toString())
+        Logger.d(result?.message.toString())
         when (code) {
             "0" -> {
                 button.isChecked = false

@@ -1,7 +1,7 @@
 package com.evdefen.record.board.adapter
 
 import android.widget.CompoundButton
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.network.data.ResponseData.NotResultResponseData
 import retrofit2.Call
 import retrofit2.Callback
@@ -13,14 +13,14 @@ import retrofit2.Response
  */
 class LikeCallback(private val changeCompoundButton: CompoundButton) : Callback<NotResultResponseData> {
     override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-        f.a(t.toString())
+        Logger.d(t.toString())
     }
 
     override fun onResponse(
         call: Call<NotResultResponseData>,
         response: Response<NotResultResponseData>
     ) {
-        f.a(response.body()?.message.toString())
+        Logger.d(response.body()?.message.toString())
         val errorCode = response.body()?.message?.resultData?.errorCode
         when (errorCode) {
             "0" -> changeCompoundButton.isChecked = true // 정상

@@ -16,13 +16,13 @@ final class OrderUpdateCallback implements Callback<ResponseData.NotResultRespon
 
     @Override
     public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable th) {
-        com.c.a.f.a(String.valueOf(th));
+        com.orhanobut.logger.Logger.d(String.valueOf(th));
     }
 
     @Override
     public void onResponse(Call<ResponseData.NotResultResponseData> call, Response<ResponseData.NotResultResponseData> response) {
         // Retrofit's body() is null for unsuccessful responses, so the log then reads "null".
         ResponseData.NotResultResponseData notResultResponseData = response.body();
-        com.c.a.f.a(String.valueOf(notResultResponseData != null ? notResultResponseData.getMessage() : null));
+        com.orhanobut.logger.Logger.d(String.valueOf(notResultResponseData != null ? notResultResponseData.getMessage() : null));
     }
 }

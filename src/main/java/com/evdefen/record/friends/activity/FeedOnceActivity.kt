@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds.Id
@@ -47,14 +47,14 @@ class FeedOnceActivity : AppCompatActivity() {
                     call: Call<ResponseData.NotResultResponseData>,
                     t: Throwable
                 ) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(
                     call: Call<ResponseData.NotResultResponseData>,
                     response: Response<ResponseData.NotResultResponseData>
                 ) {
-                    f.a(response.body()?.message.toString())
+                    Logger.d(response.body()?.message.toString())
                     // Only "0" touches the switch. Any other code, a missing body or a failed call
                     // leaves the switch as the user set it.
                     when (response.body()?.message?.resultData?.errorCode) {
@@ -87,14 +87,14 @@ class FeedOnceActivity : AppCompatActivity() {
                     call: Call<ResponseData.NotResultResponseData>,
                     t: Throwable
                 ) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(
                     call: Call<ResponseData.NotResultResponseData>,
                     response: Response<ResponseData.NotResultResponseData>
                 ) {
-                    f.a(response.body()?.message.toString())
+                    Logger.d(response.body()?.message.toString())
                     when (response.body()?.message?.resultData?.errorCode) {
                         "0" -> {
                             findViewById<Switch>(Id.switch_good).isChecked = false
@@ -295,11 +295,11 @@ class FeedOnceActivity : AppCompatActivity() {
             .requestBoardOnce(boardIdx)
             .enqueue(object: Callback<ResponseData.BoardOnceResponseData> {
                 override fun onFailure(call: Call<ResponseData.BoardOnceResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.BoardOnceResponseData>, response: Response<ResponseData.BoardOnceResponseData>) {
-                    f.a(response.body()?.message.toString())
+                    Logger.d(response.body()?.message.toString())
                     when(response.body()?.message?.resultData?.errorCode) {
                         "0" -> {
                             if (response.body()?.message?.response != null) {
@@ -325,11 +325,11 @@ class FeedOnceActivity : AppCompatActivity() {
             .requestDeclaration(RequestBodyData.DeclarationMsgBody(targetType))
             .enqueue(object: Callback<ResponseData.NotResultResponseData> {
                 override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
-                    f.a(response.body().toString())
+                    Logger.d(response.body().toString())
                     when(response.body()?.message?.resultData?.errorCode) {
                         "0" -> {
                             // Type 2 reads no items, so null is passed.

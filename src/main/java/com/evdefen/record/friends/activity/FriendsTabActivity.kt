@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.MainActivity
 import com.evdefen.record.R
@@ -116,14 +116,14 @@ class FriendsTabActivity : AppCompatActivity() {
 
         boardListCall.enqueue(object : Callback<ResponseData.BoardListResponseData> {
             override fun onFailure(call: Call<ResponseData.BoardListResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(
                 call: Call<ResponseData.BoardListResponseData>,
                 response: Response<ResponseData.BoardListResponseData>
             ) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 val data = response.body()
                 // Only errorCode "0" counts as success; any other code, and onFailure, leave
                 // boardList, totalCount and offset unchanged.

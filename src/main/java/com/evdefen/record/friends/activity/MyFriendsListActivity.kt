@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.friends.adapter.FriendsListAdapter
 import com.evdefen.record.friends.decoration.GridSpacingItemDecoration
@@ -48,7 +48,7 @@ class MyFriendsListActivity : AppCompatActivity() {
             ) {
 
                 val returnData = response.body()
-                f.a(returnData.toString())
+                Logger.d(returnData.toString())
 
                 if (returnData != null) {
                     when(val errorCode = returnData.message?.resultData?.errorCode){
@@ -85,7 +85,7 @@ class MyFriendsListActivity : AppCompatActivity() {
 
 
             override fun onFailure(call: Call<ResponseData.FriendsListResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }
@@ -116,7 +116,7 @@ class MyFriendsListActivity : AppCompatActivity() {
             ) {
 
                 val returnData = response.body()
-                f.a(returnData.toString())
+                Logger.d(returnData.toString())
 
 
                 // Only result code "0" is handled; any other code or a missing body leaves the
@@ -173,14 +173,14 @@ class MyFriendsListActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseData.SearchFriendResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }
 
 
     private fun updateList(friendsDataList: ArrayList<ResponseData.FriendsListData>){
-        f.a("updateList 메소드 들어옴")
+        Logger.d("updateList 메소드 들어옴")
         // Requires the adapter to be set and to be a FriendsListAdapter; otherwise the cast
         // throws.
         val adapter = findViewById<RecyclerView>(R.id.my_friends_list).adapter as FriendsListAdapter
@@ -214,7 +214,7 @@ class MyFriendsListActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                f.a("afterTextChanged s = ${s}")
+                Logger.d("afterTextChanged s = ${s}")
                 // The empty view is hidden while a request is outstanding.
                 updateNoDataView(isVisible = false)
                 // Non-empty text restarts the search at offset 0; clearing the text reloads the

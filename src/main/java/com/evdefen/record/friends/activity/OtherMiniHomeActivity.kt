@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainActivity
@@ -61,7 +61,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         // The caller must pass the target user's idx as the "idx" extra. Every request on this
         // screen uses it.
         targetIdx = intent.getStringExtra("idx")
-        f.a(targetIdx)
+        Logger.d(targetIdx)
 
         // btn_back 뒤로가기 클릭 리스너
         btn_back.setOnClickListener {
@@ -160,7 +160,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
                 call: Call<MiniHomePageResponseData>,
                 response: Response<MiniHomePageResponseData>
             ) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 when(errorCode) {
                     "0" -> {
@@ -260,14 +260,14 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         val body = DeclarationMsgBody(item)
         service.requestDeclaration(body).enqueue(object : Callback<NotResultResponseData> {
             override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(
                 call: Call<NotResultResponseData>,
                 response: Response<NotResultResponseData>
             ) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
 
                 // Only "0" shows feedback. Other codes and failures are just logged.
                 when (response.body()?.message?.resultData?.errorCode) {
@@ -422,14 +422,14 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         val service = NetworkManager.getRetrofitService(FriendsInterface::class.java)
         service.requestUnBlockFriend(targetIdx).enqueue(object : Callback<NotResultResponseData> {
             override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(
                 call: Call<NotResultResponseData>,
                 response: Response<NotResultResponseData>
             ) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
 
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 errorCode?.let { errorCodeVal ->
@@ -453,14 +453,14 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         val service = NetworkManager.getRetrofitService(FriendsInterface::class.java)
         service.requestBlockFriend(targetIdx).enqueue(object : Callback<NotResultResponseData> {
             override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(
                 call: Call<NotResultResponseData>,
                 response: Response<NotResultResponseData>
             ) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
 
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 errorCode?.let { errorCodeVal ->
@@ -484,7 +484,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
      * 뷰페이저 인디게이터 업데이트
      */
     fun updatePagerProgress() {
-        f.a(container.currentItem.toString())
+        Logger.d(container.currentItem.toString())
         // The pager has two pages, shown as 50 and 100. Any other position leaves the progress
         // unchanged.
         when(container.currentItem) {

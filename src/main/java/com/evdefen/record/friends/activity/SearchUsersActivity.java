@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.friends.fragment.RecentUsersFragment;
@@ -144,7 +144,7 @@ public final class SearchUsersActivity extends AppCompatActivity {
     private final class SearchTextWatcher implements TextWatcher {
         @Override
         public void afterTextChanged(Editable s) {
-            f.a("afterTextChanged s = " + s);
+            Logger.d("afterTextChanged s = " + s);
             Integer length = s != null ? s.length() : null;
 
             // Non-empty text is passed as its string form. Empty text maps to null so the default

@@ -143,14 +143,14 @@ class BoardAdapter2(
         api.requestDeclaration(RequestBodyData.DeclarationMsgBody(msg)).enqueue(
             object : Callback<ResponseData.NotResultResponseData> {
                 override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                    com.c.a.f.a(t.toString())
+                    com.orhanobut.logger.Logger.d(t.toString())
                 }
 
                 override fun onResponse(
                     call: Call<ResponseData.NotResultResponseData>,
                     response: Response<ResponseData.NotResultResponseData>
                 ) {
-                    com.c.a.f.a("${response.body()}")
+                    com.orhanobut.logger.Logger.d("${response.body()}")
                     // Only errorCode "0" shows the thank-you dialog; other codes and failures are
                     // only logged.
                     when(response.body()?.message?.resultData?.errorCode) {
@@ -190,14 +190,14 @@ class BoardAdapter2(
 
     class AddGoodCallback(private val api : MinihomePageInterface, private val button : CompoundButton) : Callback<ResponseData.NotResultResponseData>{
         override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-            com.c.a.f.a(t.toString())
+            com.orhanobut.logger.Logger.d(t.toString())
         }
 
         override fun onResponse(
             call: Call<ResponseData.NotResultResponseData>,
             response: Response<ResponseData.NotResultResponseData>
         ) {
-            com.c.a.f.a("${response.body()?.message}")
+            com.orhanobut.logger.Logger.d("${response.body()?.message}")
             when(response.body()?.message?.resultData?.errorCode) {
                 "0" -> {
                     // Success re-applies the checked state. CompoundButton notifies listeners only
@@ -217,14 +217,14 @@ class BoardAdapter2(
 
     class CancelGoodCallback(private val api : MinihomePageInterface, private val button : CompoundButton) : Callback<ResponseData.NotResultResponseData> {
         override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-            com.c.a.f.a(t.toString())
+            com.orhanobut.logger.Logger.d(t.toString())
         }
 
         override fun onResponse(
             call: Call<ResponseData.NotResultResponseData>,
             response: Response<ResponseData.NotResultResponseData>
         ) {
-            com.c.a.f.a("${response.body()?.message}")
+            com.orhanobut.logger.Logger.d("${response.body()?.message}")
             when(response.body()?.message?.resultData?.errorCode) {
                 "0" -> {
                     // This mirrors AddGoodCallback: success leaves the switch unchecked, and other

@@ -85,14 +85,14 @@ public class FriendRequestViewHolder extends RecyclerView.ViewHolder
                         // they are.
                         public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t)
                         {
-                            com.c.a.f.a(t.toString());
+                            com.orhanobut.logger.Logger.d(t.toString());
                         }
 
                         public void onResponse(Call<ResponseData.NotResultResponseData> call, Response<ResponseData.NotResultResponseData> response)
                         {
                             ResponseData.NotResultResponseData logBody = (ResponseData.NotResultResponseData) response.body();
 
-                            com.c.a.f.a(String.valueOf( logBody != null ? logBody.getMessage() : null ) );
+                            com.orhanobut.logger.Logger.d(String.valueOf( logBody != null ? logBody.getMessage() : null ) );
 
                             // The error code is read from body.message.resultData. A null at any
                             // step leaves it null.

@@ -55,13 +55,13 @@ public final class FriendRequestViewHolder2 extends RecyclerView.ViewHolder {
             @Override
             public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
                 // Network failures are only logged, and the row stays as it was.
-                com.c.a.f.a(t.toString());
+                com.orhanobut.logger.Logger.d(t.toString());
             }
 
             @Override
             public void onResponse(Call<ResponseData.NotResultResponseData> call, Response<ResponseData.NotResultResponseData> response) {
                 ResponseData.NotResultResponseData body = response.body();
-                com.c.a.f.a(String.valueOf(body != null ? body.getMessage() : null));
+                com.orhanobut.logger.Logger.d(String.valueOf(body != null ? body.getMessage() : null));
                 ResponseData.NotResultResponseData result = response.body();
                 if (result != null) {
                     ResponseData.NotResponseData message = result.getMessage();
@@ -105,12 +105,12 @@ public final class FriendRequestViewHolder2 extends RecyclerView.ViewHolder {
             retrofitService.requestRejectionFriend(item.getUserIdx()).enqueue(new Callback<ResponseData.NotResultResponseData>() {
                 @Override
                 public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
-                    com.c.a.f.a(t.toString());
+                    com.orhanobut.logger.Logger.d(t.toString());
                 }
 
                 @Override
                 public void onResponse(Call<ResponseData.NotResultResponseData> call, Response<ResponseData.NotResultResponseData> response) {
-                    com.c.a.f.a(response.body() + ", " + item.getUserIdx());
+                    com.orhanobut.logger.Logger.d(response.body() + ", " + item.getUserIdx());
 
                     String errorCode = response.body() != null ?
                             (response.body().getMessage() != null ?

@@ -43,7 +43,7 @@ public final class FriendsAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     public final void logTaggedUser(@NotNull ResponseData.FriendsListData item) {
         CharSequence imageUrl = item.getTargetImgUrl();
         if (imageUrl != null && imageUrl.length() != 0) {
-            com.c.a.f.a(" " + item.getTargetIdx() + "<tag>" + item.getTargetNickName() + "<tag>" + item.getTargetImgUrl());
+            com.orhanobut.logger.Logger.d(" " + item.getTargetIdx() + "<tag>" + item.getTargetNickName() + "<tag>" + item.getTargetImgUrl());
             Preferences preferences = Preferences.INSTANCE;
             String key = this.listType;
             StringBuilder builder = new StringBuilder();
@@ -56,7 +56,7 @@ public final class FriendsAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
 
-        com.c.a.f.a(" " + item.getTargetIdx() + "<tag>" + item.getTargetNickName());
+        com.orhanobut.logger.Logger.d(" " + item.getTargetIdx() + "<tag>" + item.getTargetNickName());
         Preferences preferences = Preferences.INSTANCE;
         String key = this.listType;
         StringBuilder builder = new StringBuilder();

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.friends.adapter.ApplyRequestAdapter
@@ -94,13 +94,13 @@ class ApplyListFragment : Fragment() {
                     .requestMyFriendsList("me", listType, offset, pageSize, "name")
                 call.enqueue(object : retrofit2.Callback<ResponseData.FriendsListResponseData> {
                     override fun onFailure(call: Call<ResponseData.FriendsListResponseData>, t: Throwable) {
-                        f.a("$t")
+                        Logger.d("$t")
                     }
                     override fun onResponse(
                         call: Call<ResponseData.FriendsListResponseData>,
                         response: Response<ResponseData.FriendsListResponseData>
                     ) {
-                        f.a("${response.body()?.message}")
+                        Logger.d("${response.body()?.message}")
                         // Lists are updated only when an error code is present and the handler
                         // accepts it.
                         if (response.body()?.message?.resultData?.errorCode != null) {

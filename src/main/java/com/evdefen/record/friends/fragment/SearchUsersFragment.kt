@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.friends.adapter.SearchingListAdapter
@@ -81,13 +81,13 @@ class SearchUsersFragment : Fragment() {
                 .requestSearchUsers(offset, pageSize, searchText, "all")
             call.enqueue(object : retrofit2.Callback<ResponseData.SearchFriendResponseData> {
                 override fun onFailure(call: Call<ResponseData.SearchFriendResponseData>, t: Throwable) {
-                    f.a("$t")
+                    Logger.d("$t")
                 }
                 override fun onResponse(
                     call: Call<ResponseData.SearchFriendResponseData>,
                     response: Response<ResponseData.SearchFriendResponseData>
                 ) {
-                    f.a("${response.body()}\n${response.errorBody()}\n${response.code()}" +
+                    Logger.d("${response.body()}\n${response.errorBody()}\n${response.code()}" +
                             "\n${response.message()}\n${response.headers()}")
                     // Only errorCode "0" counts as success; a null body, another code or an empty
                     // list all end at the no-data text below.

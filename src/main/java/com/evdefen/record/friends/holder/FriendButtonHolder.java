@@ -8,9 +8,9 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.dialog.ConfirmDialog;
@@ -36,7 +36,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
     
     public FriendButtonHolder(final View itemView) {
         super(itemView);
-        Intrinsics.b((Object)itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull((Object)itemView, "itemView");
         // friendMode starts as "" so the hash dispatch always has a non-null string. "" matches no
         // mode, so it gets the default style and clicks do nothing.
         this.friendMode = "";
@@ -98,7 +98,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
      * Redraws at once, so the holder must already be bound.
      */
     public final void updateFriendMode(final String friendMode) {
-        Intrinsics.b((Object)friendMode, "str");
+        Intrinsics.checkParameterIsNotNull((Object)friendMode, "str");
         this.friendMode = friendMode;
         this.updateButton();
     }
@@ -108,17 +108,17 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
      * and the mode left by the previous row.
      */
     public final void bind(final Activity activity, final String targetIdx, final String friendMode) {
-        Intrinsics.b((Object)activity, "act");
-        Intrinsics.b((Object)targetIdx, "targetIdx");
-        Intrinsics.b((Object)friendMode, "friendMode");
+        Intrinsics.checkParameterIsNotNull((Object)activity, "act");
+        Intrinsics.checkParameterIsNotNull((Object)targetIdx, "targetIdx");
+        Intrinsics.checkParameterIsNotNull((Object)friendMode, "friendMode");
         final View itemView = this.itemView;
-        Intrinsics.a((Object)itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object)itemView, "itemView");
         final Button button = (Button)itemView.findViewById(ResourceIds.Id.btn3);
-        Intrinsics.a((Object)button, "itemView.btn3");
+        Intrinsics.checkExpressionValueIsNotNull((Object)button, "itemView.btn3");
         this.button = button;
         final Button button2 = this.button;
         if (button2 == null) {
-            Intrinsics.b("btn");
+            Intrinsics.checkParameterIsNotNull("btn");
         }
         // The same listener from the constructor is attached on every bind. It reads friendMode at
         // click time, so later mode changes take effect without attaching it again.
@@ -136,24 +136,24 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         final Integer[] buttonStyle = this.buttonStyle();
         final Button button = this.button;
         if (button == null) {
-            Intrinsics.b("btn");
+            Intrinsics.checkParameterIsNotNull("btn");
         }
         final View itemView = this.itemView;
-        Intrinsics.a((Object)itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object)itemView, "itemView");
         button.setText((CharSequence)itemView.getResources().getString((int)buttonStyle[0]));
         final Button button2 = this.button;
         if (button2 == null) {
-            Intrinsics.b("btn");
+            Intrinsics.checkParameterIsNotNull("btn");
         }
         final View itemView2 = this.itemView;
-        Intrinsics.a((Object)itemView2, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object)itemView2, "itemView");
         button2.setBackground(itemView2.getResources().getDrawable((int)buttonStyle[1]));
         final Button button3 = this.button;
         if (button3 == null) {
-            Intrinsics.b("btn");
+            Intrinsics.checkParameterIsNotNull("btn");
         }
         final View itemView3 = this.itemView;
-        Intrinsics.a((Object)itemView3, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object)itemView3, "itemView");
         button3.setTextColor(itemView3.getResources().getColorStateList((int)buttonStyle[2]));
     }
     
@@ -223,18 +223,18 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
      */
     private final void showOffDialog() {
         final View itemView = this.itemView;
-        Intrinsics.a((Object)itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object)itemView, "itemView");
         final Context context = itemView.getContext();
         if (context != null) {
             final View itemView2 = this.itemView;
-            Intrinsics.a((Object)itemView2, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object)itemView2, "itemView");
             final String message = itemView2.getResources().getString(R.string.off_question_msg);
             final View itemView3 = this.itemView;
-            Intrinsics.a((Object)itemView3, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object)itemView3, "itemView");
             final String okText = itemView3.getResources().getString(R.string.off);
-            Intrinsics.a((Object)okText, "itemView.resources.getString(R.string.off)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)okText, "itemView.resources.getString(R.string.off)");
             final View itemView4 = this.itemView;
-            Intrinsics.a((Object)itemView4, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object)itemView4, "itemView");
             final String cancelText = itemView4.getResources().getString(R.string.cancel);
             new ConfirmDialog(context, null, message, okText, cancelText, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                 @Override
@@ -252,22 +252,22 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         final FriendsInterface friendsInterface = (FriendsInterface)NetworkManager.INSTANCE.getRetrofitService$app_release((Class)FriendsInterface.class);
         final String targetIdx = this.targetIdx;
         if (targetIdx == null) {
-            Intrinsics.b("targetIdx");
+            Intrinsics.checkParameterIsNotNull("targetIdx");
         }
         // The callback writes to this holder, not to a fixed row. If the holder was rebound before
         // the reply arrives, the newly bound row's mode changes.
         friendsInterface.requestOffFriend(targetIdx).enqueue((Callback)new Callback<ResponseData.NotResultResponseData>() {
             @Override
             public void onFailure(final Call<ResponseData.NotResultResponseData> call, final Throwable t) {
-                Intrinsics.b((Object)call, "call");
-                Intrinsics.b((Object)t, "t");
-                f.a(t.toString());
+                Intrinsics.checkParameterIsNotNull((Object)call, "call");
+                Intrinsics.checkParameterIsNotNull((Object)t, "t");
+                Logger.d(t.toString());
             }
             
             @Override
             public void onResponse(final Call<ResponseData.NotResultResponseData> call, final Response<ResponseData.NotResultResponseData> response) {
-                Intrinsics.b((Object)call, "call");
-                Intrinsics.b((Object)response, "response");
+                Intrinsics.checkParameterIsNotNull((Object)call, "call");
+                Intrinsics.checkParameterIsNotNull((Object)response, "response");
                 final ResponseData.NotResultResponseData notResultResponseData = response.body();
                 final ResponseData.NotResponseData message = (notResultResponseData != null) ? notResultResponseData.getMessage() : null;
                 final ResponseData.ResponseResultData resultData = (message != null) ? message.getResultData() : null;
@@ -291,22 +291,22 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         final FriendsInterface friendsInterface = (FriendsInterface)NetworkManager.INSTANCE.getRetrofitService$app_release((Class)FriendsInterface.class);
         final String targetIdx = this.targetIdx;
         if (targetIdx == null) {
-            Intrinsics.b("targetIdx");
+            Intrinsics.checkParameterIsNotNull("targetIdx");
         }
         // Mode becomes "r" only when a code is present and ErrorCodeHandler.handleErrorCode
         // returns true. A failure or a null body leaves the button as it was.
         friendsInterface.requestApplyForFriend(targetIdx).enqueue((Callback)new Callback<ResponseData.NotResultResponseData>() {
             @Override
             public void onFailure(final Call<ResponseData.NotResultResponseData> call, final Throwable t) {
-                Intrinsics.b((Object)call, "call");
-                Intrinsics.b((Object)t, "t");
-                f.a(t.toString());
+                Intrinsics.checkParameterIsNotNull((Object)call, "call");
+                Intrinsics.checkParameterIsNotNull((Object)t, "t");
+                Logger.d(t.toString());
             }
             
             @Override
             public void onResponse(final Call<ResponseData.NotResultResponseData> call, final Response<ResponseData.NotResultResponseData> response) {
-                Intrinsics.b((Object)call, "call");
-                Intrinsics.b((Object)response, "response");
+                Intrinsics.checkParameterIsNotNull((Object)call, "call");
+                Intrinsics.checkParameterIsNotNull((Object)response, "response");
                 final ResponseData.NotResultResponseData notResultResponseData = response.body();
                 String errorCode = null;
                 if (notResultResponseData != null) {
@@ -331,22 +331,22 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         final FriendsInterface friendsInterface = (FriendsInterface)NetworkManager.INSTANCE.getRetrofitService$app_release((Class)FriendsInterface.class);
         final String targetIdx = this.targetIdx;
         if (targetIdx == null) {
-            Intrinsics.b("targetIdx");
+            Intrinsics.checkParameterIsNotNull("targetIdx");
         }
         friendsInterface.requestCancelFriend(targetIdx).enqueue((Callback)new Callback<ResponseData.NotResultResponseData>() {
             @Override
             public void onFailure(final Call<ResponseData.NotResultResponseData> call, final Throwable t) {
-                Intrinsics.b((Object)call, "call");
-                Intrinsics.b((Object)t, "t");
-                f.a(t.toString());
+                Intrinsics.checkParameterIsNotNull((Object)call, "call");
+                Intrinsics.checkParameterIsNotNull((Object)t, "t");
+                Logger.d(t.toString());
             }
             
             @Override
             public void onResponse(final Call<ResponseData.NotResultResponseData> call, final Response<ResponseData.NotResultResponseData> response) {
-                Intrinsics.b((Object)call, "call");
-                Intrinsics.b((Object)response, "response");
+                Intrinsics.checkParameterIsNotNull((Object)call, "call");
+                Intrinsics.checkParameterIsNotNull((Object)response, "response");
                 final ResponseData.NotResultResponseData notResultResponseData = response.body();
-                f.a(String.valueOf((notResultResponseData != null) ? notResultResponseData.getMessage() : null));
+                Logger.d(String.valueOf((notResultResponseData != null) ? notResultResponseData.getMessage() : null));
                 final ResponseData.NotResultResponseData notResultResponseData2 = response.body();
                 String errorCode = null;
                 if (notResultResponseData2 != null) {
@@ -403,7 +403,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
     public static final Activity getActivity(final FriendButtonHolder friendButtonHolder) {
         final Activity activity = friendButtonHolder.activity;
         if (activity == null) {
-            Intrinsics.b("activity");
+            Intrinsics.checkParameterIsNotNull("activity");
         }
         return activity;
     }

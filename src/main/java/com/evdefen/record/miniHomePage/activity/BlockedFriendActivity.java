@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds.Id;
 import com.evdefen.record.miniHomePage.adapter.BlockFriendsAdapter;
@@ -46,7 +46,7 @@ public final class BlockedFriendActivity extends AppCompatActivity {
         NetworkManager.INSTANCE.getRetrofitService$app_release(FriendsInterface.class).requestBlockFriendsList().enqueue(new Callback<ResponseData.BlockFriendsListResponseData>() {
             @Override
             public void onFailure(Call<ResponseData.BlockFriendsListResponseData> call, Throwable t) {
-                f.a(t.toString());
+                Logger.d(t.toString());
             }
 
             @Override
@@ -62,7 +62,7 @@ public final class BlockedFriendActivity extends AppCompatActivity {
                 } else {
                     friends = message.getResponse();
                 }
-                f.a(String.valueOf(friends));
+                Logger.d(String.valueOf(friends));
                 ResponseData.BlockFriendsListResponseData resultBody = response.body();
                 ResponseData.BlockFriendsListResponse result;
                 if (resultBody != null) {

@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.textfield.TextInputEditText
 import com.evdefen.record.Preferences
 import com.evdefen.record.R
@@ -131,7 +131,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                 val resultData = message?.resultData
                 val duplicationResponseData = "$loginData \n$resultData"
 
-                f.a(duplicationResponseData)
+                Logger.d(duplicationResponseData)
                 // 가입 중복 여부를 알려준다. 0 = 중복 없음
                 if (message?.resultData?.errorCode == "0" && message?.response?.resultData.isNullOrEmpty()) {
                     //--------------------------------------------------------------------------------------------------
@@ -148,8 +148,8 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                                 call: Call<SendCertificationResponseData?>,
                                 response2: Response<SendCertificationResponseData?>
                             ) {
-                                f.a(response2.toString())
-                                f.a("$response2 ${response2.isSuccessful}\n${response2.body()} \n${response2.headers()}\n${response2.message()}\n${response2.code()}\n${response2.errorBody()}")
+                                Logger.d(response2.toString())
+                                Logger.d("$response2 ${response2.isSuccessful}\n${response2.body()} \n${response2.headers()}\n${response2.message()}\n${response2.code()}\n${response2.errorBody()}")
                                 certificationNumber = response2?.body()?.message?.response?.regNum.toString()
                                 // 인증번호가 존재 할 때, 인증 타이머 함수
                                 if (certificationNumber.isNotEmpty()) {
@@ -167,7 +167,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                             }
 
                             override fun onFailure(call: Call<SendCertificationResponseData?>, t2: Throwable) {
-                                f.a(t2.toString())
+                                Logger.d(t2.toString())
                             }
 
                         })
@@ -180,7 +180,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseCheckDuplication?>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }
@@ -228,7 +228,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                     call: Call<NotResultResponseData>,
                     response: Response<NotResultResponseData>
                 ) {
-                    f.a("$response ${response.isSuccessful}\n${response.body()} \n${response.headers()}\n${response.message()}\n${response.code()}\n${response.errorBody()}")
+                    Logger.d("$response ${response.isSuccessful}\n${response.body()} \n${response.headers()}\n${response.message()}\n${response.code()}\n${response.errorBody()}")
 
                     // cellPhone 정보 preferences에 저장
                     Preferences.put("cellPhone", findViewById<TextInputEditText?>(R.id.edit_new_phone_number)?.text.toString())

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatDialog
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.ImageRequest
 import com.evdefen.record.MainHomeActivity
@@ -90,7 +90,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
 
         // Resizing reports back through onFileSaved. idx 0 means cover and 1 means profile.
         ImageCompressor(this, this).resizeAndSave(imagePath, idx)
-        f.a("getRealPathFromURI(), path : ${Uri.fromFile(File(imagePath))}")
+        Logger.d("getRealPathFromURI(), path : ${Uri.fromFile(File(imagePath))}")
         result.close()
         return imagePath
     }
@@ -202,7 +202,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
                 }
 
                 override fun onResponse(call: Call<NotResultResponseData>, response: Response<NotResultResponseData>) {
-                    f.a("${response.body()}")
+                    Logger.d("${response.body()}")
 
                     val responseBody = response.body()
                     responseBody?.message?.run {
@@ -468,7 +468,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
             coverFile?.let { temp ->
                 val path = if (temp.exists()) {
                     if (temp.delete()) {
-                        f.a("${temp.absolutePath} 삭제 성공")
+                        Logger.d("${temp.absolutePath} 삭제 성공")
                         coverFile = null
                         return
                     } else {
@@ -477,7 +477,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
                 } else {
                     "tempFile 존재하지 않음"
                 }
-                f.a(path)
+                Logger.d(path)
             }
             return
         }

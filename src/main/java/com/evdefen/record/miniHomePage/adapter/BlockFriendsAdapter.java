@@ -72,12 +72,12 @@ public final class BlockFriendsAdapter extends RecyclerView.Adapter {
          @Override
          public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
             // A failed request is only logged, so the row stays in the list.
-            com.c.a.f.a(t.toString());
+            com.orhanobut.logger.Logger.d(t.toString());
          }
 
          @Override
          public void onResponse(Call<ResponseData.NotResultResponseData> call, Response<ResponseData.NotResultResponseData> response) {
-            com.c.a.f.a(String.valueOf(response.body()));
+            com.orhanobut.logger.Logger.d(String.valueOf(response.body()));
             ResponseData.NotResultResponseData data = response.body();
             if(data != null) {
                ResponseData.NotResponseData message = data.getMessage();

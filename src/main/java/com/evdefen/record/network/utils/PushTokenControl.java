@@ -1,6 +1,6 @@
 package com.evdefen.record.network.utils;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.all_interface.UserInterface;
 import com.evdefen.record.network.data.RequestBodyData;
@@ -25,7 +25,7 @@ public final class PushTokenControl {
             public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
 
                 // Runs when no HTTP response arrived, for example on a network error.
-                f.a(String.valueOf(t));
+                Logger.d(String.valueOf(t));
 
             }
 
@@ -35,7 +35,7 @@ public final class PushTokenControl {
 
                 // Retrofit also calls this for non-2xx codes, where body() is null and the logged
                 // text is "null".
-                f.a(String.valueOf(response.body()));
+                Logger.d(String.valueOf(response.body()));
 
             }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.request.RequestOptions
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainHomeActivity
@@ -262,7 +262,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
         val requestResult = service.requestAlbumBoard(albumIdx = albumIdx)
         requestResult.enqueue(object: Callback<ResponseData.AlbumBoardResponseData> {
             override fun onResponse(call: Call<ResponseData.AlbumBoardResponseData>, response: Response<ResponseData.AlbumBoardResponseData>) {
-                f.a("${response.body()} , albumIdx = $albumIdx")
+                Logger.d("${response.body()} , albumIdx = $albumIdx")
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 if (errorCode == "0") {
                     val albumData = response.body()?.message?.response?.albumData
@@ -283,7 +283,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
             }
 
             override fun onFailure(call: Call<ResponseData.AlbumBoardResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }
@@ -293,13 +293,13 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
         val requestResult = service.requestDeleteAlbum(albumIdx = albumIdx, mode = mode)
         requestResult.enqueue(object: Callback<ResponseData.NotResultResponseData> {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 (activity as MainHomeActivity).setUploadFlag(true)
                 view?.let { Navigation.findNavController(it)?.c() }
             }
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }
@@ -317,7 +317,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
         val requestResult = service.requestAlbumBoard(boardOffset, pageSize, albumIdx, userIdx)
         requestResult.enqueue(object: Callback<ResponseData.BoardListResponseData> {
             override fun onResponse(call: Call<ResponseData.BoardListResponseData>, response: Response<ResponseData.BoardListResponseData>) {
-                f.a("${response.body()}")
+                Logger.d("${response.body()}")
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 if (errorCode == "0") {
                     response.body()?.message?.response?.boardList?.let { boardList.addAll(it) }
@@ -335,7 +335,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
             }
 
             override fun onFailure(call: Call<ResponseData.BoardListResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.R
 import com.evdefen.record.board.adapter.AlbumOrderAdapter
@@ -90,7 +90,7 @@ class AlbumChangeOrderFragment : CachedViewFragment(), ItemClearCallback {
         val response = myService.requestAlbum(targetIdx)
         response.enqueue(object : Callback<ResponseData.AlbumListResponseData> {
             override fun onResponse(call: Call<ResponseData.AlbumListResponseData>,response: Response<ResponseData.AlbumListResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 val errorCode = response.body()?.message?.resultData?.errorCode
 
                 // Only errorCode "0" fills the list; any other code, or a null body, leaves the
@@ -114,7 +114,7 @@ class AlbumChangeOrderFragment : CachedViewFragment(), ItemClearCallback {
             }
 
             override fun onFailure(call: Call<ResponseData.AlbumListResponseData>,t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }

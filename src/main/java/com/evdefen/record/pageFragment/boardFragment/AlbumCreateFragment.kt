@@ -28,7 +28,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.EventTracker
 import com.evdefen.record.ImageLoader
@@ -107,7 +107,7 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
         // The resized file comes back through onFileSaved with the same index, not through this
         // return value.
         ImageCompressor(activity, this).resizeAndSave(filePath, index)
-        f.a("getRealPathFromURI(), path : ${Uri.fromFile(File(filePath))}")
+        Logger.d("getRealPathFromURI(), path : ${Uri.fromFile(File(filePath))}")
 
         cursor.close()
 
@@ -215,7 +215,7 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
             } else {
                 "파일이 존재하지 않습니다."
             }
-            f.a(result)
+            Logger.d(result)
         }
 
     }
@@ -238,7 +238,7 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
         )
                 .enqueue(object : Callback<ResponseData.NotResultResponseData> {
                     override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                        f.a(t.toString())
+                        Logger.d(t.toString())
 
                         // Set before dismissing, because the dismiss listener reads this flag.
                         uploadSuccess = false
@@ -246,7 +246,7 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
                         loadingDialog?.dismiss()
                     }
                     override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
-                        f.a(response.body()?.message.toString())
+                        Logger.d(response.body()?.message.toString())
 
                         if(response.body()?.message?.resultData?.errorCode == "0"){
                             // Only errorCode "0" counts as success; it is recorded before the

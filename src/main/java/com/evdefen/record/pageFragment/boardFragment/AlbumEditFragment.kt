@@ -24,7 +24,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainHomeActivity
@@ -85,7 +85,7 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
         val imageCompressor = ImageCompressor(activity, this)
         // where = 0 marks this as the picked-photo case; onFileSaved acts only on that value.
         imageCompressor.resizeAndSave(path,where)
-        f.a("getRealPathFromURI(), path : ${Uri.fromFile(File(path))}")
+        Logger.d("getRealPathFromURI(), path : ${Uri.fromFile(File(path))}")
         cursor.close()
         return path
     }
@@ -266,7 +266,7 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
             } else {
                 "파일이 존재하지 않습니다."
             }
-            f.a(status)
+            Logger.d(status)
         }
     }
 
@@ -285,7 +285,7 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
             )
             .enqueue(object : Callback<ResponseData.NotResultResponseData> {
                 override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                     // Cleared before dismiss() so the dismiss listener shows the network error.
                     uploadFlag = false
                     dialog?.dismiss()
@@ -295,7 +295,7 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
                     call: Call<ResponseData.NotResultResponseData>,
                     response: Response<ResponseData.NotResultResponseData>
                 ) {
-                    f.a((response.body()?.message).toString())
+                    Logger.d((response.body()?.message).toString())
                     val errorCode = response.body()?.message?.resultData?.errorCode
                     // Only errorCode "0" counts as success. It sets the flag before dismissing and
                     // marks the host activity's uploadFlag before popping back.

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evdefen.record.EventTracker;
 import com.evdefen.record.Preferences;
@@ -103,10 +103,10 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                 NavController navController;
                 int actionId;
                 Bundle bundle;
-                g.a((Object) view, "it");
+                Intrinsics.checkExpressionValueIsNotNull((Object) view, "it");
                 int clickedId = view.getId();
                 ImageView btn_album_menu = (ImageView) findCachedView(ResourceIds.Id.btn_album_menu);
-                g.a((Object) btn_album_menu, "btn_album_menu");
+                Intrinsics.checkExpressionValueIsNotNull((Object) btn_album_menu, "btn_album_menu");
                 if (clickedId == btn_album_menu.getId()) {
                     bundle = new Bundle();
                     // The reorder screen receives the same targetIdx this list was loaded with.
@@ -123,7 +123,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                     actionId = R.id.action_albumFragment_to_albumChnageOrder;
                 } else {
                     TextView btn_create_album = (TextView) findCachedView(ResourceIds.Id.btn_create_album);
-                    g.a((Object) btn_create_album, "btn_create_album");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) btn_create_album, "btn_create_album");
                     if (clickedId != btn_create_album.getId()) {
                         return;
                     }
@@ -169,7 +169,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
             public void onFailure(Call<ResponseData.AlbumListResponseData> call, Throwable t) {
                 g.b(call, "call");
                 g.b(t, "t");
-                f.a(String.valueOf(t));
+                Logger.d(String.valueOf(t));
             }
 
             @Override
@@ -177,7 +177,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                     Response<ResponseData.AlbumListResponseData> response) {
                 g.b(call, "call");
                 g.b(response, "response");
-                f.a(String.valueOf(response.body()));
+                Logger.d(String.valueOf(response.body()));
                 ResponseData.AlbumListResponseData data = response.body();
                 Integer newViewNum = null;
                 ResponseData.AlbumListResponse message;
@@ -191,7 +191,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                 }
                 // Only errorCode "0" updates the screen. Any other code, a missing body, or
                 // missing result data leaves it unchanged.
-                if (g.a((Object) errorCode, (Object) "0")) {
+                if (Intrinsics.checkExpressionValueIsNotNull((Object) errorCode, (Object) "0")) {
                     ResponseData.AlbumListResponseData albumData = response.body();
                     ResponseData.AlbumListResponse albumMessage;
                     ResponseData.AlbumListRes albumResponse;
@@ -207,14 +207,14 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                     if (albumList != null) {
                         if (albumList.size() > 0) {
                             RecyclerView recyclerAlbum = (RecyclerView) findCachedView(ResourceIds.Id.recycler_album);
-                            g.a((Object) recyclerAlbum, "recycler_album");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerAlbum, "recycler_album");
                             recyclerAlbum.setAdapter(new AlbumAdapter(getActivityOrThrow(), albumList, AlbumFragment.this));
                         } else {
                             // An empty result is shown as a single placeholder entry
                             ArrayList placeholderList = new ArrayList<>();
                             placeholderList.add(new ResponseData.AlbumListData("-1", null, null, "-1", null, "-1", null, null));
                             RecyclerView recyclerAlbum = (RecyclerView) findCachedView(ResourceIds.Id.recycler_album);
-                            g.a((Object) recyclerAlbum, "recycler_album");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerAlbum, "recycler_album");
                             recyclerAlbum.setAdapter(new AlbumAdapter(getActivityOrThrow(), placeholderList, AlbumFragment.this));
                         }
                     }
@@ -295,7 +295,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
             g.b("activity");
         }
         BottomNavigationView bottomNavigationView = (BottomNavigationView) activity.findViewById(ResourceIds.Id.bottom_navigationView);
-        g.a((Object) bottomNavigationView, "(activity).bottom_navigationView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) bottomNavigationView, "(activity).bottom_navigationView");
         // The bottom navigation is set to 0 (View.VISIBLE) every time this view is created.
         bottomNavigationView.setVisibility(0);
         Bundle arguments = getArguments();
@@ -305,21 +305,21 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
         ((ImageView) findCachedView(ResourceIds.Id.btn_back)).setOnClickListener(new BackClickListener(view));
         // In this branch both controls are wired and shown (0, View.VISIBLE). Otherwise they are
         // removed from the layout (8, View.GONE) and never get the listener.
-        if (g.a((Object) this.targetIdx, (Object) Preferences.INSTANCE.getString("userIdx"))) {
+        if (Intrinsics.checkExpressionValueIsNotNull((Object) this.targetIdx, (Object) Preferences.INSTANCE.getString("userIdx"))) {
             ((ImageView) findCachedView(ResourceIds.Id.btn_album_menu)).setOnClickListener(this.menuClickListener);
             ((TextView) findCachedView(ResourceIds.Id.btn_create_album)).setOnClickListener(this.menuClickListener);
             TextView btn_create_album = (TextView) findCachedView(ResourceIds.Id.btn_create_album);
-            g.a((Object) btn_create_album, "btn_create_album");
+            Intrinsics.checkExpressionValueIsNotNull((Object) btn_create_album, "btn_create_album");
             btn_create_album.setVisibility(0);
             ImageView btn_album_menu = (ImageView) findCachedView(ResourceIds.Id.btn_album_menu);
-            g.a((Object) btn_album_menu, "btn_album_menu");
+            Intrinsics.checkExpressionValueIsNotNull((Object) btn_album_menu, "btn_album_menu");
             btn_album_menu.setVisibility(0);
         } else {
             TextView btn_create_album2 = (TextView) findCachedView(ResourceIds.Id.btn_create_album);
-            g.a((Object) btn_create_album2, "btn_create_album");
+            Intrinsics.checkExpressionValueIsNotNull((Object) btn_create_album2, "btn_create_album");
             btn_create_album2.setVisibility(8);
             ImageView btn_album_menu2 = (ImageView) findCachedView(ResourceIds.Id.btn_album_menu);
-            g.a((Object) btn_album_menu2, "btn_album_menu");
+            Intrinsics.checkExpressionValueIsNotNull((Object) btn_album_menu2, "btn_album_menu");
             btn_album_menu2.setVisibility(8);
         }
         ((SwipeRefreshLayout) findCachedView(ResourceIds.Id.refreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -330,13 +330,13 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                     requestAlbums(idx);
                 }
                 SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(ResourceIds.Id.refreshLayout);
-                g.a((Object) refreshLayout, "refreshLayout");
+                Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "refreshLayout");
                 refreshLayout.setRefreshing(false);
             }
         });
         ((RecyclerView) findCachedView(ResourceIds.Id.recycler_album)).setHasFixedSize(true);
         RecyclerView recyclerView_album = (RecyclerView) findCachedView(ResourceIds.Id.recycler_album);
-        g.a((Object) recyclerView_album, "recycler_album");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView_album, "recycler_album");
         Activity hostActivity = this.activity;
         if (hostActivity == null) {
             g.b("activity");

@@ -192,7 +192,7 @@ class BoardOneFragment : CachedViewFragment() {
 
         callMinihomePageData.enqueue(object : Callback<ResponseData.BoardOnceResponseData> {
             override fun onResponse(call: Call<ResponseData.BoardOnceResponseData>, response: Response<ResponseData.BoardOnceResponseData>) {
-                com.c.a.f.a("${response.body()?.message.toString()}")
+                com.orhanobut.logger.Logger.d("${response.body()?.message.toString()}")
 
                 // Only error code "0" with board data binds the post; other codes and null bodies
                 // change nothing on screen.
@@ -210,7 +210,7 @@ class BoardOneFragment : CachedViewFragment() {
             }
 
             override fun onFailure(call: Call<ResponseData.BoardOnceResponseData>, t: Throwable) {
-                com.c.a.f.a(t.toString())
+                com.orhanobut.logger.Logger.d(t.toString())
             }
         })
     } // - requestBoardOnce2 method -
@@ -351,7 +351,7 @@ class BoardOneFragment : CachedViewFragment() {
 
         callGoodData?.enqueue(object : Callback<ResponseData.NotResultResponseData> {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
-                com.c.a.f.a("${response.body()?.message.toString()}")
+                com.orhanobut.logger.Logger.d("${response.body()?.message.toString()}")
 
                 when (response.body()?.message?.resultData?.errorCode) {
                     "0" -> { // 정상 처리
@@ -369,7 +369,7 @@ class BoardOneFragment : CachedViewFragment() {
             }
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                com.c.a.f.a("$t")
+                com.orhanobut.logger.Logger.d("$t")
             }
         })
     }
@@ -380,7 +380,7 @@ class BoardOneFragment : CachedViewFragment() {
 
         callCancelGoodData?.enqueue(object : Callback<ResponseData.NotResultResponseData> {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
-                com.c.a.f.a("${response.body()?.message.toString()}")
+                com.orhanobut.logger.Logger.d("${response.body()?.message.toString()}")
 
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 if (errorCode != null && ErrorCodeHandler(activity).handleErrorCode(errorCode)) { // 정상 처리
@@ -391,7 +391,7 @@ class BoardOneFragment : CachedViewFragment() {
             }
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                com.c.a.f.a("$t")
+                com.orhanobut.logger.Logger.d("$t")
             }
         })
     }
@@ -484,7 +484,7 @@ class BoardOneFragment : CachedViewFragment() {
 
         callBoardData?.enqueue(object : Callback<ResponseData.NotResultResponseData> {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
-                com.c.a.f.a("${response.body().toString()}")
+                com.orhanobut.logger.Logger.d("${response.body().toString()}")
 
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 // A true result from handleErrorCode is taken as success. The cast requires the
@@ -497,7 +497,7 @@ class BoardOneFragment : CachedViewFragment() {
             }
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                com.c.a.f.a("$t")
+                com.orhanobut.logger.Logger.d("$t")
             }
         })
     }
@@ -537,7 +537,7 @@ class BoardOneFragment : CachedViewFragment() {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>,
                                     response: Response<ResponseData.NotResultResponseData>
             ) {
-                com.c.a.f.a("${response.body().toString()}")
+                com.orhanobut.logger.Logger.d("${response.body().toString()}")
 
                 if (response.body()?.message?.resultData?.errorCode == "0") { // 정상 처리
                     showOptions(2, null)
@@ -545,7 +545,7 @@ class BoardOneFragment : CachedViewFragment() {
             }
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                com.c.a.f.a("$t")
+                com.orhanobut.logger.Logger.d("$t")
             }
         })
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.navigation.v
 import androidx.viewpager2.widget.ViewPager2
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.fentatix.instatag.c_2
 import com.evdefen.record.R
@@ -80,7 +80,7 @@ class BoardThreeFragment : CachedViewFragment() {
             }
             else -> Unit
         }
-        f.a(item.toString())
+        Logger.d(item.toString())
 
         val boardAttachList = when (parcelableType) {
             0 -> {
@@ -185,7 +185,7 @@ class BoardThreeFragment : CachedViewFragment() {
             if (!showingTag) {
                 showingTag = true
                 val index = (findCachedView(R.id.detail_image_pager) as ViewPager2).currentItem
-                f.a("$index, ${photoList[(findCachedView(R.id.detail_image_pager) as ViewPager2).currentItem]}")
+                Logger.d("$index, ${photoList[(findCachedView(R.id.detail_image_pager) as ViewPager2).currentItem]}")
                 tagCallback[(findCachedView(R.id.detail_image_pager) as ViewPager2).currentItem]?.onTagSelected(
                     photoList[(findCachedView(R.id.detail_image_pager) as ViewPager2).currentItem], (findCachedView(R.id.detail_image_pager) as ViewPager2).currentItem
                 )

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.navigation.v
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.R
 import com.evdefen.record.board.adapter.PhotoListAdapter
@@ -66,7 +66,7 @@ class BoardTwoFragment : CachedViewFragment(), BoardListener {
             else -> Unit
         }
 
-        f.a(parcelableInstance.toString())
+        Logger.d(parcelableInstance.toString())
         (findCachedView(R.id.btn_back) as ImageView).setOnClickListener {
             v.a(view)?.c()
         }

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.c.a.f
-
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.R
 import com.evdefen.record.board.GridSpacingItemDecoration
@@ -145,7 +144,7 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
         // initializes the lateinit fields.
         searchText = arguments?.getString("searchText")?.trim().toString()
         searchIdx = arguments?.getString("searchIdx").toString()
-        f.a("$type, $searchText, $searchIdx")
+        Logger.d("$type, $searchText, $searchIdx")
         (findCachedView(R.id.searchTextView) as TextView).text = searchText
 
 
@@ -247,14 +246,14 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
             .requestMemorySearch(page, pageSize, idx, place, people, non_people, hashtag)
             .enqueue(object : Callback<ResponseData.MemorySearchResponseData> {
                 override fun onFailure(call: Call<ResponseData.MemorySearchResponseData>, t: Throwable) {
-                    f.a("$t")
+                    Logger.d("$t")
                 }
 
                 override fun onResponse(
                     call: Call<ResponseData.MemorySearchResponseData>,
                     response: Response<ResponseData.MemorySearchResponseData>
                 ) {
-                    f.a("${response.body()}")
+                    Logger.d("${response.body()}")
 
                     if (response.body()?.message?.resultData?.errorCode == "0") {
                         // The offset only moves forward on a "0" result. A failed or rejected

@@ -13,7 +13,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.R
 import com.evdefen.record.board.GridSpacingItemDecoration
@@ -123,11 +123,11 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         ).requestMemoryPeople(offset, pageSize)
             .enqueue(object : Callback<ResponseData.FaceResponseData> {
                 override fun onFailure(call: Call<ResponseData.FaceResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.FaceResponseData>, response: Response<ResponseData.FaceResponseData>) {
-                    f.a(response.body().toString())
+                    Logger.d(response.body().toString())
                     if(response.body()?.message?.resultData?.errorCode == "0") {
                         // The offset moves only when errorCode is "0", so a failed or rejected
                         // request is retried from the same offset on the next load. With pageSize
@@ -166,11 +166,11 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         ).requestMemoryPlace(offset, pageSize)
             .enqueue(object : Callback<ResponseData.PlaceResponseData> {
                 override fun onFailure(call: Call<ResponseData.PlaceResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.PlaceResponseData>, response: Response<ResponseData.PlaceResponseData>) {
-                    f.a(response.body().toString())
+                    Logger.d(response.body().toString())
                     // Same paging rule as the people list; the item id here is postIdx.
                     if(response.body()?.message?.resultData?.errorCode == "0") {
                         offset += pageSize
@@ -201,11 +201,11 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         ).requestMemoryHash(offset, pageSize)
             .enqueue(object : Callback<ResponseData.HashResponseData> {
                 override fun onFailure(call: Call<ResponseData.HashResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.HashResponseData>, response: Response<ResponseData.HashResponseData>) {
-                    f.a(response.body().toString())
+                    Logger.d(response.body().toString())
                     if(response.body()?.message?.resultData?.errorCode == "0") {
                         offset += pageSize
                         items.addAll(
@@ -236,11 +236,11 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         ).requestMemoryGood(offset, pageSize)
             .enqueue(object : Callback<ResponseData.GoodResponseData> {
                 override fun onFailure(call: Call<ResponseData.GoodResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.GoodResponseData>, response: Response<ResponseData.GoodResponseData>) {
-                    f.a(response.body().toString())
+                    Logger.d(response.body().toString())
                     if(response.body()?.message?.resultData?.errorCode == "0") {
                         offset += pageSize
                         items.addAll(

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.logging.util.Log2
+import com.log.util.Log2
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds.Id
 import com.evdefen.record.friends.adapter.FriendsListAdapter

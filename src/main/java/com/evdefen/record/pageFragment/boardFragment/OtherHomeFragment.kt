@@ -154,7 +154,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                 response: Response<ResponseData.MiniHomePageResponseData>
             )
             {
-                com.c.a.f.a("${response.body()}")
+                com.orhanobut.logger.Logger.d("${response.body()}")
                 val resultCode = response.body()?.message?.resultData?.errorCode
 
                 // Only "0" fills the screen. "-2" shows the not-user dialog and "-15" logs out.
@@ -436,7 +436,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>)
             {
-                com.c.a.f.a("${response.body()}")
+                com.orhanobut.logger.Logger.d("${response.body()}")
                 val resultCode = response.body()?.message?.resultData?.errorCode
 
                 resultCode?.let {
@@ -459,7 +459,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable)
             {
-                com.c.a.f.a("$t")
+                com.orhanobut.logger.Logger.d("$t")
             }
         })
     }
@@ -474,7 +474,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>)
             {
-                com.c.a.f.a("${response.body()}")
+                com.orhanobut.logger.Logger.d("${response.body()}")
                 val resultCode = response.body()?.message?.resultData?.errorCode
 
                 resultCode?.let {
@@ -495,7 +495,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable)
             {
-                com.c.a.f.a("$t")
+                com.orhanobut.logger.Logger.d("$t")
             }
         })
     }
@@ -513,7 +513,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>)
             {
-                com.c.a.f.a("${response.body()}")
+                com.orhanobut.logger.Logger.d("${response.body()}")
                 val resultCode = response.body()?.message?.resultData?.errorCode
 
                 resultCode?.let {
@@ -542,7 +542,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable)
             {
-                com.c.a.f.a("$t")
+                com.orhanobut.logger.Logger.d("$t")
             }
         })
     }
@@ -607,7 +607,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         // A missing argument becomes "", which leads to the not-user dialog instead of a request.
         targetIdx = arguments?.getString("targetIdx") ?: ""
 
-        com.c.a.f.a(targetIdx)
+        com.orhanobut.logger.Logger.d(targetIdx)
 
         // 닫기 버튼
         requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(BackButtonListener(view))
@@ -673,7 +673,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
     fun updateProgressBar()
     {
-        com.c.a.f.a("${requireView().findViewById<ViewPager2>(R.id.container).currentItem}")
+        com.orhanobut.logger.Logger.d("${requireView().findViewById<ViewPager2>(R.id.container).currentItem}")
 
         when(requireView().findViewById<ViewPager2>(R.id.container).currentItem)
         {

@@ -34,8 +34,7 @@ import com.evdefen.record.pageFragment.listener.BoardListener
 import com.evdefen.record.upload.gallery.GridSpacingItemDecoration
 import com.evdefen.record.utils.ScrollEndListener
 import com.evdefen.record.utils.keyboard.ScrollBottomCallback
-import com.c.a.f
-
+import com.orhanobut.logger.Logger
 import java.util.HashMap
 
 import retrofit2.Call
@@ -210,7 +209,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
                 call: Call<ResponseData.BoardListResponseData?>,
                 response: Response<ResponseData.BoardListResponseData?>
             ) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 val boardListResponseData = response.body()
                 val resultCode = boardListResponseData?.message?.resultData?.errorCode
                 // Items and the total are taken only when the error code is "0". Any other code,
@@ -228,7 +227,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
             }
 
             override fun onFailure(call: Call<ResponseData.BoardListResponseData?>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }

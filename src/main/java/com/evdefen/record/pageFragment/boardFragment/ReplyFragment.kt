@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.R
 import com.evdefen.record.board.adapter.ReplyAdapter
@@ -53,11 +53,11 @@ class ReplyFragment : CachedViewFragment(), LikeListener, KeyboardCallback {
         val mpi = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
         mpi.requestReply(postIdx).enqueue(object : Callback<ResponseData.ReplyResponseData> {
             override fun onFailure(call: Call<ResponseData.ReplyResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(call: Call<ResponseData.ReplyResponseData>, response: Response<ResponseData.ReplyResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 response.body()?.message?.let { data ->
                     if (requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter == null) {
                         requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter = ReplyAdapter(activity, data.response.replyList, this@ReplyFragment, this@ReplyFragment, targetIdx)
@@ -81,11 +81,11 @@ class ReplyFragment : CachedViewFragment(), LikeListener, KeyboardCallback {
         val mpi = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
         mpi.requestWriteReply(postIdx, reply).enqueue(object : Callback<ResponseData.ReplyWriteResponseData> {
             override fun onFailure(call: Call<ResponseData.ReplyWriteResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(call: Call<ResponseData.ReplyWriteResponseData>, response: Response<ResponseData.ReplyWriteResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 // The input is cleared on every response, including error codes and a null body.
                 requireView().findViewById<EditText>(R.id.edit_reply).text.clear()
                 val errorCode = response.body()?.message?.resultData?.errorCode
@@ -220,11 +220,11 @@ class ReplyFragment : CachedViewFragment(), LikeListener, KeyboardCallback {
         val mpi = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
         mpi.requestRemoveReply(postIdx, replyIdx).enqueue(object : Callback<ResponseData.NotResultResponseData> {
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
-                f.a(response.body().toString())
+                Logger.d(response.body().toString())
                 val errorCode = response.body()?.message?.resultData?.errorCode
 
                 if (errorCode == "0") {

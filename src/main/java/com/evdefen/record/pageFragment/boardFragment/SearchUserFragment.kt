@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.v
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.Preferences
 import com.evdefen.record.R
@@ -131,14 +131,14 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
             .enqueue(object :
                 Callback<ResponseData.SearchFriendResponseData> {
                 override fun onFailure(call: Call<ResponseData.SearchFriendResponseData>, t: Throwable) {
-                    f.a(t.toString())
+                    Logger.d(t.toString())
                 }
                 override fun onResponse(
                     call: Call<ResponseData.SearchFriendResponseData>,
                     response: Response<ResponseData.SearchFriendResponseData>
                 ) {
                     val list = response.body()
-                    f.a(
+                    Logger.d(
                         "${list}" +
                                 "\n${response.errorBody()}" +
                                 "\n${response.code()}" +
@@ -272,15 +272,15 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
         requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                    f.a("beforeTextChanged")
+                    Logger.d("beforeTextChanged")
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    f.a("onTextChanged")
+                    Logger.d("onTextChanged")
                 }
 
                 override fun afterTextChanged(s: Editable) {
-                    f.a("afterTextChanged s = $s")
+                    Logger.d("afterTextChanged s = $s")
                     if (s.isNotEmpty()) {
                         if (s.length == 1) {
                             // The first typed character removes the recent-search list at once,
@@ -306,7 +306,7 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
             })
         requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar).onFocusChangeListener =
             View.OnFocusChangeListener { view, b ->
-                f.a("setOnFocusChangeListener")
+                Logger.d("setOnFocusChangeListener")
             }
 
     }

@@ -1,6 +1,6 @@
 package com.evdefen.record.pageFragment.stack;
 
-import c.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class IntStack implements Serializable {
         if (!isEmpty()) {
             // Example: for [3, 5, 7], removes 5, returns 5, and leaves [3, 7].
             Object value = values.get(values.size() - 2);
-            g.a(value, "stack[stack.size - 2]");
+            Intrinsics.checkExpressionValueIsNotNull(value, "stack[stack.size - 2]");
             i = ((Number) value).intValue();
             values.remove(values.size() - 2);
         }

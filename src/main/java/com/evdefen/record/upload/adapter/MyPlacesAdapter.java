@@ -64,7 +64,7 @@ public final class MyPlacesAdapter extends RecyclerView.Adapter {
             public void onFailure(Call call, Throwable t) {
                 String error = t.toString();
                 // A failed call is only logged, and the list is left unchanged.
-                com.c.a.f.a(error);
+                com.orhanobut.logger.Logger.d(error);
             }
         }));
     }

@@ -51,7 +51,7 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
     public void bindPlaceHolder(PlaceListViewHolder holder, final int position) {
         // String.valueOf turns a null name into the text "null", so the log call never receives
         // null.
-        com.c.a.f.a(String.valueOf(this.items.get(position).getPlaceName()));
+        com.orhanobut.logger.Logger.d(String.valueOf(this.items.get(position).getPlaceName()));
         holder.getTitleView().setText(items.get(position).getPlaceName());
         holder.getImageView().setOnClickListener((new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ public final class DateHeaderViewHolder extends RecyclerView.ViewHolder {
 
         // The text view is looked up on every call rather than cached. A null date shows empty
         // text.
-        TextView dateText = (TextView) this.containerView.findViewById(ResourceIds.id.tv_date);
+        TextView dateText = (TextView) this.containerView.findViewById(ResourceIds.Id.tv_date);
         dateText.setText((CharSequence) currentDate);
     }
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.ImageRequest
 import com.evdefen.record.R
@@ -80,7 +80,7 @@ class GalleryAdapter(private val act: GalleryViewActivity, items: ArrayList<Medi
             false
         } else {
             val checkSelectCount = selectedIndexList.size < maxSelectCount
-            f.a("${selectedIndexList.size} $checkSelectCount ${selectedIndexList.size} $maxSelectCount")
+            Logger.d("${selectedIndexList.size} $checkSelectCount ${selectedIndexList.size} $maxSelectCount")
             checkSelectCount
         }
         if (_items[adapterPosition].selected) {
@@ -275,7 +275,7 @@ class GalleryAdapter(private val act: GalleryViewActivity, items: ArrayList<Medi
                                 // Items whose thumbnail failed to load cannot be selected.
                                 if (!_items[adapterPosition].checked) {
                                     selectMode = true
-                                    f.a(adapterPosition.toString())
+                                    Logger.d(adapterPosition.toString())
                                     // Order matters. bindSelectionView flips `selected` and
                                     // applies the cap first, then toggleItem syncs the activity
                                     // and local list from the resulting flag.

@@ -207,7 +207,7 @@ class GalleryViewActivity : AppCompatActivity() {
         var removed = false
         var imageFile = File(path)
 
-        com.c.a.f.a(imageFile.path + ", " + path.replace(imageFile.name , "") + ", " + imageFile.name)
+        com.orhanobut.logger.Logger.d(imageFile.path + ", " + path.replace(imageFile.name , "") + ", " + imageFile.name)
 
         if (selectedPaths.contains(path)) {
             selectedPaths.remove(path)

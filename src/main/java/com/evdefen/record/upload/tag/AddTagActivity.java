@@ -20,10 +20,10 @@ import androidx.fragment.app.Fragment;
 
 import c.Unit;
 import c.d.a.Function1;
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import c.d.b.Lambda;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.network.data.ResponseData;
@@ -144,7 +144,7 @@ public final class AddTagActivity extends AppCompatActivity implements FriendSel
     private final TextWatcher searchWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(Editable s){
-            f.a("afterTextChanged s = " + s);
+            Logger.d("afterTextChanged s = " + s);
             Integer len;
             if(s != null)
             {
@@ -154,7 +154,7 @@ public final class AddTagActivity extends AppCompatActivity implements FriendSel
                 len = null;
             // A null Editable leaves len null, and the next line unboxes it.
             if(len == null)
-                Intrinsics.a();
+                Intrinsics.checkExpressionValueIsNotNull();
             if(len > 0)
                 applySearch(AddTagActivity.this,String.valueOf(s));
             else

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.network.NetworkManager
@@ -27,7 +27,7 @@ class NonMemberActivity : AppCompatActivity()
     {
         override fun onFocusChange(view: View, hasFocus: Boolean)
         {
-            f.a(hasFocus.toString())
+            Logger.d(hasFocus.toString())
         }
     }
 
@@ -43,7 +43,7 @@ class NonMemberActivity : AppCompatActivity()
 
         override fun b(query: String?): Boolean
         {
-            f.a(query.toString())
+            Logger.d(query.toString())
 
             // An empty or null query disables the create button; any other text enables it.
             if(query.isNullOrEmpty())
@@ -101,7 +101,7 @@ class NonMemberActivity : AppCompatActivity()
         {
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable)
             {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>)
@@ -129,7 +129,7 @@ class NonMemberActivity : AppCompatActivity()
         {
             override fun onFailure(call: Call<ResponseData.NonFriendsListResponseData>, t: Throwable)
             {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(call: Call<ResponseData.NonFriendsListResponseData>, response: Response<ResponseData.NonFriendsListResponseData>)

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.textfield.TextInputEditText
 import com.evdefen.record.MainHomeActivity
 import com.evdefen.record.Preferences
@@ -174,7 +174,7 @@ class LoginActivity : AppCompatActivity() {
                 // Transport errors show the same "no matching accounts" dialog as rejected
                 // credentials.
                 override fun onFailure(call: Call<ResponseData.LoginResponseData>, e: Throwable) {
-                    f.a("" + e.toString())
+                    Logger.d("" + e.toString())
                     handleLoginFailure()
                 }
             }

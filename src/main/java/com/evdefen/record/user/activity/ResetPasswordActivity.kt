@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.textfield.TextInputEditText
 import com.evdefen.record.R
 import com.evdefen.record.dialog.ConfirmDialog
@@ -85,14 +85,14 @@ class ResetPasswordActivity : AppCompatActivity() {
         val call = apiService.requestCertificationNumber(phoneNumber.toString(),email.toString())
         call.enqueue(object : Callback<ResponseData.SendCertificationResponseData?> {
             override fun onResponse(call: Call<ResponseData.SendCertificationResponseData?>?, response: Response<ResponseData.SendCertificationResponseData?>?) {
-                f.a(response.toString())
-                f.a("${response.toString()} ${response?.isSuccessful}\n${response?.headers()!!}\n${response.message()}\n${response.code()}\n${response.errorBody()}")
+                Logger.d(response.toString())
+                Logger.d("${response.toString()} ${response?.isSuccessful}\n${response?.headers()!!}\n${response.message()}\n${response.code()}\n${response.errorBody()}")
                 certificationNumber = response.body()?.message?.response?.regNum
                 startTimer()
             }
 
             override fun onFailure(call: Call<ResponseData.SendCertificationResponseData?>?, t: Throwable?) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }
@@ -124,9 +124,9 @@ class ResetPasswordActivity : AppCompatActivity() {
         val call = apiService.requestPassword(requestBody)
         call.enqueue(object : Callback<ResponseData.SearchPasswordResponseData?> {
             override fun onResponse(call: Call<ResponseData.SearchPasswordResponseData?>, response: Response<ResponseData.SearchPasswordResponseData?>) {
-                f.a(response.toString())
+                Logger.d(response.toString())
                 if(response.body()?.message?.resultData?.errorCode.equals("0")) {
-                    f.a("성공")
+                    Logger.d("성공")
                     findViewById<LinearLayout>(R.id.certification_layout).apply {
                         visibility = View.GONE
                     }
@@ -139,7 +139,7 @@ class ResetPasswordActivity : AppCompatActivity() {
                 }
                 else
                 {
-                    f.a("실패")
+                    Logger.d("실패")
                     btnConfirm?.isEnabled = true
                     showCertificationError()
                 }
@@ -147,7 +147,7 @@ class ResetPasswordActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseData.SearchPasswordResponseData?>, t: Throwable) {
-                f.a(t.toString())
+                Logger.d(t.toString())
                 showCertificationError()
             }
         })

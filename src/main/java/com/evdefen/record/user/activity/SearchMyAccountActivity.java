@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.dialog.ConfirmDialog;
@@ -169,7 +169,7 @@ public final class SearchMyAccountActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseData.SearchEmailResponseData> call, Throwable t) {
                 // Network and parse failures go to f.a as text, then get the same dialog as an
                 // unknown account.
-                f.a(String.valueOf(t));
+                Logger.d(String.valueOf(t));
                 SearchMyAccountActivity.showNotFound(SearchMyAccountActivity.this);
             }
         });

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.evdefen.record.EventTracker;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
@@ -51,7 +51,7 @@ public final class SignUpActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        f.a(String.valueOf(this.step));
+        Logger.d(String.valueOf(this.step));
         // At step 33, back finishes the whole activity without animation. At any other step, the
         // default back handling runs.
         if (this.step != 33) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.textfield.TextInputEditText
 import com.evdefen.record.R
 import com.evdefen.record.dialog.ConfirmDialog
@@ -96,7 +96,7 @@ class ResetPasswordFragment: androidx.fragment.app.d_2() {
 
             override fun onResponse(call: Call<ResponseData.SendCertificationResponseData>, response: Response<ResponseData.SendCertificationResponseData>) {
 
-                f.a("$response")
+                Logger.d("$response")
 
                 val message =
                     "$response ${response.isSuccessful}\n" +
@@ -107,7 +107,7 @@ class ResetPasswordFragment: androidx.fragment.app.d_2() {
                     "${response.errorBody()}" +
                     ""
 
-                f.a(message)
+                Logger.d(message)
 
                 val certificationNumber: ResponseData.CertificationNumResData? = response.body()?.message?.response
 
@@ -126,7 +126,7 @@ class ResetPasswordFragment: androidx.fragment.app.d_2() {
 
             override fun onFailure(call: Call<ResponseData.SendCertificationResponseData>, t: Throwable) {
 
-                f.a("$t")
+                Logger.d("$t")
             }
         })
     }

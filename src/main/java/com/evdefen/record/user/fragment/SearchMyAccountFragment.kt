@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.textfield.TextInputEditText
 import com.evdefen.record.R
 import com.evdefen.record.dialog.ConfirmDialog
@@ -104,7 +104,7 @@ class SearchMyAccountFragment :  Fragment(){
                 val service = NetworkManager.getRetrofitService(EtcInterface::class.java)
                 service.checkDuplication(phoneEdit?.text.toString(), null).enqueue(object : Callback<ResponseData.ResponseCheckDuplication>{
                     override fun onFailure(call: Call<ResponseData.ResponseCheckDuplication>, t: Throwable) {
-                        f.a("$t")
+                        Logger.d("$t")
                         checking = false
                     }
 
@@ -112,14 +112,14 @@ class SearchMyAccountFragment :  Fragment(){
                         call: Call<ResponseData.ResponseCheckDuplication>,
                         response: Response<ResponseData.ResponseCheckDuplication>
                     ) {
-                        f.a("$response")
-                        f.a("$response ${response.isSuccessful}\n${response.body()} \n${response.headers()}\n${response.message()}\n${response.code()}\n${response.errorBody()}")
+                        Logger.d("$response")
+                        Logger.d("$response ${response.isSuccessful}\n${response.body()} \n${response.headers()}\n${response.message()}\n${response.code()}\n${response.errorBody()}")
                         // Cleared before the body is read so that every exit path below, including
                         // the early return, leaves the button usable again.
                         checking = false
                         val message = response.body()?.message
                         val res = message?.response?.resultData
-                        f.a("${res} \n${message?.resultData}")
+                        Logger.d("${res} \n${message?.resultData}")
                         // A null resultData means the phone number matched no account; non-null
                         // means it is registered and the search can continue.
                         if(res == null) {

@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.material.textfield.TextInputEditText
 import com.evdefen.record.EventTracker
 import com.evdefen.record.MainHomeActivity
@@ -160,7 +160,7 @@ class SignUpStepThreeFragment : Fragment() {
     }
 
     private val sendCertListener = View.OnClickListener {
-        f.a(phoneInput?.text.toString())
+        Logger.d(phoneInput?.text.toString())
         phoneNumber = phoneInput?.text.toString()
         val etcInterface = NetworkManager.getRetrofitService(EtcInterface::class.java)
         val call = etcInterface.checkDuplication(phoneNumber, null)
@@ -169,7 +169,7 @@ class SignUpStepThreeFragment : Fragment() {
                 call: Call<ResponseData.ResponseCheckDuplication>,
                 t: Throwable
             ) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
 
             override fun onResponse(
@@ -177,7 +177,7 @@ class SignUpStepThreeFragment : Fragment() {
                 response: Response<ResponseData.ResponseCheckDuplication>
             ) {
                 response.body()?.message.let {
-                    f.a("${it?.response} \n${it?.resultData}")
+                    Logger.d("${it?.response} \n${it?.resultData}")
                     if ( (it?.resultData?.errorCode !=  "0") || (it?.response?.resultData != null )) {
                         phoneInput?.text?.clear()
                         phoneInput?.hint = resources.getString(R.string.duplication_phone_num_msg)
@@ -192,7 +192,7 @@ class SignUpStepThreeFragment : Fragment() {
                         call2: Call<ResponseData.SendCertificationResponseData>,
                         response2: Response<ResponseData.SendCertificationResponseData>
                     ) {
-                        f.a(response2.body()?.message.toString())
+                        Logger.d(response2.body()?.message.toString())
                         expectedCode = response2.body()?.message?.response?.regNum!!.toInt()
                         startCountdownTimer()
                         phoneInput?.isEnabled = false
@@ -203,7 +203,7 @@ class SignUpStepThreeFragment : Fragment() {
                         call2: Call<ResponseData.SendCertificationResponseData>,
                         t: Throwable
                     ) {
-                        f.a(t.toString())
+                        Logger.d(t.toString())
                     }
                 })
             }
@@ -228,14 +228,14 @@ class SignUpStepThreeFragment : Fragment() {
                         override fun onFailure(
                             call: Call<ResponseData.SignUpResponseData>, t: Throwable
                         ) {
-                            f.a(t.toString())
+                            Logger.d(t.toString())
                         }
 
                         override fun onResponse(
                             call: Call<ResponseData.SignUpResponseData>,
                             response: Response<ResponseData.SignUpResponseData>
                         ) {
-                            f.a(response.toString() + " " + response.isSuccessful + "\n"
+                            Logger.d(response.toString() + " " + response.isSuccessful + "\n"
                                     + response.body().toString() + " \n" + response.headers() + "\n"
                                     + response.message() + "\n" + response.code() + "\n" + response.errorBody())
 
@@ -314,7 +314,7 @@ class SignUpStepThreeFragment : Fragment() {
                 call3: Call<ResponseData.LoginResponseData>,
                 t: Throwable
             ) {
-                f.a(t.toString())
+                Logger.d(t.toString())
             }
         })
     }
@@ -376,7 +376,7 @@ class SignUpStepThreeFragment : Fragment() {
 
             override fun onTick(millisUntilFinished: Long) {
                 val millisInSeconds = millisUntilFinished / 1000
-                f.a("${millisInSeconds}    ${countdownView?.text}    ${(countdownView?.visibility == View.VISIBLE)}")
+                Logger.d("${millisInSeconds}    ${countdownView?.text}    ${(countdownView?.visibility == View.VISIBLE)}")
 
                 val minutes = millisInSeconds / 60
                 val seconds = millisInSeconds - minutes * 60

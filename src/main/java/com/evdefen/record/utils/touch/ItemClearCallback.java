@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Receives the view holder of an item once it has been cleared.
  */
 public interface ItemClearCallback {
-	void onItemCleared(RecyclerView.x viewHolder);
+	void onItemCleared(RecyclerView.ViewHolder viewHolder);
 }

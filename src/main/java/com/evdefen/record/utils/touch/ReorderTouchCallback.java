@@ -3,7 +3,7 @@ package com.evdefen.record.utils.touch;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.j;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.evdefen.record.board.adapter.AlbumOrderAdapter;
 
 /**
@@ -20,9 +20,9 @@ public final class ReorderTouchCallback extends j.a_2 {
 		return false;
 	}
 
-	public int a(RecyclerView recyclerView, RecyclerView.x viewHolder) {
-		Intrinsics.b(recyclerView, "recyclerView");
-		Intrinsics.b(viewHolder, "viewHolder");
+	public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+		Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
 		// Drag flags 3 with 0 as the other value.
 		byte dragFlags = 3;
 		return (int) j.a_2.b(dragFlags, 0);
@@ -31,10 +31,10 @@ public final class ReorderTouchCallback extends j.a_2 {
 	/**
 	 * Returns true even when moveListener is null, so the move is accepted with no adapter change.
 	 */
-	public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x target) {
-		Intrinsics.b(recyclerView, "recyclerView");
-		Intrinsics.b(viewHolder, "viewHolder");
-		Intrinsics.b(target, "target");
+	public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+		Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+		Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+		Intrinsics.checkParameterIsNotNull(target, "target");
 		AlbumOrderAdapter listener = this.moveListener;
 		if (listener != null) {
 			listener.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
@@ -43,8 +43,8 @@ public final class ReorderTouchCallback extends j.a_2 {
 		return true;
 	}
 
-	public void a(RecyclerView.x viewHolder, int direction) {
-		Intrinsics.b(viewHolder, "viewHolder");
+	public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+		Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
 	}
 
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
@@ -37,7 +37,7 @@ class NonMemberAdapter(
 					call: Call<ResponseData.NotResultResponseData?>,
 					response: Response<ResponseData.NotResultResponseData?>
 				) {
-					f.a("${response.body()}")
+					Logger.d("${response.body()}")
 					val data = response.body()
 					val errorCode = data?.message?.resultData?.errorCode
 
@@ -48,7 +48,7 @@ class NonMemberAdapter(
 				}
 
 				override fun onFailure(call: Call<ResponseData.NotResultResponseData?>, t: Throwable) {
-					f.a(t.toString())
+					Logger.d(t.toString())
 				}
 
 			})

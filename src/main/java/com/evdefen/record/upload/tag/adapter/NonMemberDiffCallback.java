@@ -2,7 +2,7 @@ package com.evdefen.record.upload.tag.adapter;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evdefen.record.network.data.ResponseData;
 

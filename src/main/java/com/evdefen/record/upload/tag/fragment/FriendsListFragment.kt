@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.Preferences
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
@@ -60,7 +60,7 @@ class FriendsListFragment : Fragment() {
 					response: Response<ResponseData.FriendsListResponseData?>
 				) {
 					val data = response.body()
-					f.a("$data")
+					Logger.d("$data")
 					val errorCode = data?.message?.resultData?.errorCode
 
 					// The reply is used only when an error code is present and ErrorCodeHandler
@@ -94,7 +94,7 @@ class FriendsListFragment : Fragment() {
 				}
 
 				override fun onFailure(call: Call<ResponseData.FriendsListResponseData?>, t: Throwable) {
-					f.a(t.toString())
+					Logger.d(t.toString())
 				}
 			})
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.friends.adapter.SearchingListAdapter
@@ -50,7 +50,7 @@ class SearchFriendsFragment : Fragment() {
 					response: Response<ResponseData.SearchFriendResponseData?>
 				) {
 					val data = response.body()
-					f.a("$data\n${response.errorBody()}\n${response.code()}\n${response.message()}\n${response.headers()}")
+					Logger.d("$data\n${response.errorBody()}\n${response.code()}\n${response.message()}\n${response.headers()}")
 					val errorCode = data?.message?.resultData?.errorCode
 
 					// Only "0" counts as success. Another code or a null body shows the no-data
@@ -90,7 +90,7 @@ class SearchFriendsFragment : Fragment() {
 				}
 
 				override fun onFailure(call: Call<ResponseData.SearchFriendResponseData?>, t: Throwable) {
-					f.a(t.toString())
+					Logger.d(t.toString())
 				}
 			})
 	}

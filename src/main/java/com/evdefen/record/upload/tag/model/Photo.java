@@ -3,7 +3,7 @@ package com.evdefen.record.upload.tag.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fentatix.instatag.c_2;
 
