@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity() {
         when (menuItem.itemId) {
             R.id.navigation_homepage -> {
 
-                findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
+                findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, 0)
 
             }
             R.id.navigation_friends_tab -> {
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity() {
             Preferences.put("coverHeight", coverHeight)
         }
 
-        val cover_imageView = findViewById<ImageView>(R.id.cover_imageView)
+        val cover_imageView = findViewById<ImageView>(R.id.cover_imageView)!!
 
         // The view reserves the cover height before the image arrives, so the content below does
         // not jump when loading finishes.
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity() {
 
                 ImageLoader.with(this)
                     .load(resource)
-                    .apply(RequestOptions.K().a(imgWidth, coverHeight).f())
+                    .apply(RequestOptions().override(imgWidth, coverHeight).centerCrop())
                     .into(cover_imageView)
             }else {
                 // With no cover URL and no stored userIdx, there is nothing to show, so
@@ -204,17 +204,17 @@ class MainActivity : AppCompatActivity() {
             }
         }else {
             val reqCoverImgUrl = StringBuilder().apply {
-                append("https://api.app.example/cdn/")
+                append(NetworkManager.cdnUrl)
                 append(coverImgUrl)
             }
 
             ImageLoader.with(this)
                 .load(reqCoverImgUrl.toString())
-                .apply(RequestOptions.K().a(imgWidth, coverHeight).f())
+                .apply(RequestOptions().override(imgWidth, coverHeight).centerCrop())
                 .into(cover_imageView)
         }
 
-        findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
+        findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, 0)
     }
 
     /**
@@ -355,9 +355,9 @@ class MainActivity : AppCompatActivity() {
 
             updatePagerProgress()
 
-            container.a(object : ViewPager2.e() {
-                override fun a(position: Int) {
-                    super.a(position)
+            container.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    super.onPageSelected(position)
 
                     updatePagerProgress()
 
@@ -445,7 +445,7 @@ class MainActivity : AppCompatActivity() {
                         // has taken the new items.
                         Handler(Looper.getMainLooper()).post(Runnable {
                             record_recycler.postInvalidate()
-                            record_recycler.b(0)
+                            record_recycler.scrollToPosition(0)
                             record_recycler.scrollTo(0,0)
                         })
                     }else {
@@ -491,16 +491,12 @@ class MainActivity : AppCompatActivity() {
                     mItems.clear()
 
                     // 추억 저장소
-                    lateinit var memory: ResponseData.MemoryResponseData
+                    val memory: ResponseData.MemoryResponseData? = response.body()?.message?.response?.memoryData
 
-                    if(response.body()?.message?.response?.memoryData != null) {
-                        memory = response.body()?.message?.response?.memoryData!!
-                    }
-
-                    addFaceItems(memory.faceData)
-                    addPlaceItems(memory.placeData)
-                    addHashItems(memory.hashData)
-                    addGoodItems(memory.myGoodData)
+                    addFaceItems(memory?.faceData)
+                    addPlaceItems(memory?.placeData)
+                    addHashItems(memory?.hashData)
+                    addGoodItems(memory?.myGoodData)
 
                     if(memory_recycler.adapter != null){
                         (memory_recycler.adapter as MemoryAdapter)?.updateItems(mItems)

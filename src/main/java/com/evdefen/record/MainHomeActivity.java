@@ -18,12 +18,12 @@ import java.util.HashMap;
 /**
  * Hosts three tabs. The gallery item opens a separate activity instead of a tab.
  */
-public final class MainHomeActivity extends androidx.appcompat.app.d_2 implements BottomNavigationView.b_2 {
+public final class MainHomeActivity extends androidx.appcompat.app.AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
    private boolean pendingUploadNav;
    private boolean navigationLocked;
    private boolean uploadFlag;
    private HashMap viewIdCache;
-   private final c.c_2 tabManagerLazy;
+   private final kotlin.Lazy tabManagerLazy;
    private int selectedItemId;
    /**
     * Slot 0 is home, 1 is friends and 2 is notifications. A slot stays null until its fragment
@@ -34,14 +34,14 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
    public MainHomeActivity() {
       MainHomeActivity.TabManagerFactory factory = new MainHomeActivity.TabManagerFactory();
       // The tab manager is created on the first getTabManager() call, not during construction.
-      this.tabManagerLazy = c.d_2.a((c.d.a.a_2) factory);
+      this.tabManagerLazy = kotlin.LazyKt.lazy(factory);
       this.selectedItemId = R.id.navigation_homepage;
       this.fragmentCallbacks = new ToggleListener[3];
    }
 
    private final TabManager getTabManager() {
-      c.c_2 lazy = this.tabManagerLazy;
-      return (TabManager)lazy.b();
+      kotlin.Lazy lazy = this.tabManagerLazy;
+      return (TabManager)lazy.getValue();
    }
 
    /**
@@ -77,7 +77,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
    }
 
    @Override
-   public boolean a(MenuItem menuItem) {
+   public boolean onNavigationItemSelected(MenuItem menuItem) {
       // Set by an upload intent. The next selection goes straight to home, skips the event logging
       // and clears the flag.
       if (this.pendingUploadNav) {
@@ -94,10 +94,10 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
                String label = this.getResources().getString(R.string.label_friends);
                tracker.logEvent(eventName, category, action, label);
                // Reselecting the current tab switches only when the callback is missing or
-               // onReselect() returns null. A non-null result keeps the current tab.
+               // isChecked() returns null. A non-null result keeps the current tab.
                if (this.getTabManager().getCurrentTabId() == menuItem.getItemId()) {
                   ToggleListener callback = this.fragmentCallbacks[1];
-                  if ((callback != null ? callback.onReselect() : null) == null) {
+                  if ((callback != null ? callback.isChecked() : null) == null) {
                      break;
                   }
                   return true;
@@ -122,7 +122,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
                tracker.logEvent(eventName, category, action, label);
                if (this.getTabManager().getCurrentTabId() == menuItem.getItemId()) {
                   ToggleListener callback = this.fragmentCallbacks[0];
-                  if ((callback != null ? callback.onReselect() : null) == null) {
+                  if ((callback != null ? callback.isChecked() : null) == null) {
                      break;
                   }
                   return true;
@@ -136,7 +136,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
                tracker.logEvent(eventName, category, action, label);
                if (this.getTabManager().getCurrentTabId() == menuItem.getItemId()) {
                   ToggleListener callback = this.fragmentCallbacks[2];
-                  if ((callback != null ? callback.onReselect() : null) == null) {
+                  if ((callback != null ? callback.isChecked() : null) == null) {
                      break;
                   }
                   return true;
@@ -148,7 +148,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
          }
          // Reached for a new tab, or for a reselect the callback did not handle.
          this.selectedItemId = menuItem.getItemId();
-         TabManager.switchTab$default(this.getTabManager(), menuItem.getItemId(), false, 2, null);
+         this.getTabManager().switchTab(menuItem.getItemId(), true);
       }
       // Returning true marks the item as selected in the bar.
       return true;
@@ -167,10 +167,10 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
     */
    public final void updateBadge() {
       if (DebugConfig.Companion.isDebugEnabled()) {
-         com.google.android.material.b.a_2 badge = ((BottomNavigationView)this.findCachedView(ResourceIds.Id.bottom_navigationView)).b(R.id.navigation_notifications);
-         badge.a(this.getResources().getColor(R.color.color_badge));
+         com.google.android.material.badge.BadgeDrawable badge = ((BottomNavigationView)this.findCachedView(ResourceIds.Id.bottom_navigationView)).getOrCreateBadge(R.id.navigation_notifications);
+         badge.setBackgroundColor(this.getResources().getColor(R.color.color_badge));
       } else {
-         ((BottomNavigationView)this.findCachedView(ResourceIds.Id.bottom_navigationView)).c(R.id.navigation_notifications);
+         ((BottomNavigationView)this.findCachedView(ResourceIds.Id.bottom_navigationView)).removeBadge(R.id.navigation_notifications);
       }
 
    }
@@ -185,7 +185,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_main_home);
-      ((BottomNavigationView)this.findCachedView(ResourceIds.Id.bottom_navigationView)).setOnNavigationItemSelectedListener((BottomNavigationView.b_2)this);
+      ((BottomNavigationView)this.findCachedView(ResourceIds.Id.bottom_navigationView)).setOnNavigationItemSelectedListener((BottomNavigationView.OnNavigationItemSelectedListener)this);
       (new MyFirebaseMessagingService()).setActivity((Activity)this);
       // A missing preference reads as true, so the badge shows by default.
       DebugConfig.Companion.setDebugEnabled(Preferences.INSTANCE.getBoolean("new_notification"));
@@ -203,7 +203,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
          this.selectedItemId = R.id.navigation_notifications;
          this.getTabManager().selectTab(this.getTabManager().getNotificationTabId());
          BottomNavigationView navigationView = (BottomNavigationView)this.findCachedView(ResourceIds.Id.bottom_navigationView);
-         // setSelectedItemId also calls a() through the listener set above.
+         // setSelectedItemId also calls onNavigationItemSelected() through the listener set above.
          navigationView.setSelectedItemId(R.id.navigation_notifications);
       } else if (savedInstanceState == null) {
          this.getTabManager().selectTab(this.getTabManager().getDefaultTabId());
@@ -236,7 +236,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
             isUpload = false;
          }
 
-         // Consumed by the a() call that setSelectedItemId triggers below.
+         // Consumed by the onNavigationItemSelected() call that setSelectedItemId triggers below.
          this.pendingUploadNav = isUpload;
          if (this.pendingUploadNav) {
             // Stays true until someone calls setUploadFlag(false).
@@ -258,6 +258,12 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
    }
 
    @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      this.getTabManager().saveState(outState);
+   }
+
+   @Override
    protected void onRestoreInstanceState(Bundle savedInstanceState) {
       super.onRestoreInstanceState(savedInstanceState);
       this.getTabManager().restoreState(savedInstanceState);
@@ -276,7 +282,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
    }
 
    // Creates the tab manager on first use.
-   final class TabManagerFactory extends c.d.b.h implements c.d.a.a_2 {
+   final class TabManagerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
       TabManagerFactory() {
          super(0);
       }
@@ -286,7 +292,7 @@ public final class MainHomeActivity extends androidx.appcompat.app.d_2 implement
       }
 
       @Override
-      public Object a() {
+      public Object invoke() {
          return this.createTabManager();
       }
    }

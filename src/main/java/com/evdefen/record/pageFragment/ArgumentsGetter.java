@@ -4,13 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import c.d.b.h;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies this fragment's arguments Bundle to NavArgsLazy. When getArguments() is null it throws
  * IllegalStateException instead of returning null.
  */
-public final class ArgumentsGetter extends h implements c.d.a.a_2 {
+public final class ArgumentsGetter extends Lambda implements Function0 {
 
     final Fragment fragment;
 
@@ -28,7 +29,7 @@ public final class ArgumentsGetter extends h implements c.d.a.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return getArgumentsOrThrow();
     }
 }

@@ -264,6 +264,7 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
         bottomNavigationView.visibility = View.VISIBLE
         //리사이클러뷰
         offset = 0
+        boardList.clear()
         (findCachedView(ResourceIds.Id.recycler_board) as RecyclerView?)!!.setHasFixedSize(true)
         (findCachedView(ResourceIds.Id.recycler_board) as RecyclerView?)!!.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         (findCachedView(ResourceIds.Id.scrollView) as NestedScrollView?)!!.setOnScrollChangeListener(ScrollEndListener(this))

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.v
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.EventTracker
-import com.evdefen.record.GlideApp
+import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainHomeActivity
 import com.evdefen.record.R
 import com.evdefen.record.dialog.ConfirmDialog
@@ -76,7 +76,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
             Handler(Looper.getMainLooper()).post(object: Runnable {
                 override fun run() {
                     record_recycler.postInvalidate()
-                    record_recycler.b(0)
+                    record_recycler.scrollToPosition(0)
                     record_recycler.scrollTo(0, 0)
                 }
             })
@@ -96,7 +96,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
             val adapter = albumRecyclerView.adapter as AlbumAdapter
             adapter.updateAlbums(albumList)
         } else {
-            albumRecyclerView.adapter = AlbumAdapter(act = activity, albumList, this)
+            albumRecyclerView.adapter = AlbumAdapter(activity, albumList, this)
         }
         val params = albumRecyclerView.layoutParams
         // Height grows with the album count: each album gets half the list width plus about 1dp.
@@ -177,7 +177,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
                                 Handler(Looper.getMainLooper()).post(object: Runnable {
                                     override fun run() {
                                         record_recycler.postInvalidate()
-                                        record_recycler.b(0)
+                                        record_recycler.scrollToPosition(0)
                                         record_recycler.scrollTo(0, 0)
                                     }
                                 })
@@ -197,7 +197,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
                             val albumRecyclerView: RecyclerView = album_recycler
                             if (albumRecyclerView.adapter != null) {
                                 val adapter = albumRecyclerView.adapter as AlbumAdapter
-                                adapter.notifyDataSetChanged()
+                                adapter.updateAlbums(albumList)
                             } else {
                                 albumRecyclerView.adapter = AlbumAdapter(activity, albumList, this@HomePageMainFragment)
                             }
@@ -211,14 +211,11 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
                             // Cleared first because the builders only append; without this every
                             // reload would add another 12 cells.
                             memoryList.clear()
-                            lateinit var memory: MemoryResponseData
-                            if (response.body()?.message?.response?.memoryData != null) {
-                                memory = response.body()?.message?.response?.memoryData!!
-                            }
-                            buildPeopleItems(memory.faceData)
-                            buildPlaceItems(memory.placeData)
-                            buildHashItems(memory.hashData)
-                            buildGoodItems(memory.myGoodData)
+                            val memory: MemoryResponseData? = response.body()?.message?.response?.memoryData
+                            buildPeopleItems(memory?.faceData)
+                            buildPlaceItems(memory?.placeData)
+                            buildHashItems(memory?.hashData)
+                            buildGoodItems(memory?.myGoodData)
                             val memoryRecyclerView: RecyclerView = memory_recycler
                             memoryRecyclerView.adapter = MemoryAdapter(activity, memoryList, this@HomePageMainFragment)
                             val adapter = memoryRecyclerView.adapter as MemoryAdapter
@@ -229,7 +226,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                     ConfirmDialog(activity, resources.getString(R.string.network_error), resources.getString(R.string.network_error_msg), resources.getString(R.string.confirm), null,
-                        DialogInterface.OnClickListener { di, _ -> di.dismiss() })
+                        DialogInterface.OnClickListener { di, _ -> di.dismiss() }).show()
                 }
             }
         })
@@ -245,7 +242,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
     // 앨범 더보기
     override fun onMenuItem(idx: String) {
         try {
-            EventTracker(activity).trackEvent(
+            EventTracker(activity).logEvent(
                 resources.getString(R.string.event_category_home_album),
                 resources.getString(R.string.category_home),
                 resources.getString(R.string.action_click),
@@ -256,7 +253,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
             bundle.putString("targetIdx", idx)
             // Navigation runs only while the fragment has a view; otherwise the click does
             // nothing.
-            view?.let { v.a(it) }?.b(R.id.action_homePageMainFragment_to_albumFragment, bundle)
+            view?.let { Navigation.findNavController(it) }?.navigate(R.id.action_homePageMainFragment_to_albumFragment, bundle)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -283,17 +280,17 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
             3 -> resources.getString(R.string.label_memory_likes)
             else -> ""
         }
-        EventTracker(activity).trackEvent(event, category, action, label)
+        EventTracker(activity).logEvent(event, category, action, label)
 
         val bundle = Bundle()
         // The same index is passed on under "type".
         bundle.putInt("type", index)
-        view?.let { v.a(it) }?.b(R.id.action_homePageMainFragment_to_memoryListFragment, bundle)
+        view?.let { Navigation.findNavController(it) }?.navigate(R.id.action_homePageMainFragment_to_memoryListFragment, bundle)
     }
 
     // 게시판 카드 눌러서 상세 페이지 진입
     override fun onMenuSelect(idx: String) {
-        EventTracker(activity).trackEvent(
+        EventTracker(activity).logEvent(
             resources.getString(R.string.event_category_home_record),
             resources.getString(R.string.category_home),
             resources.getString(R.string.action_click),
@@ -301,12 +298,12 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
         )
         val bundle = Bundle()
         bundle.putString("targetIdx", idx)
-        view?.let { v.a(it) }?.b(R.id.action_homePageMainFragment_to_recordBoardFragment, bundle)
+        view?.let { Navigation.findNavController(it) }?.navigate(R.id.action_homePageMainFragment_to_recordBoardFragment, bundle)
     }
 
     // 피플 리스트 진입
     override fun onMenuClose() {
-        view?.let { v.a(it) }?.c(R.id.action_homePageMainFragment_to_myFriendsFragment)
+        view?.let { Navigation.findNavController(it) }?.navigate(R.id.action_homePageMainFragment_to_myFriendsFragment)
     }
 
     /**
@@ -319,7 +316,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
             val top = scrollView.scrollY == 0
             val bindex = container.currentItem == 0
             if (!top) {
-                scrollView.c(0, 0)
+                scrollView.smoothScrollTo(0, 0)
             }
             if (!bindex) {
                 container.currentItem = 0
@@ -390,7 +387,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
         // fills exactly one row.
         val lm = GridLayoutManager(activity, 3)
         memoryRecyclerView.setLayoutManager(lm)
-        memoryRecyclerView.a(GridSpacingItemDecoration(resources.displayMetrics.density))
+        memoryRecyclerView.addItemDecoration(GridSpacingItemDecoration(resources.displayMetrics.density))
 
         val mSwipeRefreshLayout = refreshLayout
         mSwipeRefreshLayout.setOnRefreshListener(object: SwipeRefreshLayout.OnRefreshListener {
@@ -426,10 +423,10 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
             val coverImageProvider = CoverImageProvider() // 클래스 인스턴스 생성
             val imageId = coverImageProvider.getCoverResId(number.toInt())
 
-            GlideApp.with(this)
+            ImageLoader.with(this)
                 .load(imageId)
                 .placeholder(R.drawable.empty_drawable) // 기본 이미지
-                .apply(RequestOptions.K().override(width, height).f())
+                .apply(RequestOptions().override(width, height).centerCrop())
                 .into(cover_imageView)
         } else {
             // With no stored user index the user is logged out and no cover is loaded.
@@ -454,12 +451,12 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
 
             if (!coverImgUrl.isNullOrEmpty()) {
                 // The server gives a path, which is appended to the CDN base URL.
-                val combinedUrl = "https://api.photo-diary.example/cdn/$coverImgUrl"
+                val combinedUrl = "${NetworkManager.cdnUrl}$coverImgUrl"
 
-                GlideApp.with(this)
+                ImageLoader.with(this)
                     .load(combinedUrl)
                     .placeholder(R.drawable.empty_drawable) // 기본 이미지
-                    .apply(RequestOptions.K().override(screenWidth, coverHeight).f())
+                    .apply(RequestOptions().override(screenWidth, coverHeight).centerCrop())
                     .into(cover_imageView)
             } else {
                 loadCoverPlaceholder(screenWidth, coverHeight)
@@ -630,9 +627,9 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
                 container.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
                 updateProgressBar()
                 container
-                    .a(object: ViewPager2.OnPageChangeCallback() {
-                        override fun a(position: Int) {
-                            super.a(position)
+                    .registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
+                        override fun onPageSelected(position: Int) {
+                            super.onPageSelected(position)
                             // Storing the page lets refreshRecyclers reopen the same page when
                             // held data is redrawn.
                             pageIndex = position

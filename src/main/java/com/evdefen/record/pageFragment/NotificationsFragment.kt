@@ -78,7 +78,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
                         resources.getString(R.string.network_error_msg),
                         resources.getString(R.string.confirm),
                         null
-                    ) { d, _ -> d.dismiss() }
+                    ) { d, _ -> d.dismiss() }.show()
                     view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -142,7 +142,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
                         DebugConfig.setDebugEnabled(false)
                         Preferences.put("new_notification", false)
                         activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)
-                            ?.c(R.id.navigation_notifications)
+                            ?.removeBadge(R.id.navigation_notifications)
 
                         // Also clear system notification tray
                         val notificationManager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
@@ -156,7 +156,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
                         resources.getString(R.string.network_error_msg),
                         resources.getString(R.string.confirm),
                         null
-                    ) { d, _ -> d.dismiss() }
+                    ) { d, _ -> d.dismiss() }.show()
 
                 }
                 // The spinner is stopped after both the success path and the exception path.
@@ -220,7 +220,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
 
     /**
      * Returns true when the scroll view is at the top and false when it is not. Returns null when
-     * there is no view. On false, c(0, 0) is called on the scroll view.
+     * there is no view. On false, smoothScrollTo(0, 0) is called on the scroll view.
      */
     override fun isChecked(): Boolean? {
         return try {
@@ -230,7 +230,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
             null
         }.also {
             if (it == false)
-                requireView().findViewById<NestedScrollView>(R.id.scrollView).c(0, 0)
+                requireView().findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0, 0)
         }
     }
 
@@ -239,7 +239,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
         // Attaching to a host that is not a MainHomeActivity throws ClassCastException, both here
         // and on the next cast.
         activity = context as Activity
-        view?.let { Navigation.findNavController(it) }?.b()
+        view?.let { Navigation.findNavController(it) }?.navigateUp()
         (activity as MainHomeActivity).setFragmentCallback(this, 2)
     }
 
@@ -257,12 +257,12 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
     override fun onPause() {
         super.onPause()
         // The screen name is cleared while paused and set again in onResume.
-        EventTracker(activity).trackScreen(null)
+        EventTracker(activity).setScreenName(null)
     }
 
     override fun onResume() {
         super.onResume()
-        EventTracker(activity).trackScreen(resources.getString(R.string.screen_notification))
+        EventTracker(activity).setScreenName(resources.getString(R.string.screen_notification))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.navigation.NavArgsLazy;
 
 import kotlin.jvm.internal.Intrinsics;
-import c.d.b.k;
-import c.d.b.m;
-import c.f.e;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.evdefen.record.R;
 
@@ -22,13 +22,13 @@ import java.util.HashMap;
  */
 public final class PageFragment extends CachedViewFragment {
 
-    static final e[] propertyDelegates = {(e) m.a(new k(m.a(PageFragment.class), "fragmentArgs", "getFragmentArgs()Lcom/evdefen/record/pageFragment/PageFragmentArgs;"))};
+    static final KProperty[] propertyDelegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PageFragment.class), "fragmentArgs", "getFragmentArgs()Lcom/evdefen/record/pageFragment/PageFragmentArgs;"))};
     private HashMap viewCache5;
     /**
      * Arguments are read only on first access, through ArgumentsGetter, which throws if the
      * fragment has no arguments Bundle.
      */
-    private final NavArgsLazy navArgs = new NavArgsLazy<>(m.a(PageFragmentArgs.class), new ArgumentsGetter(this));
+    private final NavArgsLazy navArgs = new NavArgsLazy<>(Reflection.getOrCreateKotlinClass(PageFragmentArgs.class), new ArgumentsGetter(this));
 
 
     /**
@@ -62,7 +62,7 @@ public final class PageFragment extends CachedViewFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        g.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_page, viewGroup, false);
     }
 
@@ -74,7 +74,7 @@ public final class PageFragment extends CachedViewFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        g.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
     }
 }

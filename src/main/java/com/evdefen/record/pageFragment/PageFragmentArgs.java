@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
 
-import c.d.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,12 +22,12 @@ public final class PageFragmentArgs implements NavArgs {
         private Companion() {
         }
 
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final PageFragmentArgs create(Bundle bundle) {
-            g.b(bundle, "bundle");
+            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
             // Sets the loader before any value is read, so Bundle contents unparcel with this
             // app's classes.
             bundle.setClassLoader(PageFragmentArgs.class.getClassLoader());
@@ -50,7 +50,7 @@ public final class PageFragmentArgs implements NavArgs {
     }
 
     public PageFragmentArgs(int pageNumber, String pageParent) {
-        g.b(pageParent, "pageParent");
+        Intrinsics.checkParameterIsNotNull(pageParent, "pageParent");
         this.pageNumber = pageNumber;
         this.pageParent = pageParent;
     }
@@ -68,7 +68,7 @@ public final class PageFragmentArgs implements NavArgs {
             return false;
         }
         PageFragmentArgs pageFragmentArgs = (PageFragmentArgs) other;
-        if (!(this.pageNumber == pageFragmentArgs.pageNumber) || !Intrinsics.checkExpressionValueIsNotNull((Object) this.pageParent, (Object) pageFragmentArgs.pageParent)) {
+        if (!(this.pageNumber == pageFragmentArgs.pageNumber) || !Intrinsics.areEqual((Object) this.pageParent, (Object) pageFragmentArgs.pageParent)) {
             return false;
         }
         return true;

@@ -50,7 +50,7 @@ public final class IntStack implements Serializable {
         for (Object value : values) {
             int next = position + 1;
             if (position < 0) {
-                c.a.g.b();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             if (i == ((Number) value).intValue()) {
                 index = Integer.valueOf(position);
