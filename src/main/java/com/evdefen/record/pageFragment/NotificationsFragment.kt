@@ -23,7 +23,7 @@ import com.evdefen.record.dialog.ConfirmDialog
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.UserInterface
 import com.evdefen.record.network.data.ResponseData
-import com.evdefen.record.notification.NotificationListAdapter
+import com.evdefen.record.notification.NotificationAdapter
 import com.evdefen.record.pageFragment.listener.ShareListener
 import com.evdefen.record.pageFragment.listener.ToggleListener
 import com.evdefen.record.utils.ErrorCodeHandler
@@ -47,9 +47,9 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
 
     private fun setupAdapter() {
         val rv = requireView().findViewById<RecyclerView>(R.id.recycler_noti)!!
-        if (rv.adapter != null) (rv.adapter as NotificationListAdapter).notifyDataSetChanged()
+        if (rv.adapter != null) (rv.adapter as NotificationAdapter).notifyDataSetChanged()
         else {
-            rv.adapter = NotificationListAdapter(
+            rv.adapter = NotificationAdapter(
                 activity,
                 alarmList,
                 this
@@ -123,7 +123,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
                         if (firstPage) {
                             firstPage = false
                             requireView().findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter =
-                                NotificationListAdapter(
+                                NotificationAdapter(
                                     activity,
                                     list,
                                     this@NotificationsFragment
@@ -131,7 +131,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
                         } else {
                             val rv = requireView().findViewById<RecyclerView>(R.id.recycler_noti)!!
                             if (rv.adapter != null) {
-                                (rv.adapter as NotificationListAdapter).notifyDataSetChanged()
+                                (rv.adapter as NotificationAdapter).notifyDataSetChanged()
                             }
                         }
                         // list is the same object as alarmList, so the adapter and this field keep
