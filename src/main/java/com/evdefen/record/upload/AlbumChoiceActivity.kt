@@ -188,7 +188,7 @@ class AlbumChoiceActivity : AppCompatActivity() {
 
     private fun finishWithResult() {
         if ( idxBuilder != null ) {
-            EventTracker(this).trackEvent(
+            EventTracker(this).logEvent(
                 resources.getString(R.string.event_category_upload_album), resources.getString(R.string.category_upload),
                 resources.getString(R.string.action_click), resources.getString(R.string.label_album)
             )

@@ -91,12 +91,13 @@ class EditBoardActivity : AppCompatActivity() {
     private var originalFaceIdx = arrayOf<String>()
 
     private var albumIdx: String? = ""
+    private var originalAlbumIdx: String? = ""
     private var albumTitle: String? = ""
 
     private var albumList = ArrayList<BoardAlbumData>()
     private var originalAlbumList = ArrayList<BoardAlbumData>()
 
-    private var selectedDate = Date().toString().substring(0, 10)
+    private var selectedDate = Date().time.toString().substring(0, 10)
     private var todayDate = Date().toString().substring(0, 10)
 
     /**
@@ -218,7 +219,7 @@ class EditBoardActivity : AppCompatActivity() {
 
     private fun refreshViews() {
         if (!storyContent.isNullOrEmpty()) {
-            findViewById<HashTextView>(R.id.story_board).text = storyContent
+            findViewById<HashTextView>(R.id.story_board).text = storyContent!!
             findViewById<ConstraintLayout>(R.id.story_board_layout).visibility = View.VISIBLE
         } else {
             findViewById<HashTextView>(R.id.story_board).text = ""
@@ -287,16 +288,16 @@ class EditBoardActivity : AppCompatActivity() {
 
     private fun uploadBoard() {
         try {
-            val placeName = RequestBody.create(MediaType.b("multipart/form-data"), placeName)
-            val placeXY = RequestBody.create(MediaType.b("multipart/form-data"), placeXY)
-            val placeAddress = RequestBody.create(MediaType.b("multipart/form-data"), placeAddress)
-            val content = RequestBody.create(MediaType.b("multipart/form-data"), storyContent)
-            val recDate = RequestBody.create(MediaType.b("multipart/form-data"), selectedDate)
-            val openType = RequestBody.create(MediaType.b("multipart/form-data"), postType)
-            val openFriend = RequestBody.create(MediaType.b("multipart/form-data"), openFriend)
-            val feedYN = RequestBody.create(MediaType.b("multipart/form-data"), feedYN)
-            val writeYN = RequestBody.create(MediaType.b("multipart/form-data"), "y")
-            val albumIdx = RequestBody.create(MediaType.b("multipart/form-data"), albumIdx)
+            val placeName = RequestBody.create(MediaType.parse("multipart/form-data"), placeName)
+            val placeXY = RequestBody.create(MediaType.parse("multipart/form-data"), placeXY)
+            val placeAddress = RequestBody.create(MediaType.parse("multipart/form-data"), placeAddress)
+            val content = RequestBody.create(MediaType.parse("multipart/form-data"), storyContent)
+            val recDate = RequestBody.create(MediaType.parse("multipart/form-data"), selectedDate)
+            val openType = RequestBody.create(MediaType.parse("multipart/form-data"), postType)
+            val openFriend = RequestBody.create(MediaType.parse("multipart/form-data"), openFriend)
+            val feedYN = RequestBody.create(MediaType.parse("multipart/form-data"), feedYN)
+            val writeYN = RequestBody.create(MediaType.parse("multipart/form-data"), "y")
+            val albumIdx = RequestBody.create(MediaType.parse("multipart/form-data"), albumIdx)
 
             val filePart = arrayOfNulls<MultipartBody.Part>(imagesPath.size)
             // Each path is sent as a "fileName[]" form value.
@@ -394,13 +395,13 @@ class EditBoardActivity : AppCompatActivity() {
         // Leaves at once when every tracked field matches its snapshot. Otherwise the user is
         // asked before edits are discarded.
         if (storyContent == originalStoryContent
-                && faceXY == originalFaceXY
-                && faceIdx == originalFaceIdx
-                && faceNick == originalFaceNick
+                && faceXY contentEquals originalFaceXY
+                && faceIdx contentEquals originalFaceIdx
+                && faceNick contentEquals originalFaceNick
                 && placeName == originalPlaceName
                 && placeAddress == originalPlaceAddress
                 && placeXY == originalPlaceXY
-                && albumList == originalAlbumList
+                && albumIdx == originalAlbumIdx
                 && feedYN == originalFeedYN
                 && postType == originalPostType
                 && openFriend == originalOpenFriend) {
@@ -448,7 +449,7 @@ class EditBoardActivity : AppCompatActivity() {
             Logger.d(data?.getStringExtra("CONTENT").toString())
             storyContent = data?.getStringExtra("CONTENT")
             if (!storyContent.isNullOrEmpty()) {
-                findViewById<HashTextView>(R.id.story_board).text = storyContent
+                findViewById<HashTextView>(R.id.story_board).text = storyContent!!
                 findViewById<ConstraintLayout>(R.id.story_board_layout).visibility = View.VISIBLE
             } else {
                 findViewById<HashTextView>(R.id.story_board).text = ""
@@ -569,7 +570,9 @@ class EditBoardActivity : AppCompatActivity() {
             }
 
         }
-        albumIdx = albumIdxStrBuilder.toString()
+        // Only the post screen sends the albums; the list screens send the joined "albumIdx".
+        albumIdx = if (albumList.isEmpty()) intent.getStringExtra("albumIdx") ?: "" else albumIdxStrBuilder.toString()
+        originalAlbumIdx = albumIdx
         albumTitle = albumTitleStrBuilder.toString()
 
         feedYN = intent.getStringExtra("feedYN")

@@ -259,7 +259,7 @@ public final class MyPlaceActivity
                     public final void scrollBy(int step) {
                         NestedScrollView nestView = (NestedScrollView) findView(ResourceIds.Id.nestView);
                         if(nestView != null) {
-                            nestView.c(nestView.getScrollX(), nestView.getScrollY() + step);
+                            nestView.smoothScrollTo(nestView.getScrollX(), nestView.getScrollY() + step);
                         }
 
                     }
@@ -275,8 +275,8 @@ public final class MyPlaceActivity
 
         LinearLayoutManagerWrapper linearLayoutManager =
                 new LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.b(true);
-        linearLayoutManager.a(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         RecyclerView it = (RecyclerView) findView(ResourceIds.Id.recycler_my_places);
         // Item changes do not resize the RecyclerView itself, so it can skip re-measuring when the
         // list changes.

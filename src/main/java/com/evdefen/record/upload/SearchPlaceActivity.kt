@@ -300,7 +300,7 @@ class SearchPlaceActivity : AppCompatActivity(), KeyboardCallback {
 
     fun selectPlace(placeId: String, placeName: String, placeAddress: String) {
         val eventTracker = EventTracker(this)
-        eventTracker.trackEvent(resources.getString(R.string.event_category_upload_place), resources.getString(R.string.category_upload), resources.getString(R.string.action_click), resources.getString(R.string.label_place))
+        eventTracker.logEvent(resources.getString(R.string.event_category_upload_place), resources.getString(R.string.category_upload), resources.getString(R.string.action_click), resources.getString(R.string.label_place))
 
         // The launching intent is reused as the result, so any extras it came with go back to the
         // caller too.
@@ -378,7 +378,7 @@ class SearchPlaceActivity : AppCompatActivity(), KeyboardCallback {
         })
     }
 
-    private fun onSuccess(places: ArrayList<ResponseData.MyPlacesResponse>) {
+    private fun onSuccess(places: ArrayList<ResponseData.MyPlaceData>) {
 
         findViewById<RecyclerView>(R.id.recycler_my_places).apply {
             // Once the adapter exists, it is refreshed in place instead of replaced.

@@ -195,9 +195,9 @@ class SelectFriendsToShareActivity : AppCompatActivity(), KeyboardCallback {
         keyboardHelper = SoftKeyboardWatcher(window, { keyboardHeight ->
             val view = findViewById<NestedScrollView>(R.id.nestView)
             view?.let {
-                it.c(it.scrollX, it.scrollY + keyboardHeight)
+                it.smoothScrollTo(it.scrollX, it.scrollY + keyboardHeight)
             }
-        }, keyboardCallback = this)
+        }, null, this)
 
         findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
             onBackPressed()

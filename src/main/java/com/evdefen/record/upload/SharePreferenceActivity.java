@@ -176,7 +176,7 @@ public final class SharePreferenceActivity extends AppCompatActivity {
         String category = this.getResources().getString(R.string.category_upload);
         String action = this.getResources().getString(R.string.action_select);
         String label = this.getResources().getString(R.string.label_none_disclo);
-        tracker.track(event, category, action, label);
+        tracker.logEvent(event, category, action, label);
         return "close";
       }
       case 1: {
@@ -185,7 +185,7 @@ public final class SharePreferenceActivity extends AppCompatActivity {
         String category = this.getResources().getString(R.string.category_upload);
         String action = this.getResources().getString(R.string.action_select);
         String label = this.getResources().getString(R.string.label_friend_disclo);
-        tracker.track(event, category, action, label);
+        tracker.logEvent(event, category, action, label);
         return "friend";
       }
       case 3: {
@@ -194,7 +194,7 @@ public final class SharePreferenceActivity extends AppCompatActivity {
         String category = this.getResources().getString(R.string.category_upload);
         String action = this.getResources().getString(R.string.action_select);
         String label = this.getResources().getString(R.string.label_some_disclo);
-        tracker.track(event, category, action, label);
+        tracker.logEvent(event, category, action, label);
         return "only";
       }
       case 2: {
@@ -203,7 +203,7 @@ public final class SharePreferenceActivity extends AppCompatActivity {
         String category = this.getResources().getString(R.string.category_upload);
         String action = this.getResources().getString(R.string.action_select);
         String label = this.getResources().getString(R.string.label_total_disclo);
-        tracker.track(event, category, action, label);
+        tracker.logEvent(event, category, action, label);
         return "open";
       }
       default:
@@ -220,7 +220,7 @@ public final class SharePreferenceActivity extends AppCompatActivity {
       String category = this.getResources().getString(R.string.category_upload);
       String action = this.getResources().getString(R.string.action_select);
       String label = this.getResources().getString(R.string.label_ghost);
-      tracker.track(event, category, action, label);
+      tracker.logEvent(event, category, action, label);
       return "n";
     }
     return "y";

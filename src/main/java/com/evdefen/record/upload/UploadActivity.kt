@@ -95,7 +95,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
                 backButtonPressed()
             }
             btn_upload.id -> {
-                EventTracker(this).sendEvent(
+                EventTracker(this).logEvent(
                     getString(R.string.event_category_upload_done),
                     getString(R.string.category_upload),
                     getString(R.string.action_click),
@@ -182,7 +182,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upload)
-        EventTracker(this).trackScreen(getString(R.string.screen_signup))
+        EventTracker(this).setScreenName(getString(R.string.screen_upload))
 
         btn_back.setOnClickListener(clickListener)
         btn_go_place.setOnClickListener(clickListener)
@@ -206,7 +206,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventTracker(this).trackScreen(null)
+        EventTracker(this).setScreenName(null)
         overridePendingTransition(0,0)
     }
 
@@ -404,7 +404,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
      * 날짜 nullable한 text를 sdf형식으로 변환시키는 리스너
      */
     private val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, month, day ->
-        EventTracker(this).sendEvent(getString(R.string.event_category_upload_date),
+        EventTracker(this).logEvent(getString(R.string.event_category_upload_date),
             getString(R.string.category_upload),
             getString(R.string.action_click),
             getString(R.string.label_date))

@@ -51,7 +51,6 @@ public final class WriteStoryActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     this.finishWithContent();
   }
 
@@ -80,7 +79,7 @@ public final class WriteStoryActivity extends AppCompatActivity {
         String category = WriteStoryActivity.this.getResources().getString(R.string.category_upload);
         String action = WriteStoryActivity.this.getResources().getString(R.string.action_click);
         String label = WriteStoryActivity.this.getResources().getString(R.string.label_story);
-        tracker.track(event, category, action, label);
+        tracker.logEvent(event, category, action, label);
         WriteStoryActivity.this.finishWithContent();
       }
     }));

@@ -62,7 +62,7 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
                 String category = getActivity().getResources().getString(R.string.category_upload);
                 String action = getActivity().getResources().getString(R.string.action_click);
                 String label = getActivity().getResources().getString(R.string.label_place);
-                tracker.sendEvent(eventCategory, category, action, label);
+                tracker.logEvent(eventCategory, category, action, label);
                 // The intent that started this activity is reused as the result, so its original
                 // extras go back along with placeName.
                 Intent intent = getActivity().getIntent();
@@ -85,7 +85,7 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
                 String category = getActivity().getResources().getString(R.string.category_upload);
                 String action = getActivity().getResources().getString(R.string.action_click);
                 String label = getActivity().getResources().getString(R.string.label_place);
-                tracker.sendEvent(eventCategory, category, action, label);
+                tracker.logEvent(eventCategory, category, action, label);
                 Intent intent = getActivity().getIntent();
                 // FLAG_ACTIVITY_NO_ANIMATION
                 intent.setFlags(65536);

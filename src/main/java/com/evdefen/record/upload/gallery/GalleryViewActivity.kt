@@ -75,7 +75,7 @@ class GalleryViewActivity : AppCompatActivity() {
         items.add("갤러리")
         for (i in 0 until images.size) {
             // 폴더 이름을 가져와서 중복되지 않게 처리
-            folder.add(images[i].folderName.split("/").first().replace("]", ""))
+            folder.add(images[i].folderName.split("/").last().replace("]", ""))
         }
 
         for( i in folder) {
@@ -254,7 +254,7 @@ class GalleryViewActivity : AppCompatActivity() {
 
         PermissionRequester(this).requestPermissions()
         setSupportActionBar(findViewById<View>(R.id.toolbar_actionbar) as Toolbar)
-        supportActionBar?.a(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // The restored selection is not reflected in the count text until loadImages rewrites it.
         intent.getStringArrayListExtra("imagesPath")?.let {
@@ -263,7 +263,7 @@ class GalleryViewActivity : AppCompatActivity() {
 
         btn_next.setOnClickListener {
             var event = EventTracker(this)
-            event.track(resources.getString(R.string.event_category_upload_photo),
+            event.logEvent(resources.getString(R.string.event_category_upload_photo),
                 resources.getString(R.string.category_upload),
                 resources.getString(R.string.action_click),
                 resources.getString(R.string.label_photo))
@@ -287,9 +287,13 @@ class GalleryViewActivity : AppCompatActivity() {
         val layoutManager = GridLayoutManager(context, 3)
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(GridSpacingItemDecoration(resources.displayMetrics.density))
+    }
 
-        if (d_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) &&
-            d_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    // Checked on every resume, so the first load also runs once the permission screen has closed.
+    override fun onResume() {
+        super.onResume()
+        if (recyclerView.adapter == null && d_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
+            d_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             initSpinner()
         }
     }

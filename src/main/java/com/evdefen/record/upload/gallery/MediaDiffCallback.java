@@ -41,7 +41,7 @@ public final class MediaDiffCallback extends DiffUtil.Callback {
 
         // Only the selected flag is compared, because MediaItem.equals ignores it. A change to
         // checked alone does not trigger a rebind.
-        return oldItem.isSelected() == newItem.isSelected();
+        return oldItem.getSelected() == newItem.getSelected();
     }
 
     public MediaDiffCallback(List<MediaItem> oldItems, List<MediaItem> newItem) {

@@ -16,7 +16,7 @@ public final class MediaItem {
     this.selected = selected;
   }
 
-  public final boolean isSelected() {
+  public final boolean getSelected() {
     return this.selected;
   }
 
@@ -24,7 +24,7 @@ public final class MediaItem {
     this.checked = checked;
   }
 
-  public final boolean isChecked() {
+  public final boolean getChecked() {
     return this.checked;
   }
 

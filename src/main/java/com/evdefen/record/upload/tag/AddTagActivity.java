@@ -18,10 +18,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import c.Unit;
-import c.d.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import c.d.b.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import com.orhanobut.logger.Logger;
 import com.evdefen.record.R;
@@ -52,7 +53,7 @@ public final class AddTagActivity extends AppCompatActivity implements FriendSel
 
     private void showFragment(Fragment fragment)
     {
-        getSupportFragmentManager().a().a(R.id.frame_layout, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
     }
 
     private void showTagFragment(String filter)
@@ -154,7 +155,7 @@ public final class AddTagActivity extends AppCompatActivity implements FriendSel
                 len = null;
             // A null Editable leaves len null, and the next line unboxes it.
             if(len == null)
-                Intrinsics.checkExpressionValueIsNotNull();
+                Intrinsics.throwNpe();
             if(len > 0)
                 applySearch(AddTagActivity.this,String.valueOf(s));
             else
@@ -186,7 +187,7 @@ public final class AddTagActivity extends AppCompatActivity implements FriendSel
         // The height listener scrolls the list. The visibility callback (this) pads it. No second
         // height callback is given.
         Function1<Integer,Unit> heightListener =(Function1)(new KeyboardHeightListener());
-        Function1<Integer,Unit> callBackHeightListener = null;
+        Function0<Unit> callBackHeightListener = null;
         KeyboardCallback keyBoardState = this;
         keyboardHelper = new SoftKeyboardWatcher(window,heightListener,callBackHeightListener,keyBoardState,4,null);
 
@@ -232,7 +233,7 @@ public final class AddTagActivity extends AppCompatActivity implements FriendSel
               diff_height = diff;
             NestedScrollView ll_bottom = (NestedScrollView)AddTagActivity.this.findCachedViewById(ResourceIds.Id.listLayout);
             if (ll_bottom != null)
-               ll_bottom.c(ll_bottom.getScrollX(), ll_bottom.getScrollY()+diff_height);
+               ll_bottom.smoothScrollTo(ll_bottom.getScrollX(), ll_bottom.getScrollY()+diff_height);
 
         }
 

@@ -37,11 +37,11 @@ class NonMemberActivity : AppCompatActivity()
      */
     private val nonMembers: ArrayList<ResponseData.NonMemberData> = ArrayList()
 
-    private val searchListener = object : SearchView.c_2
+    private val searchListener = object : SearchView.OnQueryTextListener
     {
-        override fun a(newText: String?): Boolean = false
+        override fun onQueryTextSubmit(newText: String?): Boolean = false
 
-        override fun b(query: String?): Boolean
+        override fun onQueryTextChange(query: String?): Boolean
         {
             Logger.d(query.toString())
 
@@ -175,7 +175,7 @@ class NonMemberActivity : AppCompatActivity()
 
         // The third argument, true, reverses the layout, so items are laid out from the bottom of
         // the list.
-        val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true).also { it.a(true) }
+        val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true).also { it.stackFromEnd = true }
 
         findViewById<RecyclerView>(ResourceIds.Id.recycler_my_non_friends).setHasFixedSize(true)
         findViewById<RecyclerView>(ResourceIds.Id.recycler_my_non_friends).setLayoutManager(linearLayoutManager)

@@ -191,10 +191,10 @@ class SearchTagActivity : AppCompatActivity() {
                 // has been built.
                 greetTimer.schedule(object : TimerTask() {
                     override fun run() {
-                        // only the state of the last photo decides
+                        // any photo reported by its page ends the wait
                         var tagExists = false
                         for (photo in photoList) {
-                            tagExists = photo?.isSelected ?: false
+                            tagExists = tagExists || (photo?.isSelected ?: false)
                         }
 
                         if (tagExists) {
@@ -266,11 +266,11 @@ class SearchTagActivity : AppCompatActivity() {
         tagInfoListener[pos]?.onPhotoTagged(photoList[pos], pos)
     }
 
-    fun setPhoto(pos: Int, photo: Photo) {
+    fun updatePhoto(pos: Int, photo: Photo) {
         photoList[pos] = photo
     }
 
-    fun setTagInfoListener(tagInfoListener: TagCallback, pos: Int) {
+    fun registerTagCallback(tagInfoListener: TagCallback, pos: Int) {
         this.tagInfoListener[pos] = tagInfoListener
     }
 

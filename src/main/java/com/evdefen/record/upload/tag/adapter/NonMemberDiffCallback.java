@@ -21,25 +21,25 @@ public final class NonMemberDiffCallback extends DiffUtil.Callback
 
     // Size of the old list.
     @Override
-    public int a() {
+    public int getOldListSize() {
         return this.oldItems.size();
     }
 
     // Same item when the non-member ids match.
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return Intrinsics.areEqual(((ResponseData.NonMemberData)this.oldItems.get(oldItemPosition)).getNonIdx(), ((ResponseData.NonMemberData)this.newItems.get(newItemPosition)).getNonIdx());
     }
 
     // Size of the new list.
     @Override
-    public int b() {
+    public int getNewListSize() {
         return this.newItems.size();
     }
 
     // Same contents when the creation dates match.
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         ResponseData.NonMemberData oldItem = (ResponseData.NonMemberData)this.oldItems.get(oldItemPosition);
         ResponseData.NonMemberData newItem = (ResponseData.NonMemberData)this.newItems.get(newItemPosition);
         return Intrinsics.areEqual(oldItem.getCreateDate(), newItem.getCreateDate());

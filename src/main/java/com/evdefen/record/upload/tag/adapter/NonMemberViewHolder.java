@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.network.data.ResponseData;
@@ -28,7 +28,7 @@ public final class NonMemberViewHolder extends RecyclerView.ViewHolder
         TextView tv_non_member = (TextView)root.findViewById(ResourceIds.Id.tv_non_member);
         tv_non_member.setText((CharSequence)item.getNickName());
         // A fixed placeholder avatar is used, so no per-item image is loaded.
-        ImageRequest<Drawable> imageRequest = ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one));
+        GlideRequest<Drawable> imageRequest = ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one));
         root = this.itemView;
         imageRequest.into((ImageView)root.findViewById(ResourceIds.Id.iv_non_member));
         root = this.itemView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.network.data.ResponseData;
@@ -30,7 +30,7 @@ public final class RemovableNonMemberViewHolder extends RecyclerView.ViewHolder
         TextView tv_non_member = (TextView)root.findViewById(ResourceIds.Id.tv_non_member);
         tv_non_member.setText((CharSequence)item.getNickName());
         // Every row shows the same placeholder avatar whatever the item.
-        ImageRequest<Drawable> imageRequest = ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one));
+        GlideRequest<Drawable> imageRequest = ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one));
         root = this.itemView;
         imageRequest.into((ImageView) root.findViewById(ResourceIds.Id.iv_non_member));
         root = this.itemView;

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.fentatix.instatag.InstaTag2
 import com.evdefen.record.R
+import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.data.ResponseData
 import com.evdefen.record.upload.tag.AddTagActivity
 import com.evdefen.record.upload.tag.SearchTagActivity
@@ -81,7 +82,7 @@ class TagViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), TagCallb
         val viewPager2 = activity.findViewById<ViewPager2>(R.id.tag_viewpager)
         tagView.setViewPager2(viewPager2)
 
-        imageUrl = if(url.contains("board/")) "https://api.media.example/cdn/" + url
+        imageUrl = if(url.contains("board/")) NetworkManager.cdnUrl + url
         else url
 
         boundPosition = adapterPosition

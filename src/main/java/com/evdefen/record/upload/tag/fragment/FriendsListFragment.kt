@@ -129,11 +129,11 @@ class FriendsListFragment : Fragment() {
 	 */
 	private fun releaseRecyclers() {
 		recyclerFriends.adapter = null
-		recyclerFriends.d()
+		recyclerFriends.stopScroll()
 		recyclerFriends.Recycler().clear()
 
 		recyclerNonFriends.adapter = null
-		recyclerNonFriends.d()
+		recyclerNonFriends.stopScroll()
 		recyclerNonFriends.Recycler().clear()
 	}
 

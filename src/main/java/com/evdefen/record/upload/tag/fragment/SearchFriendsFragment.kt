@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
-import com.evdefen.record.friends.adapter.SearchingListAdapter
+import com.evdefen.record.friends.adapter.FriendsAdapter3
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
 import com.evdefen.record.network.data.ResponseData
@@ -74,11 +74,11 @@ class SearchFriendsFragment : Fragment() {
 							if (recyclerSearch.adapter == null) {
 								activity.runOnUiThread {
 									recyclerSearch.adapter =
-										SearchingListAdapter(activity, items, "recentlyTagUser", null)
+										FriendsAdapter3(activity, items, "recentlyTagUser", null)
 								}
 							} else {
 								activity.runOnUiThread {
-									(recyclerSearch.adapter as SearchingListAdapter).updateItems(items)
+									(recyclerSearch.adapter as FriendsAdapter3).updateItems(items)
 								}
 							}
 						} else {

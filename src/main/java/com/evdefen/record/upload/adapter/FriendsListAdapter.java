@@ -9,8 +9,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.upload.SelectFriendsToShareActivity;
 import com.evdefen.record.upload.adapter.diff.FriendDiffCallback;
@@ -22,14 +25,14 @@ import java.util.List;
  * Lists friends that can be added to a share. Tapping add moves the friend into the activity's
  * selection and out of this list.
  */
-public final class FriendsShareAdapter extends RecyclerView.Adapter {
+public final class FriendsListAdapter extends RecyclerView.Adapter {
     private final SelectFriendsToShareActivity activity;
     /**
      * This is the caller's list, mutated in place by add clicks and by updateFriends.
      */
     private final ArrayList<ResponseData.FriendsListData> items;
 
-    public FriendsShareAdapter(SelectFriendsToShareActivity act, ArrayList<ResponseData.FriendsListData> items) {
+    public FriendsListAdapter(SelectFriendsToShareActivity act, ArrayList<ResponseData.FriendsListData> items) {
         this.activity = act;
         this.items = items;
     }
@@ -50,9 +53,9 @@ public final class FriendsShareAdapter extends RecyclerView.Adapter {
         // 프로필 이미지가 없으면 기본 이미지를 보여줌
         if (items.get(position).getTargetImgUrl() == null || items.get(position).getTargetImgUrl().length() == 0) {
             // A null or empty image path falls back to the bundled drawable.
-            ImageLoader.with(activity).load(R.drawable.upload_not_usre_one).apply(com.bumptech.glide.f.f.L().f().j()).into(holder.getProfileImage());
+            ImageLoader.with(activity).load(R.drawable.upload_not_usre_one).apply(RequestOptions.circleCropTransform()).into(holder.getProfileImage());
         } else {
-            ImageLoader.with(activity).load("https://api.app-server.example/cdn/" + items.get(position).getTargetImgUrl()).apply(com.bumptech.glide.f.f.L()).into(holder.getProfileImage());
+            ImageLoader.with(activity).load(NetworkManager.getCdnUrl() + items.get(position).getTargetImgUrl()).apply(RequestOptions.circleCropTransform()).into(holder.getProfileImage());
         }
 
         holder.getNameView().setText(items.get(position).getTargetNickName());
@@ -77,7 +80,7 @@ public final class FriendsShareAdapter extends RecyclerView.Adapter {
             @Override
             public final void run() {
                 // Row updates are delivered on the main thread.
-                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)FriendsShareAdapter.this);
+                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)FriendsListAdapter.this);
             }
         }));
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 지도 검색을 할때 해당 위치를 search해주는 Adapter */
-public final class PlaceSearchAdapter extends RecyclerView.Adapter {
+public final class GooglePlacesAdapter extends RecyclerView.Adapter {
     private final Activity activity;
     /**
      * Holds Places autocomplete predictions for the current query. updatePredictions replaces them
@@ -26,10 +26,11 @@ public final class PlaceSearchAdapter extends RecyclerView.Adapter {
      */
     private final ArrayList<AutocompletePrediction> items;
 
-    public PlaceSearchAdapter(Activity act, ArrayList<AutocompletePrediction> items)
+    public GooglePlacesAdapter(Activity act, ArrayList<AutocompletePrediction> items)
     {
         this.activity = act;
-        this.items = items;
+        // A copy: updatePredictions clears these, and callers pass their own lists back to it.
+        this.items = new ArrayList<>(items);
     }
 
     public PlaceViewHolder createPlaceHolder(ViewGroup parent, int viewType) {
@@ -59,7 +60,7 @@ public final class PlaceSearchAdapter extends RecyclerView.Adapter {
             @Override
             public final void run() {
                 // Row updates are delivered on the main thread.
-                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)PlaceSearchAdapter.this);
+                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)GooglePlacesAdapter.this);
             }
         }));
     }

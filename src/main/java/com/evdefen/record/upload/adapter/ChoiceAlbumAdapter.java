@@ -10,8 +10,11 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.upload.AlbumChoiceActivity;
 import com.evdefen.record.upload.adapter.diff.AlbumDiffCallback;
@@ -20,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 내 앨범을 Show하는 Gallary용 Adapter */
-public final class AlbumChoiceAdapter extends RecyclerView.Adapter {
+public final class ChoiceAlbumAdapter extends RecyclerView.Adapter {
     /**
      * Albums are shown with a checkbox each. The selection itself lives in the activity, and this
      * adapter only reads it through selectedIdxs.
@@ -33,7 +36,7 @@ public final class AlbumChoiceAdapter extends RecyclerView.Adapter {
      */
     private ArrayList<String> selectedIdxs;
 
-    public AlbumChoiceAdapter(AlbumChoiceActivity act, ArrayList<ResponseData.AlbumListData> items, ArrayList<String> idxs)
+    public ChoiceAlbumAdapter(AlbumChoiceActivity act, ArrayList<ResponseData.AlbumListData> items, ArrayList<String> idxs)
     {
         this.activity = act;
         this.items = items;
@@ -57,7 +60,7 @@ public final class AlbumChoiceAdapter extends RecyclerView.Adapter {
 
         // Cover paths from the server are relative, so they are prefixed with the CDN base before
         // loading.
-        ImageLoader.with(activity).load("https://api.app-server.example/cdn/" + items.get(position).getCoverUrl()).apply(com.bumptech.glide.f.f.K()).into(holder.getAlbumImage());
+        ImageLoader.with(activity).load(NetworkManager.getCdnUrl() + items.get(position).getCoverUrl()).apply(RequestOptions.centerCropTransform()).into(holder.getAlbumImage());
         // The listener captures the position at bind time. Rebinding a recycled holder replaces
         // the previous listener.
         holder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -89,8 +92,8 @@ public final class AlbumChoiceAdapter extends RecyclerView.Adapter {
             @Override
             public final void run() {
                 // This runs on the main thread, after items already holds the new list.
-                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)AlbumChoiceAdapter.this);
-                AlbumChoiceAdapter.this.notifyDataSetChanged();
+                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)ChoiceAlbumAdapter.this);
+                ChoiceAlbumAdapter.this.notifyDataSetChanged();
             }
         }));
     }

@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.orhanobut.logger.Logger
+import com.evdefen.record.GlideRequest
 import com.evdefen.record.ImageLoader
-import com.evdefen.record.ImageRequest
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.dialog.ConfirmDialog
@@ -28,7 +28,7 @@ import com.evdefen.record.utils.ScreenDimens
  * Thumbnail grid adapter. Rows with a non-blank date render as headers and all other rows as
  * thumbnails. Selection is capped at maxSelectCount.
  */
-class GalleryAdapter(private val act: GalleryViewActivity, items: ArrayList<MediaItem>) :
+class ImageDataAdapter(private val act: GalleryViewActivity, items: ArrayList<MediaItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val maxSelectCount = 10
@@ -63,7 +63,7 @@ class GalleryAdapter(private val act: GalleryViewActivity, items: ArrayList<Medi
     private fun toggleItem(adapterPosition: Int) {
         if (selectMode) {
             // An item without a path never reaches the activity or the local list.
-            getItem(adapterPosition).path?.let { act.toggleSelection(it) }
+            getItem(adapterPosition).path?.let { getItem(adapterPosition).selected = act.toggleSelection(it) }
             if (getItem(adapterPosition).selected) {
                 getItem(adapterPosition).path?.let { selectedIndexList.add(it) }
             } else {
@@ -136,7 +136,7 @@ class GalleryAdapter(private val act: GalleryViewActivity, items: ArrayList<Medi
         when (holder.itemViewType) {
             0 -> {
                 holder.let {
-                    var request: ImageRequest<Drawable>
+                    var request: GlideRequest<Drawable>
                     with(it as MediaViewHolder) {
                         val item = _items[i]
                         if (!item.path.isNullOrEmpty()) {
@@ -167,7 +167,7 @@ class GalleryAdapter(private val act: GalleryViewActivity, items: ArrayList<Medi
                                         Handler().post {
                                             ImageLoader.with(containerView)
                                                 .load(R.drawable.empty_fail_drawable)
-                                                .resize(thumbSize, thumbSize)
+                                                .override(thumbSize, thumbSize)
                                                 .into(containerView.findViewById<ImageView>(ResourceIds.Id.iv_thumb))
                                         }
                                         // Returning false lets Glide still pass the failure on to
@@ -181,7 +181,7 @@ class GalleryAdapter(private val act: GalleryViewActivity, items: ArrayList<Medi
                                 .load(R.drawable.empty_drawable)
 
                         }
-                        val requestOptions = RequestOptions.K()
+                        val requestOptions = RequestOptions.centerCropTransform()
                         // Every thumbnail, the empty placeholder included, is requested at
                         // thumbSize square.
                         request

@@ -7,9 +7,13 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.upload.SelectFriendsToShareActivity;
 
@@ -18,7 +22,7 @@ import java.util.ArrayList;
 /**
  * 공유할 친구 선택 화면 친구 목록 Adapter
  */
-public final class FriendsShareAdapter2 extends RecyclerView.Adapter {
+public final class SelectedFriendsAdapter extends RecyclerView.Adapter {
 
     private final SelectFriendsToShareActivity activity;
 
@@ -44,9 +48,9 @@ public final class FriendsShareAdapter2 extends RecyclerView.Adapter {
 
     public void bindFriendViewHolder(FriendViewHolder2 holder, final int position) {
 
-        ImageRequest imgRequest;
+        GlideRequest imgRequest;
 
-        com.bumptech.glide.f.a_2 defaultRequestOptions;
+        BaseRequestOptions defaultRequestOptions;
 
         CharSequence targetImgUrl = this.items.get(position).getTargetImgUrl();
 
@@ -55,14 +59,14 @@ public final class FriendsShareAdapter2 extends RecyclerView.Adapter {
 
             imgRequest = ImageLoader.with((FragmentActivity) this.activity).load(R.drawable.upload_not_usre_one);
 
-            defaultRequestOptions = ((com.bumptech.glide.f.f) com.bumptech.glide.f.f.L().f()).j();
+            defaultRequestOptions = RequestOptions.circleCropTransform();
 
         } else {
 
             // A non-empty path is treated as relative and appended to the fixed base address.
-            imgRequest = ImageLoader.with((FragmentActivity) this.activity).load("https://api.app-host.example/cdn/" + this.items.get(position).getTargetImgUrl());
+            imgRequest = ImageLoader.with((FragmentActivity) this.activity).load(NetworkManager.getCdnUrl() + this.items.get(position).getTargetImgUrl());
 
-            defaultRequestOptions = (com.bumptech.glide.f.a_2) com.bumptech.glide.f.f.L();
+            defaultRequestOptions = RequestOptions.circleCropTransform();
 
         }
 
@@ -76,19 +80,19 @@ public final class FriendsShareAdapter2 extends RecyclerView.Adapter {
         holder.getCancelButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SelectFriendsToShareActivity selectActivity = FriendsShareAdapter2.this.getActivity();
+                SelectFriendsToShareActivity selectActivity = SelectedFriendsAdapter.this.getActivity();
 
                 // Read the item before removing it, because remove shifts every later entry down
                 // by one.
-                Object item = FriendsShareAdapter2.this.getItems().get(position);
+                Object item = SelectedFriendsAdapter.this.getItems().get(position);
 
                 selectActivity.addFriend((ResponseData.FriendsListData) item);
 
-                FriendsShareAdapter2.this.getItems().remove(position);
+                SelectedFriendsAdapter.this.getItems().remove(position);
 
                 // A full refresh rebinds every row, so each click listener picks up its row's new
                 // position.
-                FriendsShareAdapter2.this.notifyDataSetChanged();
+                SelectedFriendsAdapter.this.notifyDataSetChanged();
             }
         });
     }
@@ -113,7 +117,7 @@ public final class FriendsShareAdapter2 extends RecyclerView.Adapter {
         return (RecyclerView.ViewHolder) this.createFriendViewHolder(parent, viewType);
     }
 
-    public FriendsShareAdapter2(SelectFriendsToShareActivity act, ArrayList<ResponseData.FriendsListData> items) {
+    public SelectedFriendsAdapter(SelectFriendsToShareActivity act, ArrayList<ResponseData.FriendsListData> items) {
         super();
         this.activity = act;
         this.items = items;
