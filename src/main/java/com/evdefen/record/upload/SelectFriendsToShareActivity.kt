@@ -174,6 +174,8 @@ class SelectFriendsToShareActivity : AppCompatActivity(), KeyboardCallback {
     }
 
     fun addSelectedFriend(data: FriendsListData) {
+        // While a search shows a filtered copy, the full list must lose the friend too.
+        if ((findViewById<RecyclerView>(R.id.recycler_friends_list).adapter as? FriendsListAdapter)?.items !== friends) friends.remove(data)
         selectedFriends.add(data)
 
         findViewById<RecyclerView>(R.id.recycler_selected).adapter =
@@ -277,6 +279,7 @@ class SelectFriendsToShareActivity : AppCompatActivity(), KeyboardCallback {
     }
 
     fun addFriend(data: FriendsListData) {
+        if ((findViewById<RecyclerView>(R.id.recycler_selected).adapter as? SelectedFriendsAdapter)?.items !== selectedFriends) selectedFriends.remove(data)
         friends.add(data)
 
         findViewById<RecyclerView>(R.id.recycler_friends_list).adapter =

@@ -75,7 +75,9 @@ public final class ChoiceAlbumAdapter extends RecyclerView.Adapter {
         });
 
         // The listener is already attached here, so restoring the saved state also reports it to
-        // the activity through addSelection or removeSelection.
+        // the activity through addSelection or removeSelection; unchecking first makes a box that is
+        // already checked (a reload after onNewIntent) report its album again.
+        holder.getCheckBox().setChecked(false);
         holder.getCheckBox().setChecked(selectedIdxs.contains(items.get(position).getAlbumIdx()));
     }
 
