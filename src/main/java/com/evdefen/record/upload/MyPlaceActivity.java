@@ -229,10 +229,12 @@ public final class MyPlaceActivity
     @Override
     public void onBackPressed() {
         // Back does not pop the stack. It opens SearchPlaceActivity with isBoardChanged=true.
-        // setFlags replaces any flags rather than adding to them.
+        // setFlags replaces any flags rather than adding to them. CLEAR_TOP and SINGLE_TOP bring
+        // back the SearchPlaceActivity below (its onNewIntent reloads), so its caller still gets
+        // the picked place.
         Intent intent = new Intent(this, SearchPlaceActivity.class);
         intent.putExtra("isBoardChanged", true);
-        intent.setFlags(65536);
+        intent.setFlags(65536 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         // Finished so this screen is not left behind the one just started.
         finish();

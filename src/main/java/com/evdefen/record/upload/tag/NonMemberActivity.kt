@@ -152,8 +152,8 @@ class NonMemberActivity : AppCompatActivity()
     public override fun onBackPressed()
     {
         // Back and the close button both return to AddTagActivity with isBoardChanged set, instead
-        // of popping the stack, without animation.
-        startActivity(Intent(this, AddTagActivity::class.java).putExtra("isBoardChanged", true).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION))
+        // of popping the stack, without animation; the AddTagActivity below is brought back (onNewIntent).
+        startActivity(Intent(this, AddTagActivity::class.java).putExtra("isBoardChanged", true).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
         finish()
         // Called after finish() so the exit transition is suppressed too.
         overridePendingTransition(0, 0)
