@@ -37,11 +37,11 @@ class NonMemberActivity : AppCompatActivity()
      */
     private val nonMembers: ArrayList<ResponseData.NonMemberData> = ArrayList()
 
-    private val searchListener = object : SearchView.c_2
+    private val searchListener = object : SearchView.OnQueryTextListener
     {
-        override fun a(newText: String?): Boolean = false
+        override fun onQueryTextSubmit(newText: String?): Boolean = false
 
-        override fun b(query: String?): Boolean
+        override fun onQueryTextChange(query: String?): Boolean
         {
             Logger.d(query.toString())
 
@@ -152,8 +152,8 @@ class NonMemberActivity : AppCompatActivity()
     public override fun onBackPressed()
     {
         // Back and the close button both return to AddTagActivity with isBoardChanged set, instead
-        // of popping the stack, without animation.
-        startActivity(Intent(this, AddTagActivity::class.java).putExtra("isBoardChanged", true).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION))
+        // of popping the stack, without animation; the AddTagActivity below is brought back (onNewIntent).
+        startActivity(Intent(this, AddTagActivity::class.java).putExtra("isBoardChanged", true).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
         finish()
         // Called after finish() so the exit transition is suppressed too.
         overridePendingTransition(0, 0)
@@ -175,7 +175,7 @@ class NonMemberActivity : AppCompatActivity()
 
         // The third argument, true, reverses the layout, so items are laid out from the bottom of
         // the list.
-        val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true).also { it.a(true) }
+        val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true).also { it.stackFromEnd = true }
 
         findViewById<RecyclerView>(ResourceIds.Id.recycler_my_non_friends).setHasFixedSize(true)
         findViewById<RecyclerView>(ResourceIds.Id.recycler_my_non_friends).setLayoutManager(linearLayoutManager)
