@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Always shows eight record cells. Slots past the end of items are bound with a null item.
  */
-public final class BoardAdapter extends RecyclerView.Adapter {
+public final class RecordAdapter extends RecyclerView.Adapter {
     private final Activity activity;
     private final ArrayList<BoardListData> items;
     private final String userIdx;
@@ -44,7 +44,7 @@ public final class BoardAdapter extends RecyclerView.Adapter {
         return inflateHolder(parent, viewType);
     }
 
-    public BoardAdapter(Activity act, ArrayList<BoardListData> items, String userIdx, MenuListener listener) {
+    public RecordAdapter(Activity act, ArrayList<BoardListData> items, String userIdx, MenuListener listener) {
         this.activity = act;
         this.items = items;
         this.userIdx = userIdx;
@@ -78,7 +78,7 @@ public final class BoardAdapter extends RecyclerView.Adapter {
         items.addAll(list);
         // The notification is posted to the main thread, so it runs later even when called from
         // there.
-        new Handler(Looper.getMainLooper()).post(() -> result.dispatchUpdatesTo(BoardAdapter.this));
+        new Handler(Looper.getMainLooper()).post(() -> result.dispatchUpdatesTo(RecordAdapter.this));
     }
 
 }

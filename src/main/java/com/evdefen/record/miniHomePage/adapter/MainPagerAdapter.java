@@ -14,7 +14,7 @@ import com.evdefen.record.pageFragment.listener.MenuListener;
  * Always shows exactly three rows, one per view type: profile info, preference buttons and the
  * close button.
  */
-public final class MiniHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class MainPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    private final Activity activity;
    private final MenuListener listener;
    /**
@@ -23,7 +23,7 @@ public final class MiniHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     */
    private ProfileInfoViewHolder themeViewHolder;
 
-   public MiniHomeAdapter(Activity act, MenuListener listener) {
+   public MainPagerAdapter(Activity act, MenuListener listener) {
       super();
       this.activity = act;
       this.listener = listener;
