@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Shared, stateless button listener that only dismisses its dialog.
  */
-final class DismissClickListener implements DialogInterface.OnClickListener {
+public final class DismissClickListener implements DialogInterface.OnClickListener {
   public static final DismissClickListener INSTANCE = new DismissClickListener();
 
   @Override

@@ -18,6 +18,7 @@ import com.evdefen.record.network.all_interface.UserInterface;
 import com.evdefen.record.network.data.RequestBodyData;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.utils.ErrorCodeHandler;
+import com.evdefen.record.utils.DismissClickListener;
 import com.evdefen.record.utils.IntentNavigator;
 import com.evdefen.record.utils.LogoutHandler;
 

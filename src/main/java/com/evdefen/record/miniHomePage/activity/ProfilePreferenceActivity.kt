@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.orhanobut.logger.Logger
 import com.evdefen.record.ImageLoader
-import com.evdefen.record.ImageRequest
+import com.evdefen.record.GlideRequest
 import com.evdefen.record.MainHomeActivity
 import com.evdefen.record.Preferences
 import com.evdefen.record.R
@@ -102,12 +102,12 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
         loadingDialog?.setContentView(R.layout.item_indicator)
     }
     private fun loadCoverImage(hasUserSetCover: Boolean) {
-        val requestBuilder : ImageRequest<Drawable>
+        val requestBuilder : GlideRequest<Drawable>
         if (hasUserSetCover) {
             val coverImgUrl : String? = Preferences.getString("coverImgUrl")
             if (!coverImgUrl.isNullOrEmpty()) {
-                requestBuilder = ImageLoader.with(this).load(Uri.parse(resources.getString(R.string.record_cdn) + Preferences.getString("coverImgUrl")))
-                requestBuilder.apply(RequestOptions.K()).into(iv_cover)
+                requestBuilder = ImageLoader.with(this).load(Uri.parse(NetworkManager.cdnUrl + Preferences.getString("coverImgUrl")))
+                requestBuilder.apply(RequestOptions.centerCropTransform()).into(iv_cover)
                 return
             }
         }
@@ -116,22 +116,22 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
         val userIdx = Preferences.getString("userIdx").toInt()
         coverIndex = userIdx % 10
         requestBuilder = ImageLoader.with(this).load(CoverImageProvider().getCoverResId(coverIndex))
-        requestBuilder.apply(RequestOptions.K()).into(iv_cover)
+        requestBuilder.apply(RequestOptions.centerCropTransform()).into(iv_cover)
     }
 
     private fun loadProfileImage(hasUserSetProfile: Boolean) {
-        val requestBuilder : ImageRequest<Drawable>
+        val requestBuilder : GlideRequest<Drawable>
         if (hasUserSetProfile) {
             val imgUrl : String? = Preferences.getString("imgUrl")
             requestBuilder = if (!imgUrl.isNullOrEmpty()) {
-                ImageLoader.with(this).load(Uri.parse(resources.getString(R.string.record_cdn) + Preferences.getString("imgUrl")))
+                ImageLoader.with(this).load(Uri.parse(NetworkManager.cdnUrl + Preferences.getString("imgUrl")))
             } else {
                 ImageLoader.with(this).load(R.drawable.profile_default)
             }
         } else {
             requestBuilder = ImageLoader.with(this).load(R.drawable.profile_default)
         }
-        requestBuilder.apply(RequestOptions.L().f().j()).into(iv_profile)
+        requestBuilder.apply(RequestOptions.circleCropTransform()).into(iv_profile)
     }
 
     /**
@@ -181,7 +181,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
 
             var coverPart : MultipartBody.Part? = null
             if (coverChanged && coverFile != null) {
-                val imageBody : RequestBody = RequestBody.create(MediaType.b("multipart/form-data"), coverFile!!)
+                val imageBody : RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), coverFile!!)
                 coverPart = MultipartBody.Part.createFormData("coverImgUrl", coverFile!!.name, imageBody)
             }
 
@@ -189,22 +189,24 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
             // The profile has three outcomes: a picked file is sent, the default choice sends an
             // empty "imgUrl" field, and no change leaves the part null.
             if (profileChanged && !profileIsDefault) {
-                val imageBody : RequestBody = RequestBody.create(MediaType.b("multipart/form-data"), profileFile!!)
+                val imageBody : RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), profileFile!!)
                 profilePart = MultipartBody.Part.createFormData("imgUrl", profileFile!!.name, imageBody)
             } else if (profileIsDefault) {
                 profilePart = MultipartBody.Part.createFormData("imgUrl", "")
             }
 
             userService.requestChangeProfile(topicRequestBody, themeRequestBody, nickNameRequestBody, coverPart, profilePart).enqueue(object : Callback<NotResultResponseData> {
-                // A network failure is only logged, and the loading dialog stays open.
+                // A network failure is only logged; the loading dialog closes so the screen can be used again.
                 override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {
                     t.printStackTrace()
+                    loadingDialog?.dismiss()
                 }
 
                 override fun onResponse(call: Call<NotResultResponseData>, response: Response<NotResultResponseData>) {
                     Logger.d("${response.body()}")
 
                     val responseBody = response.body()
+                    if (responseBody?.message?.resultData?.errorCode != "0") loadingDialog?.dismiss()
                     responseBody?.message?.run {
                         // Only errorCode "0" persists the edits and leaves the screen.
                         if (resultData.errorCode == "0") {
@@ -217,6 +219,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
             })
         } catch (e : Exception) {
             e.printStackTrace()
+            loadingDialog?.dismiss()
         }
     }
 
@@ -233,13 +236,12 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
             Preferences.put("coverTopic", "${et_change_title.text}")
             titleChanged = false
         }
+        // The picture URLs are the server's: the home screen stores them when it reloads.
         if (coverChanged) {
-            // This stores the local file's path string, not a server URL.
-            Preferences.put("coverImgUrl", "$coverFile")
             coverChanged = false
         }
         if (profileChanged) {
-            Preferences.put("imgUrl", "$profileFile")
+            if (profileIsDefault) Preferences.put("imgUrl", "")
             profileChanged = false
         }
         goToHome()
@@ -375,11 +377,11 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
         val nextResId = nextCoverIndex()
         ImageLoader.with(this)
             .load(nextResId)
-            .apply(RequestOptions.K())
+            .apply(RequestOptions.centerCropTransform())
             .into(iv_cover)
 
         ImageLoader.with(this)
-            .l()
+            .asBitmap()
             .load(nextResId)
             .into(requestListener)
     }
@@ -413,7 +415,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
 
                     ImageLoader.with(this@ProfilePreferenceActivity)
                         .load(R.drawable.profile_default)
-                        .apply(RequestOptions.L().f().j())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(this@ProfilePreferenceActivity.iv_profile)
                 }
                 dialog.dismiss()
@@ -459,26 +461,9 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // A cancelled pick discards any pending cover file. If deletion succeeds, the method
-        // returns early after clearing coverFile. Otherwise the reason is logged.
+        // A cancelled pick keeps every pending choice as it was.
         if (resultCode != Activity.RESULT_OK) {
             Toast.makeText(this, "취소 되었습니다.", Toast.LENGTH_SHORT).show()
-
-            // Discard the pending cover file
-            coverFile?.let { temp ->
-                val path = if (temp.exists()) {
-                    if (temp.delete()) {
-                        Logger.d("${temp.absolutePath} 삭제 성공")
-                        coverFile = null
-                        return
-                    } else {
-                        "${temp.absolutePath} 삭제 실패"
-                    }
-                } else {
-                    "tempFile 존재하지 않음"
-                }
-                Logger.d(path)
-            }
             return
         }
         if (requestCode == albumRequestCode) {
@@ -491,12 +476,12 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
                 // above throws.
                 ImageLoader.with(this)
                     .load(data?.data)
-                    .apply(RequestOptions.K())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(iv_cover)
             } catch (e : Exception) {
                 ImageLoader.with(this)
                     .load(data?.data)
-                    .apply(RequestOptions.K())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(iv_cover)
                 e.printStackTrace()
             }
@@ -508,12 +493,12 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
                 }
                 ImageLoader.with(this)
                     .load(data?.data)
-                    .apply(RequestOptions.L().f().j())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(iv_profile)
             } catch (e: Exception) {
                 ImageLoader.with(this)
                     .load(data?.data)
-                    .apply(RequestOptions.L().f().j())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(iv_profile)
                 e.printStackTrace()
             }
@@ -533,9 +518,9 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
 
         keyboardHelper = SoftKeyboardWatcher(window, { returnValue ->
             scrollView.let {
-                it.c(it.scrollX, it.scrollY + returnValue)
+                it.smoothScrollTo(it.scrollX, it.scrollY + returnValue)
             }
-        }, keyboardCallback = this)
+        }, null, this)
 
         btn_cancel.setOnClickListener {
             onBackPressed()

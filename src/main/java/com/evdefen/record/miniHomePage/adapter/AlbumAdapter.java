@@ -17,6 +17,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
 import com.evdefen.record.miniHomePage.adapter.diff.AlbumDiffCallback;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.MenuListener;
 import com.evdefen.record.utils.ScreenDimens;
@@ -60,13 +61,13 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
    public void bindAlbum(AlbumViewHolder holder, final int position) {
       // An album index of "-1" shows the default cover, dimmed
       if("-1".equals(this.albums.get(position).getAlbumIdx())) {
-         ViewTarget<ImageView, Drawable> target = ImageLoader.with(this.activity).load(Integer.valueOf(R.drawable.album_cover_0)).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.f.f.K()).into(holder.getImageView());
+         ViewTarget<ImageView, Drawable> target = ImageLoader.with(this.activity).load(Integer.valueOf(R.drawable.album_cover_0)).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.getImageView());
          View view = target.getView();
          ((ImageView)view).setAlpha(0.25F);
       } else {
          // Darkens real covers with a translucent black overlay before the image loads.
          holder.getImageView().setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP);
-         ImageLoader.with(this.activity).load("https://api.photoalbum.example/cdn/" + this.albums.get(position).getCoverUrl()).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.f.f.K()).into(holder.getImageView());
+         ImageLoader.with(this.activity).load(NetworkManager.getCdnUrl() + this.albums.get(position).getCoverUrl()).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.getImageView());
       }
 
       // The listener keeps the position from bind time. Nothing is sent when the album has no user

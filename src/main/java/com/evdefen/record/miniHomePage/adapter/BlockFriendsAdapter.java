@@ -112,7 +112,7 @@ public final class BlockFriendsAdapter extends RecyclerView.Adapter {
          noImage = true;
       }
 
-      (noImage ? ImageLoader.with(this.activity).load(Integer.valueOf(R.drawable.upload_not_usre_one)) : ImageLoader.with(this.activity).load(this.activity.getResources().getString(R.string.record_cdn) + friend.getTargetImgUrl())).apply(com.bumptech.glide.f.f.L()).into(holder.getProfileImage());
+      (noImage ? ImageLoader.with(this.activity).load(Integer.valueOf(R.drawable.upload_not_usre_one)) : ImageLoader.with(this.activity).load(NetworkManager.getCdnUrl() + friend.getTargetImgUrl())).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(holder.getProfileImage());
       // Setting these listeners makes the name and image handle their own taps. They do nothing on
       // purpose.
       holder.getNameText().setOnClickListener(NoOpButtonClickListener.INSTANCE);

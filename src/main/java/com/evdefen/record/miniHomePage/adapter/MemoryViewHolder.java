@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData.ListResData;
 import com.evdefen.record.pageFragment.listener.MenuListener;
 import com.evdefen.record.utils.ScreenDimens;
@@ -69,16 +70,16 @@ public final class MemoryViewHolder extends RecyclerView.ViewHolder {
             // The cast truncates any fraction of a pixel.
             int iconSize = (int) new ScreenDimens(act).dpToPx(49f);
 
-            ImageRequest<Drawable> builder = ImageLoader.with(act).load(resourceForPosition(getAdapterPosition()))
+            GlideRequest<Drawable> builder = ImageLoader.with(act).load(resourceForPosition(getAdapterPosition()))
                     .placeholder(R.drawable.empty_drawable)
-                    .apply(RequestOptions.K().override(iconSize, iconSize));
+                    .apply(RequestOptions.centerCropTransform().override(iconSize, iconSize));
             builder.into((ImageView) itemView.findViewById(ResourceIds.Id.item_memory));
 
         } else if (item.getParam1() == null || item.getParam1().length() == 0) {
             // With no remote path, the cell's local artwork is shown at quarter opacity instead.
-            ImageRequest<Drawable> builder = ImageLoader.with(act).load(resourceForPosition(getAdapterPosition()))
+            GlideRequest<Drawable> builder = ImageLoader.with(act).load(resourceForPosition(getAdapterPosition()))
                     .placeholder(R.drawable.empty_drawable)
-                    .apply(RequestOptions.K().override(height, height));
+                    .apply(RequestOptions.centerCropTransform().override(height, height));
             ImageView imageView = builder.into((ImageView) itemView.findViewById(ResourceIds.Id.item_memory)).getView();
             imageView.setAlpha(0.25f);
 
@@ -86,9 +87,9 @@ public final class MemoryViewHolder extends RecyclerView.ViewHolder {
             ((ImageView) itemView.findViewById(ResourceIds.Id.item_memory)).setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP);
 
             // param1 is appended unchanged as the path under the CDN base.
-            ImageRequest<Drawable> builder = ImageLoader.with(act).load("https://api.sample-host.example/cdn/" + item.getParam1())
+            GlideRequest<Drawable> builder = ImageLoader.with(act).load(NetworkManager.getCdnUrl() + item.getParam1())
                     .placeholder(R.drawable.empty_drawable)
-                    .apply(RequestOptions.K().override(height, height));
+                    .apply(RequestOptions.centerCropTransform().override(height, height));
             builder.into((ImageView) itemView.findViewById(ResourceIds.Id.item_memory));
         }
 

@@ -10,14 +10,15 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.request.RequestOptions
-import com.evdefen.record.GlideApp
+import com.evdefen.record.ImageLoader
+import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.R
 import com.evdefen.record.network.data.ResponseData
 import com.evdefen.record.pageFragment.listener.MenuListener
 
 class RecordViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val recordImage = itemView.findViewById<ImageView>(R.id.item_record)
+    private val recordImage = itemView.findViewById<ImageView>(R.id.item_record)!!
 
     /**
      * Positions outside 0..7 reuse record_0.
@@ -44,37 +45,37 @@ class RecordViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
         // With no data, this slot shows its position's placeholder drawable faded to 25% opacity.
         if (data == null){
 
-            GlideApp
+            ImageLoader
                 .with(act)
                 .load(getRecordDrawableRes(adapterPosition))
-                .c(R.drawable.empty_drawable)
-                .apply(RequestOptions.K())
-                .into(itemView.findViewById<ImageView>(R.id.item_record))
+                .placeholder(R.drawable.empty_drawable)
+                .apply(RequestOptions.centerCropTransform())
+                .into(itemView.findViewById<ImageView>(R.id.item_record)!!)
                 .view.apply {
                     alpha = 0.25f
                 }
 
         }else{
             // Overlay 0x54 black (84/255, about 33%) darkens the loaded image.
-            itemView.findViewById<ImageView>(R.id.item_record).setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP)
-            GlideApp
+            itemView.findViewById<ImageView>(R.id.item_record)!!.setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP)
+            ImageLoader
                 .with(act)
-                .load("https://api.example/cdn/${data.fileUrl}")
-                .c(R.drawable.empty_drawable)
-                .apply(RequestOptions.K())
-                .into(itemView.findViewById<ImageView>(R.id.item_record))
+                .load("${NetworkManager.cdnUrl}${data.fileUrl}")
+                .placeholder(R.drawable.empty_drawable)
+                .apply(RequestOptions.centerCropTransform())
+                .into(itemView.findViewById<ImageView>(R.id.item_record)!!)
 
         }
 
         // The click always reports userIdx, not this row's data; with no listener it does nothing.
-        itemView.findViewById<ImageView>(R.id.item_record).setOnClickListener {
+        itemView.findViewById<ImageView>(R.id.item_record)!!.setOnClickListener {
             e?.onMenuSelect(userIdx)
         }
 
         // Position 7 is the last of the eight slots, so its right margin is removed. The cast
         // requires a LinearLayout parent.
         if (adapterPosition == 7) {
-            val layoutParams = itemView.findViewById<ImageView>(R.id.item_record).layoutParams as LinearLayout.LayoutParams
+            val layoutParams = itemView.findViewById<ImageView>(R.id.item_record)!!.layoutParams as LinearLayout.LayoutParams
             layoutParams.rightMargin = 0
         }
 
