@@ -73,9 +73,9 @@ class PhoneNumChangeActivity : AppCompatActivity() {
         override fun onClick(view:View?){
             when (view?.id) {
                 findViewById<Button?>(R.id.btn_send_certification_number)?.id-> {
-                    if (findViewById<TextInputEditText>(R.id.edit_current_phone_number)!!.text.toString() == findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.text.toString()) {
-                        findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.text?.clear() // 같을 경우 clear
-                            findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.hint = resources.getString(R.string.duplication_phone_num) // 설정할 수 없는 휴대폰 번호
+                    if (findViewById<TextInputEditText>(R.id.edit_current_phone_number).text.toString() == findViewById<TextInputEditText>(R.id.edit_new_phone_number).text.toString()) {
+                        findViewById<TextInputEditText>(R.id.edit_new_phone_number).text?.clear() // 같을 경우 clear
+                            findViewById<TextInputEditText>(R.id.edit_new_phone_number).hint = resources.getString(R.string.duplication_phone_num) // 설정할 수 없는 휴대폰 번호
                     }else{
                         sendDuplicationCheck()
                         }
@@ -95,7 +95,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
         }
 
         override fun afterTextChanged(editable: Editable?) {
-            canSendCode = findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.text.toString().length == 11
+            canSendCode = findViewById<TextInputEditText>(R.id.edit_new_phone_number).text.toString().length == 11
             updateButtons()
         }
     }
@@ -108,7 +108,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
         }
 
         override fun afterTextChanged(editable: Editable?) {
-            val certificationLength = findViewById<TextInputEditText>(R.id.edit_certification_number)!!.text.toString().length
+            val certificationLength = findViewById<TextInputEditText>(R.id.edit_certification_number).text.toString().length
             canCompleteChange = certificationLength in 1..8
             updateButtons()
         }
@@ -159,7 +159,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                                 }
                                 findViewById<Button?>(R.id.btn_send_certification_number)?.text = resources.getString(R.string.send_certification_number) // 버튼 텍스트 변경
                                 findViewById<TextView?>(R.id.tv_countdown)?.text = "(03:00)"
-                                findViewById<TextView>(R.id.tv_countdown)!!.visibility=View.VISIBLE // 타이머 등장
+                                findViewById<TextView>(R.id.tv_countdown).visibility=View.VISIBLE // 타이머 등장
                                 countDownTimer.start()
                                 findViewById<TextInputEditText?>(R.id.edit_certification_number)?.isEnabled = true //인증번호 입력할 수 있도록 활성화
                                 findViewById<TextInputEditText?>(R.id.edit_new_phone_number)?.isEnabled = false //전화번호 변경못하도록 비활성화
@@ -173,8 +173,8 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                         })
                     //-------------------------------------------------------------------------------------------------
                 } else { // 중복이면 [ 설정할 수 없는 휴대폰 번호 안내 ]
-                    findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.text?.clear() // clear
-                    findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.hint = resources.getString(R.string.duplication_phone_num_msg)
+                    findViewById<TextInputEditText>(R.id.edit_new_phone_number).text?.clear() // clear
+                    findViewById<TextInputEditText>(R.id.edit_new_phone_number).hint = resources.getString(R.string.duplication_phone_num_msg)
                 }
 
             }
@@ -211,8 +211,8 @@ class PhoneNumChangeActivity : AppCompatActivity() {
 
     // 휴대폰 번호를 변경하고자 서버에게 요청하는 함수
     private fun requestPhoneChange() {
-        val cellPhone = MultipartBody.Part.createFormData("cellPhone", findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.text.toString())
-        val smsRegNum = MultipartBody.Part.createFormData("smsRegNum", findViewById<TextInputEditText>(R.id.edit_certification_number)!!.text.toString())
+        val cellPhone = MultipartBody.Part.createFormData("cellPhone", findViewById<TextInputEditText>(R.id.edit_new_phone_number).text.toString())
+        val smsRegNum = MultipartBody.Part.createFormData("smsRegNum", findViewById<TextInputEditText>(R.id.edit_certification_number).text.toString())
 
         if (certificationNumber == findViewById<TextInputEditText?>(R.id.edit_certification_number)?.text.toString()) {
 
@@ -257,8 +257,8 @@ class PhoneNumChangeActivity : AppCompatActivity() {
     // 버튼 활성화 함수
     private fun updateButtons(){
         // 인증번호 전송 & 번호 변경 완료
-        findViewById<Button>(R.id.btn_send_certification_number)!!.isEnabled = canSendCode && !codeSent
-        findViewById<Button>(R.id.btn_change_complete)!!.isEnabled = codeSent && canCompleteChange
+        findViewById<Button>(R.id.btn_send_certification_number).isEnabled = canSendCode && !codeSent
+        findViewById<Button>(R.id.btn_change_complete).isEnabled = codeSent && canCompleteChange
     }
 
     override fun onBackPressed() {
@@ -271,7 +271,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_phone_num_change)
 
         // 취소 버튼
-        findViewById<Button>(R.id.btn_cancel)!!.setOnClickListener(object : View.OnClickListener{
+        findViewById<Button>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 onBackPressed() // onBackPressed() 호출
             }
@@ -279,23 +279,23 @@ class PhoneNumChangeActivity : AppCompatActivity() {
         })
 
         // Button
-        findViewById<Button>(R.id.btn_send_certification_number)!!.setOnClickListener(clickListener)
-        findViewById<Button>(R.id.btn_change_complete)!!.setOnClickListener(clickListener)
+        findViewById<Button>(R.id.btn_send_certification_number).setOnClickListener(clickListener)
+        findViewById<Button>(R.id.btn_change_complete).setOnClickListener(clickListener)
 
         val phoneNumberHint = Preferences.getString("cellPhone")
-        findViewById<TextInputEditText>(R.id.edit_current_phone_number)!!.setText(phoneNumberHint)
-        findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.addTextChangedListener(phoneWatcher)
-        findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.setOnKeyListener (object : View.OnKeyListener{
+        findViewById<TextInputEditText>(R.id.edit_current_phone_number).setText(phoneNumberHint)
+        findViewById<TextInputEditText>(R.id.edit_new_phone_number).addTextChangedListener(phoneWatcher)
+        findViewById<TextInputEditText>(R.id.edit_new_phone_number).setOnKeyListener (object : View.OnKeyListener{
             override fun onKey(v: View?, keycode: Int, event: KeyEvent): Boolean {
                 
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     when(keycode){
                         KeyEvent.KEYCODE_ENTER->{
                             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                            imm.hideSoftInputFromWindow(findViewById<TextInputEditText>(R.id.edit_new_phone_number)!!.windowToken, 0)
+                            imm.hideSoftInputFromWindow(findViewById<TextInputEditText>(R.id.edit_new_phone_number).windowToken, 0)
 
-                            if (findViewById<Button>(R.id.btn_send_certification_number)!!.isEnabled) {
-                                findViewById<Button>(R.id.btn_send_certification_number)!!.callOnClick()
+                            if (findViewById<Button>(R.id.btn_send_certification_number).isEnabled) {
+                                findViewById<Button>(R.id.btn_send_certification_number).callOnClick()
                             }
                             return true
                         }
@@ -304,7 +304,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                 return false
             }
         })
-        findViewById<TextInputEditText>(R.id.edit_certification_number)!!.addTextChangedListener(certificationWatcher)
-        applyTextStyle(findViewById<TextView>(R.id.tv_new_phone_num)!!)
+        findViewById<TextInputEditText>(R.id.edit_certification_number).addTextChangedListener(certificationWatcher)
+        applyTextStyle(findViewById<TextView>(R.id.tv_new_phone_num))
     }
 }

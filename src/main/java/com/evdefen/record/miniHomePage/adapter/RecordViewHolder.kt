@@ -18,7 +18,7 @@ import com.evdefen.record.pageFragment.listener.MenuListener
 
 class RecordViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val recordImage = itemView.findViewById<ImageView>(R.id.item_record)!!
+    private val recordImage = itemView.findViewById<ImageView>(R.id.item_record)
 
     /**
      * Positions outside 0..7 reuse record_0.
@@ -50,32 +50,32 @@ class RecordViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .load(getRecordDrawableRes(adapterPosition))
                 .placeholder(R.drawable.empty_drawable)
                 .apply(RequestOptions.centerCropTransform())
-                .into(itemView.findViewById<ImageView>(R.id.item_record)!!)
+                .into(itemView.findViewById<ImageView>(R.id.item_record))
                 .view.apply {
                     alpha = 0.25f
                 }
 
         }else{
             // Overlay 0x54 black (84/255, about 33%) darkens the loaded image.
-            itemView.findViewById<ImageView>(R.id.item_record)!!.setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP)
+            itemView.findViewById<ImageView>(R.id.item_record).setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP)
             ImageLoader
                 .with(act)
                 .load("${NetworkManager.cdnUrl}${data.fileUrl}")
                 .placeholder(R.drawable.empty_drawable)
                 .apply(RequestOptions.centerCropTransform())
-                .into(itemView.findViewById<ImageView>(R.id.item_record)!!)
+                .into(itemView.findViewById<ImageView>(R.id.item_record))
 
         }
 
         // The click always reports userIdx, not this row's data; with no listener it does nothing.
-        itemView.findViewById<ImageView>(R.id.item_record)!!.setOnClickListener {
+        itemView.findViewById<ImageView>(R.id.item_record).setOnClickListener {
             e?.onMenuSelect(userIdx)
         }
 
         // Position 7 is the last of the eight slots, so its right margin is removed. The cast
         // requires a LinearLayout parent.
         if (adapterPosition == 7) {
-            val layoutParams = itemView.findViewById<ImageView>(R.id.item_record)!!.layoutParams as LinearLayout.LayoutParams
+            val layoutParams = itemView.findViewById<ImageView>(R.id.item_record).layoutParams as LinearLayout.LayoutParams
             layoutParams.rightMargin = 0
         }
 
