@@ -54,6 +54,7 @@ public final class ErrorCodeHandler {
                         null,
                         FailedDismissListener.INSTANCE
                 );
+                dl1.show();
                 return false;
             case "-21":
                 ConfirmDialog dl2 = new ConfirmDialog(
@@ -64,6 +65,7 @@ public final class ErrorCodeHandler {
                         null,
                         FailedMsg2DismissListener.INSTANCE
                 );
+                dl2.show();
                 return false;
             default:
                 return false;

@@ -27,7 +27,7 @@ public final class LogoutHandler {
     /**
      * Clears the push token on the server by sending an empty one. Only a response reaches
      * restartApp, and Retrofit delivers HTTP error statuses there too. On a network failure a
-     * dialog is built and the user stays logged in.
+     * dialog is shown and the user stays logged in.
      */
     private final void logoutFromServer() {
         NetworkManager.INSTANCE
@@ -45,6 +45,7 @@ public final class LogoutHandler {
                                 null,
                                 DismissClickListener.INSTANCE
                         );
+                        dialog.show();
                     }
 
                     @Override
@@ -61,7 +62,7 @@ public final class LogoutHandler {
      * never returns, so the throw is never reached.
      */
     private final void restartApp() {
-        ImageLoader.get(activity).f();
+        ImageLoader.get(activity).clearMemory();
         Preferences.INSTANCE.clear();
         activity.finishAffinity();
 

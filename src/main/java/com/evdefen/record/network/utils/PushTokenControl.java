@@ -15,7 +15,7 @@ public final class PushTokenControl {
      * Sends the token asynchronously and returns at once; the result only reaches the two
      * callbacks below.
      */
-    public final void requestPushToken$app_release(String str) {
+    public final void requestPushToken(String str) {
 
         // enqueue request
         NetworkManager.INSTANCE.getRetrofitService$app_release(UserInterface.class).requestPushToken(new RequestBodyData.PushTokenBody(str)).enqueue(new Callback<ResponseData.NotResultResponseData>() {

@@ -207,7 +207,7 @@ class LoginActivity : AppCompatActivity() {
                 dialog.dismiss()
                 // The body is changed in place and sent again, so the retry carries the
                 // exit-cancel flag along with the original email, password and push token.
-                body.setExitCancel("y")
+                body.exitCancel = "y"
                 this.requestLogin3(body)
             }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evdefen.record.R;
@@ -49,7 +49,7 @@ public final class SearchingAccountActivity extends AppCompatActivity {
         if (type != 2) {
             TabLayout.Tab tab = ((TabLayout) this.findCachedView(ResourceIds.Id.tabs)).getTabAt(0);
             if (tab != null) {
-                tab.e();
+                tab.select();
             }
 
             fragment = new SearchMyAccountFragment();
@@ -57,7 +57,7 @@ public final class SearchingAccountActivity extends AppCompatActivity {
         } else {
             TabLayout.Tab tab = ((TabLayout) this.findCachedView(ResourceIds.Id.tabs)).getTabAt(1);
             if (tab != null) {
-                tab.e();
+                tab.select();
             }
 
             fragment = new ResetPasswordFragment();
@@ -66,12 +66,12 @@ public final class SearchingAccountActivity extends AppCompatActivity {
 
         TabLayout tabLayout = (TabLayout) this.findCachedView(ResourceIds.Id.tabs);
         if (tabLayout != null) {
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     Integer position;
                     if (tab != null) {
-                        position = tab.c();
+                        position = tab.getPosition();
                     } else {
                         position = null;
                     }
@@ -92,11 +92,11 @@ public final class SearchingAccountActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
         }
@@ -104,7 +104,7 @@ public final class SearchingAccountActivity extends AppCompatActivity {
 
 
     public final void showFragment(Fragment fragment) {
-        this.getSupportFragmentManager().a().a(R.id.find_account_layout, fragment).b();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.find_account_layout, fragment).commit();
     }
 
 
@@ -180,7 +180,7 @@ public final class SearchingAccountActivity extends AppCompatActivity {
      * Two-page adapter. Position 1 returns a reset fragment and every other position a search
      * fragment, with a new instance on each call.
      */
-    public static final class TabPagerAdapter extends n {
+    public static final class TabPagerAdapter extends FragmentPagerAdapter {
         private final int pageCount;
 
         public TabPagerAdapter(FragmentManager fm) {

@@ -37,7 +37,7 @@ public final class SignUpActivity extends AppCompatActivity {
 
     public final void showFragment(Fragment fragment) {
         // addToBackStack lets back return to the previous step's fragment.
-        this.getSupportFragmentManager().a().a(R.id.signUpLayout, fragment).addToBackStack(null).b();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.signUpLayout, fragment).addToBackStack(null).commit();
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ResetPasswordFragment: androidx.fragment.app.d_2() {
+class ResetPasswordFragment: androidx.fragment.app.Fragment() {
 
     private var phoneValid: Boolean = false
     private var emailValid: Boolean = false

@@ -218,8 +218,8 @@ class SignUpStepThreeFragment : Fragment() {
                 if(expectedCode == certText.toString().toInt()) {
                     val signUpAct = activity as SignUpActivity
                     signUpBody = RequestBodyData.SignUpRequestBody(signUpAct.getEmail()!!,
-                        signUpAct.getPassword()!!, signUpAct.getCertification()!!,
-                        signUpAct.getPhone()!!, signUpAct.getCertification()+signUpAct.getPhone(),
+                        signUpAct.getPassword()!!, signUpAct.getPhone()!!,
+                        signUpAct.getCertification()!!, signUpAct.getCertification()+signUpAct.getPhone(),
                         "", "", phoneNumber, certInput?.text.toString())
 
                     val userInterface = NetworkManager.getRetrofitService(UserInterface::class.java)
@@ -244,7 +244,7 @@ class SignUpStepThreeFragment : Fragment() {
                                     it.resultData?.let {
                                         it.errorCode?.let {
                                             ErrorCodeHandler(signUpAct).handleErrorCode(it)
-                                            if (response.body()?.message?.resultData?.errorCode.equals("-13")) {
+                                            if (!response.body()?.message?.resultData?.errorCode.equals("0")) {
                                                 showResultDialog(resources.getString(R.string.error_entering_verification_number),
                                                     resources.getString(R.string.numbers_you_entered_do_not_match), -1)
                                             } else {
@@ -340,7 +340,7 @@ class SignUpStepThreeFragment : Fragment() {
 
 
                     EventTracker(signUpActivity).
-                    recordEvent(resources.getString(R.string.event_category_sign_up),
+                    logEvent(resources.getString(R.string.event_category_sign_up),
                             resources.getString(R.string.category_sign_up),
                             resources.getString(R.string.action_ok),date)
 

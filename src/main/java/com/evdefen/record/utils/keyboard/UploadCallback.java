@@ -1,10 +1,10 @@
 package com.evdefen.record.utils.keyboard;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 /**
- * Receives all parts of an upload at once as a w.b_2 array.
+ * Receives all parts of an upload at once as a MultipartBody.Part array.
  */
 public interface UploadCallback {
-	void onUploaded(w.b_2[] parts);
+	void onUploaded(MultipartBody.Part[] parts);
 }
