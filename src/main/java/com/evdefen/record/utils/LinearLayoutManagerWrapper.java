@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Overrides supportsPredictiveItemAnimations() so it always returns false; the constructors only pass their
- * arguments on to LinearLayoutManager.
+ * Overrides supportsPredictiveItemAnimations() so it always returns false; the constructors only
+ * pass their arguments on to LinearLayoutManager.
  */
 public final class LinearLayoutManagerWrapper extends LinearLayoutManager {
   @Override
