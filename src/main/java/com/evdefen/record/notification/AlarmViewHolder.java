@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.network.data.ResponseData;
@@ -43,17 +44,17 @@ public final class AlarmViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bind(final ResponseData.AlarmListData alarmListData, Activity activity, final ShareListener shareListener) {
 
-        ImageRequest<Drawable> imageRequest;
+        GlideRequest<Drawable> imageRequest;
         // load and text view append
         String imgUrl = alarmListData.getImgUrl();
         // A null or empty URL shows the bundled placeholder. Otherwise the stored value is
         // appended to the fixed CDN prefix.
         if (imgUrl != null && imgUrl.length() != 0) {
-            imageRequest = ImageLoader.with(activity).load("https://api.sampleapp.example/cdn/" + alarmListData.getImgUrl());
+            imageRequest = ImageLoader.with(activity).load(NetworkManager.getCdnUrl() + alarmListData.getImgUrl());
         } else {
             imageRequest = ImageLoader.with(activity).load(Integer.valueOf(R.drawable.upload_not_usre_one));
         }
-        imageRequest.apply(com.bumptech.glide.f.f.K()).into((ImageView) this.itemView.findViewById(ResourceIds.Id.imageView));
+        imageRequest.apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView) this.itemView.findViewById(ResourceIds.Id.imageView));
         ((ImageView) this.itemView.findViewById(ResourceIds.Id.imageView)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 String moveValue = alarmListData.getMoveValue();

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.dialog.ConfirmDialog;
@@ -43,7 +43,7 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Sends an acceptance for the sender's userIdx. A nonempty error code that check() accepts
+     * Sends an acceptance for the sender's userIdx. A nonempty error code that handleErrorCode() accepts
      * hides the buttons and appends the success text to the nickname. Any other result tells the
      * adapter the row is handled and hides the whole row.
      */
@@ -74,8 +74,8 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     errorCode = null;
                 }
-                // A null or empty code skips check() entirely.
-                if (errorCode != null && errorCode.length() != 0 && new ErrorCodeHandler(activity).check(errorCode)) {
+                // A null or empty code skips handleErrorCode() entirely.
+                if (errorCode != null && errorCode.length() != 0 && new ErrorCodeHandler(activity).handleErrorCode(errorCode)) {
                     // Accepted: hide the buttons and show the success message
                     constraintLayout.setVisibility(8);
                     View view = FriendRequestViewHolder.this.itemView;
@@ -86,7 +86,7 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     // The adapter position is read when the response arrives, not when the button
                     // was clicked.
-                    notificationAdapter.onItemHandled(FriendRequestViewHolder.this.getAdapterPosition());
+                    notificationAdapter.removeItem(FriendRequestViewHolder.this.getAdapterPosition());
                     FriendRequestViewHolder.this.itemView.setVisibility(8);
                 }
                 // The redraw is requested in both branches.
@@ -125,7 +125,7 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
                     if ("0".equals(errorCode)) {
                         // Any code other than "0", including null, leaves the row and its buttons
                         // as they were.
-                        notificationAdapter.onItemHandled(i);
+                        notificationAdapter.removeItem(i);
                         View view = FriendRequestViewHolder.this.itemView;
                         ((Button) view.findViewById(ResourceIds.Id.btn_agree)).setVisibility(8);
                         ((Button) view.findViewById(ResourceIds.Id.btn_reject)).setVisibility(8);
@@ -169,11 +169,11 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
         this.activity = activity;
         String img_url = alarmListData.getImgUrl();
         // A null or empty image path loads the bundled placeholder drawable. Otherwise the path is
-        // appended to a fixed base address.
-        ImageRequest<Drawable> request = (img_url == null || img_url.length() == 0
+        // appended to the CDN address.
+        GlideRequest<Drawable> request = (img_url == null || img_url.length() == 0
                 ? ImageLoader.with(activity).load(Integer.valueOf(R.drawable.upload_not_usre_one))
-                : ImageLoader.with(activity).load("https://images.example/cdn/" + alarmListData.getImgUrl()))
-                .apply(com.bumptech.glide.f.f.L());
+                : ImageLoader.with(activity).load(NetworkManager.getCdnUrl() + alarmListData.getImgUrl()))
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform());
         request.into((ImageView) this.itemView.findViewById(ResourceIds.Id.imageView));
         ((ImageView) this.itemView.findViewById(ResourceIds.Id.imageView)).setOnClickListener(new ImageClickListener(alarmListData, shareListener));
         // String.valueOf turns a null nickname into the text "null".
@@ -188,6 +188,8 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
             questMsg = activity.getResources().getString(R.string.notification_msg2);
             ConstraintLayout constraintLayout = (ConstraintLayout) this.itemView.findViewById(ResourceIds.Id.btn_layout);
             constraintLayout.setVisibility(0);
+            ((Button) this.itemView.findViewById(ResourceIds.Id.btn_agree)).setVisibility(0);
+            ((Button) this.itemView.findViewById(ResourceIds.Id.btn_reject)).setVisibility(0);
         } else if ("y".equals(alarmListData.getFriendYN())) {
             questMsg = activity.getResources().getString(R.string.notification_msg3);
             ConstraintLayout constraintLayout = (ConstraintLayout) this.itemView.findViewById(ResourceIds.Id.btn_layout);

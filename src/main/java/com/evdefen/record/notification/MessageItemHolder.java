@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.network.data.ResponseData;
@@ -41,12 +42,12 @@ public final class MessageItemHolder extends RecyclerView.ViewHolder {
 
         // A null or empty image path shows the bundled drawable. Otherwise the path goes after the
         // fixed CDN prefix, so "u/1.jpg" loads ".../cdn/u/1.jpg".
-        ImageRequest<Drawable> request = (item.getImgUrl() == null ||
+        GlideRequest<Drawable> request = (item.getImgUrl() == null ||
                 ((CharSequence) item.getImgUrl()).length() == 0)
                 ? ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one))
-                : ImageLoader.with(act).load("https://api.sample-app.example/cdn/" + item.getImgUrl());
+                : ImageLoader.with(act).load(NetworkManager.getCdnUrl() + item.getImgUrl());
         View view = this.itemView;
-        request.apply((com.bumptech.glide.f.a_2) com.bumptech.glide.f.f.K())
+        request.apply(com.bumptech.glide.request.RequestOptions.centerCropTransform())
                 .into((ImageView) view.findViewById(ResourceIds.Id.imageView));
         View view2 = this.itemView;
 

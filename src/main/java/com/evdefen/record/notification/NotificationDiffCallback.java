@@ -28,7 +28,7 @@ public final class NotificationDiffCallback extends DiffUtil.Callback {
     @Override
     public final boolean areItemsTheSame(int i, int i2) {
         // Two rows are matched only by their alert indexes; position and category play no part.
-        return c.d.b.g.a(
+        return kotlin.jvm.internal.Intrinsics.areEqual(
                 (Object) this.oldItems.get(i).getAlertIdx(),
                 (Object) this.newItems.get(i2).getAlertIdx());
     }
@@ -38,7 +38,7 @@ public final class NotificationDiffCallback extends DiffUtil.Callback {
         ResponseData.AlarmListData oldItem = this.oldItems.get(i);
         ResponseData.AlarmListData newItem = this.newItems.get(i2);
         // Only the move values take part in this comparison.
-        return c.d.b.g.a((Object) oldItem.getMoveValue(), (Object) newItem.getMoveValue());
+        return kotlin.jvm.internal.Intrinsics.areEqual((Object) oldItem.getMoveValue(), (Object) newItem.getMoveValue());
     }
 
     public NotificationDiffCallback(List<ResponseData.AlarmListData> list, List<ResponseData.AlarmListData> list2) {

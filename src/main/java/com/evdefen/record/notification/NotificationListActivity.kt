@@ -37,12 +37,12 @@ class NotificationListActivity : AppCompatActivity() {
 
         selectNotificationTab()
 
-        findViewById<RecyclerView>(R.id.recycler_noti).setHasFixedSize(true)
-        findViewById<RecyclerView>(R.id.recycler_noti).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.recycler_noti)!!.setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.recycler_noti)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         loadAlertList()
 
-        val refresh: SwipeRefreshLayout = findViewById(R.id.refresh_layout)
+        val refresh: SwipeRefreshLayout = findViewById(R.id.refresh_layout)!!
         refresh.setOnRefreshListener {
 //      초기화
             firstLoad = true
@@ -59,7 +59,7 @@ class NotificationListActivity : AppCompatActivity() {
         /**
          * 하단바 추가
          */
-        findViewById<BottomNavigationView>(R.id.bottom_navigationView).setOnNavigationItemSelectedListener(navigationListener)
+        findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!.setOnNavigationItemSelectedListener(navigationListener)
     }
 
     override fun onPause() {
@@ -85,8 +85,8 @@ class NotificationListActivity : AppCompatActivity() {
     private fun selectNotificationTab() {
         // Assigning selectedItemId dispatches to the item listener, so it is set only when it
         // differs.
-        if (findViewById<BottomNavigationView>(R.id.bottom_navigationView).selectedItemId != R.id.navigation_notifications) {
-            findViewById<BottomNavigationView>(R.id.bottom_navigationView).selectedItemId = R.id.navigation_notifications
+        if (findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!.selectedItemId != R.id.navigation_notifications) {
+            findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!.selectedItemId = R.id.navigation_notifications
         }
     }
 
@@ -100,7 +100,7 @@ class NotificationListActivity : AppCompatActivity() {
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
             when (item.itemId) {
                 R.id.navigation_homepage -> IntentNavigator(this@NotificationListActivity)
-                    .navigateTo(MainActivity::class.java)
+                    .startActivity(MainActivity::class.java)
 
                 R.id.navigation_notifications -> {
                     findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, 0)
@@ -108,11 +108,11 @@ class NotificationListActivity : AppCompatActivity() {
                 }
                 R.id.navigation_gallery -> {
                     IntentNavigator(this@NotificationListActivity)
-                        .navigateTo(GalleryViewActivity::class.java)
+                        .startActivity(GalleryViewActivity::class.java)
                 }
                 R.id.navigation_friends_tab -> {
                     IntentNavigator(this@NotificationListActivity)
-                        .navigateTo(FriendsTabActivity::class.java)
+                        .startActivity(FriendsTabActivity::class.java)
                 }
             }
             return true
@@ -158,19 +158,19 @@ class NotificationListActivity : AppCompatActivity() {
                     if (firstLoad) {
                         firstLoad = false
                         runOnUiThread {
-                            findViewById<RecyclerView>(R.id.recycler_noti).adapter = NotificationListAdapter(this@NotificationListActivity, alertListItems, null)
+                            findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter = NotificationAdapter(this@NotificationListActivity, alertListItems, null)
                         }
                     } else {
                         // If no adapter exists yet, one is created instead of being updated.
-                        if (findViewById<RecyclerView>(R.id.recycler_noti).adapter != null) {
+                        if (findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter != null) {
                             runOnUiThread {
-                                (findViewById<RecyclerView>(R.id.recycler_noti).adapter as NotificationListAdapter).updateItems(alertListItems)
+                                (findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter as NotificationAdapter).updateItems(alertListItems)
                             }
                         }
                         else {
                             runOnUiThread {
-                                findViewById<RecyclerView>(R.id.recycler_noti).adapter =
-                                    NotificationListAdapter(this@NotificationListActivity, alertListItems, null)
+                                findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter =
+                                    NotificationAdapter(this@NotificationListActivity, alertListItems, null)
                             }
                         }
                     }

@@ -26,8 +26,7 @@ final class ReplyItemClickListener implements View.OnClickListener {
         String str = null;
         if (this.item.getMoveValue() != null) {
             // split moveValue on '|'
-            parts = c.h.e.b((CharSequence) this.item.getMoveValue(), new String[]{"|"}, false, 0,
-                    6, null);
+            parts = kotlin.text.StringsKt.split((CharSequence) this.item.getMoveValue(), new String[]{"|"}, false, 0);
         } else {
             parts = null;
         }

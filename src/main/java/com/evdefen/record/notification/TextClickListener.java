@@ -24,7 +24,7 @@ final class TextClickListener implements View.OnClickListener {
         if (userIdx != null) {
             ShareListener listener = shareListener;
             if (listener != null) {
-                listener.openProfile(userIdx);
+                listener.onShareCancel(userIdx);
             }
         }
     }

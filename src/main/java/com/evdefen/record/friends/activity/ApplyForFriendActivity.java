@@ -31,7 +31,7 @@ public final class ApplyForFriendActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     private final void replaceFragment(Fragment fragment) {
-        this.getSupportFragmentManager().a().a(R.id.frame_layout, fragment).b();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
     }
 
     @Override
@@ -57,15 +57,15 @@ public final class ApplyForFriendActivity extends AppCompatActivity {
         final TabLayout tabs = (TabLayout)this.findCachedView(ResourceIds.Id.tabs);
         if (tabs != null) {
             // Only the first callback reacts; the other two are empty.
-            tabs.a(new TabLayout.c_2() {
+            tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Paging goes back to its starting values (page -1, size 50) before a list is
                     // opened.
                     ApplyForFriendActivity.setPageNumber(ApplyForFriendActivity.this, -1);
                     ApplyForFriendActivity.setTabPosition(ApplyForFriendActivity.this, 0);
                     ApplyForFriendActivity.setPageSize(ApplyForFriendActivity.this, 50);
-                    Integer position = tab != null ? tab.c() : null;
+                    Integer position = tab != null ? tab.getPosition() : null;
                     // Position 0 opens "request" and 1 opens "send". A null or any other position
                     // returns early and keeps the current fragment.
                     if (position == null || position != 0) {
@@ -81,11 +81,11 @@ public final class ApplyForFriendActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
         }
@@ -100,8 +100,8 @@ public final class ApplyForFriendActivity extends AppCompatActivity {
         TabLayout tabLayout = (TabLayout)this.findCachedView(ResourceIds.Id.tabs);
         // Without a tabs view, a new intent changes nothing.
         if (tabLayout != null) {
-            TabLayout.Tab firstTab = tabLayout.a(0);
-            tabLayout.c(firstTab);
+            TabLayout.Tab firstTab = tabLayout.getTabAt(0);
+            tabLayout.selectTab(firstTab);
         }
     }
 

@@ -11,8 +11,8 @@ import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.MainActivity
 import com.evdefen.record.R
-import com.evdefen.record.friends.adapter.RecordBoardListAdapter
-import com.evdefen.record.friends.adapter.VerticalBoardListAdapter
+import com.evdefen.record.friends.adapter.BoardAdapter
+import com.evdefen.record.friends.adapter.BoardAdapter2
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
 import com.evdefen.record.network.data.ResponseData
@@ -86,20 +86,20 @@ class FriendsTabActivity : AppCompatActivity() {
                 // A non-null adapter is assumed to match layoutStyle, which holds because
                 // switching styles always nulls it first.
                 if (recycler_board.adapter == null) {
-                    recycler_board.adapter = boardList?.let { RecordBoardListAdapter(this, it, null) }
+                    recycler_board.adapter = boardList?.let { BoardAdapter(this, it, null) }
                 } else {
                     boardList?.let {
-                        (recycler_board.adapter as RecordBoardListAdapter).updateItems(it)
+                        (recycler_board.adapter as BoardAdapter).updateItems(it)
                     }
                 }
             }
 
             1 -> {
                 if (recycler_board.adapter == null) {
-                    recycler_board.adapter = boardList?.let { VerticalBoardListAdapter(this, it, null) }
+                    recycler_board.adapter = boardList?.let { BoardAdapter2(this, it, null) }
                 } else {
                     boardList?.let {
-                        (recycler_board.adapter as VerticalBoardListAdapter).updateItems(it)
+                        (recycler_board.adapter as BoardAdapter2).updateItems(it)
                     }
                 }
             }

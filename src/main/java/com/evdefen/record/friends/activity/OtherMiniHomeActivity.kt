@@ -14,7 +14,7 @@ import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainActivity
 import com.evdefen.record.Preferences
 import com.evdefen.record.R
-import com.evdefen.record.friends.pager.OtherMiniHPPagerAdapter
+import com.evdefen.record.friends.holder.OtherHomeAdapter
 import com.evdefen.record.miniHomePage.adapter.AlbumAdapter
 import com.evdefen.record.miniHomePage.adapter.RecordAdapter
 import com.evdefen.record.network.NetworkManager
@@ -60,7 +60,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
 
         // The caller must pass the target user's idx as the "idx" extra. Every request on this
         // screen uses it.
-        targetIdx = intent.getStringExtra("idx")
+        targetIdx = intent.getStringExtra("idx")!!
         Logger.d(targetIdx)
 
         // btn_back 뒤로가기 클릭 리스너
@@ -110,7 +110,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         // The cover is stretched to at least the content height and the full screen width.
         val size = ScreenDimens(this).getContentHeight().toInt()
         val width = ScreenDimens(this).getScreenWidth()
-        val imageView = findViewById<ImageView>(R.id.cover_imageView)
+        val imageView = findViewById<ImageView>(R.id.cover_imageView)!!
         imageView.minimumHeight = size
         imageView.minimumWidth = width
         // With neither a path nor a topic, the image view keeps whatever it showed before.
@@ -123,18 +123,18 @@ class OtherMiniHomeActivity : AppCompatActivity() {
                 // NumberFormatException.
                 val resId = CoverImageProvider().getCoverResId(coverTopic.toInt()%10)
                 ImageLoader.with(this)
-                    .b(resId)
-                    .c(com.bumptech.glide.f.f.K().a(width, size).f())
-                    .a(imageView)
+                    .load(resId)
+                    .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform().override(width, size).dontAnimate())
+                    .into(imageView)
             }
 
         } else {
             // The server returns only a relative path, so the CDN base is prepended.
-            val url = "https://api.app.example/cdn/"+path
+            val url = NetworkManager.cdnUrl + path
             ImageLoader.with(this)
-                .b(url)
-                .c(com.bumptech.glide.f.f.K().a(width, size).f())
-                .a(imageView)
+                .load(url)
+                .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform().override(width, size).dontAnimate())
+                .into(imageView)
         }
         // After the cover changes, the page scrolls back to the top.
         scrollView.scrollTo(0, 0)
@@ -273,10 +273,10 @@ class OtherMiniHomeActivity : AppCompatActivity() {
                 when (response.body()?.message?.resultData?.errorCode) {
                     "0" -> {
                         AlertDialog.Builder(this@OtherMiniHomeActivity)
-                            .a(resources.getString(R.string.declaration_complete_title))
-                            .b(resources.getString(R.string.declaration_complete_msg))
-                            .a(resources.getString(R.string.confirm), null)
-                            .b().show()
+                            .setTitle(resources.getString(R.string.declaration_complete_title))
+                            .setMessage(resources.getString(R.string.declaration_complete_msg))
+                            .setPositiveButton(resources.getString(R.string.confirm), null)
+                            .create().show()
                     }
                 }
             }
@@ -293,7 +293,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         // only once, so callbacks never stack up. Later calls only return to the first page and
         // refresh its header.
         if(container.adapter == null) {
-            val adapter = OtherMiniHPPagerAdapter(this, targetIdx)
+            val adapter = OtherHomeAdapter(this, targetIdx)
 
             container.adapter = adapter
             container.orientation = ViewPager2.ORIENTATION_HORIZONTAL
@@ -303,26 +303,26 @@ class OtherMiniHomeActivity : AppCompatActivity() {
             // set by hand.
             updatePagerProgress()
 
-            container.a(object : ViewPager2.OnPageChangeCallback() {
-                override fun a(position: Int) {
-                    super.a(position)
+            container.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    super.onPageSelected(position)
                     updatePagerProgress()
 
                     // Page 0 only refreshes its header. Page 1 reloads its list each time it is
                     // shown.
                     when(position) {
                         0 -> {
-                            (container.adapter as OtherMiniHPPagerAdapter).refreshHeader()
+                            (container.adapter as OtherHomeAdapter).refreshHeader()
                         }
                         1 -> {
-                            (container.adapter as OtherMiniHPPagerAdapter).loadListPage(null)
+                            (container.adapter as OtherHomeAdapter).loadListPage(friendMode)
                         }
                     }
                 }
             })
         } else {
             container.currentItem = 0
-            (container.adapter as OtherMiniHPPagerAdapter).refreshHeader()
+            (container.adapter as OtherHomeAdapter).refreshHeader()
         }
     }
 
@@ -332,12 +332,12 @@ class OtherMiniHomeActivity : AppCompatActivity() {
      */
     private fun showNotUserDialog() {
         AlertDialog.Builder(this)
-            .a(resources.getString(R.string.not_user_title))
-            .b(resources.getString(R.string.not_user_msg))
-            .a(resources.getString(R.string.confirm)) { dialog, which ->
+            .setTitle(resources.getString(R.string.not_user_title))
+            .setMessage(resources.getString(R.string.not_user_msg))
+            .setPositiveButton(resources.getString(R.string.confirm)) { dialog, which ->
                 finish()
             }
-            .b().show()
+            .create().show()
     }
 
 
@@ -348,13 +348,12 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         val items = arrayListOf<String>()
         items.add(resources.getString(R.string.account_menu_item1))
         // The second item depends on friendMode. "b" shows the unblock label, anything else shows
-        // the block label. This class sets friendMode only in loadMiniHomePage, so the label stays
-        // the same after blocking or unblocking until the page is reloaded.
+        // the block label. Blocking and unblocking update friendMode, so the label follows them.
         items.add(if(friendMode == "b") resources.getString(R.string.account_menu_item3) else resources.getString(R.string.account_menu_item2))
         val itemArr = items.toTypedArray()
         AlertDialog.Builder(this)
-            .a(resources.getString(R.string.account))
-            .a(itemArr) {dialog, which ->
+            .setTitle(resources.getString(R.string.account))
+            .setItems(itemArr) {dialog, which ->
                 when(which) {
                     0 -> {
                         showDeclarationDialog()
@@ -370,7 +369,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
                     }
                 }
             }
-            .b().show()
+            .create().show()
     }
 
 
@@ -385,11 +384,11 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         items.add(resources.getString(R.string.declaration_item4))
         val itemArr = items.toTypedArray()
         AlertDialog.Builder(this)
-            .a(resources.getString(R.string.declaration_title))
-            .a(itemArr) {dialog, which ->
+            .setTitle(resources.getString(R.string.declaration_title))
+            .setItems(itemArr) {dialog, which ->
                 requestDeclaration2(itemArr[which])
             }
-            .b().show()
+            .create().show()
     }
 
     /**
@@ -397,13 +396,13 @@ class OtherMiniHomeActivity : AppCompatActivity() {
      */
     private fun showBlockFriendDialog() {
         AlertDialog.Builder(this)
-            .a(nickname+resources.getString(R.string.block_friend_question_title))
-            .b(resources.getString(R.string.block_friend_question_msg))
-            .a(resources.getString(R.string.confirm)) { dialog, which ->
+            .setTitle(nickname+resources.getString(R.string.block_friend_question_title))
+            .setMessage(resources.getString(R.string.block_friend_question_msg))
+            .setPositiveButton(resources.getString(R.string.confirm)) { dialog, which ->
                 requestBlockFriend2()
             }
-            .b(resources.getString(R.string.cancel), null)
-            .b().show()
+            .setNegativeButton(resources.getString(R.string.cancel), null)
+            .create().show()
     }
 
     /**
@@ -411,10 +410,10 @@ class OtherMiniHomeActivity : AppCompatActivity() {
      */
     private fun showBlockCompleteDialog() {
         AlertDialog.Builder(this)
-            .a(resources.getString(R.string.block_friend_complete_title))
-            .b(resources.getString(R.string.block_friend_complete_msg))
-            .a(resources.getString(R.string.confirm), null)
-            .b().show()
+            .setTitle(resources.getString(R.string.block_friend_complete_title))
+            .setMessage(resources.getString(R.string.block_friend_complete_msg))
+            .setPositiveButton(resources.getString(R.string.confirm), null)
+            .create().show()
     }
 
 
@@ -434,8 +433,9 @@ class OtherMiniHomeActivity : AppCompatActivity() {
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 errorCode?.let { errorCodeVal ->
                     if(ErrorCodeHandler(this@OtherMiniHomeActivity).handleErrorCode(errorCodeVal)) {
+                        friendMode = "n"
                         container.adapter.let { adapter ->
-                            (adapter as OtherMiniHPPagerAdapter).updateList("n")
+                            (adapter as OtherHomeAdapter).updateList("n")
                         }
                     }
                 }
@@ -467,8 +467,9 @@ class OtherMiniHomeActivity : AppCompatActivity() {
                     if(ErrorCodeHandler(this@OtherMiniHomeActivity).handleErrorCode(errorCodeVal)) {
                         // After a successful block, the list is marked "b" before the completion
                         // dialog opens.
+                        friendMode = "b"
                         container.adapter.let { adapter ->
-                            (adapter as OtherMiniHPPagerAdapter).updateList("b")
+                            (adapter as OtherHomeAdapter).updateList("b")
                             showBlockCompleteDialog()
                         }
                     }

@@ -48,7 +48,7 @@ public final class SearchUsersActivity extends AppCompatActivity {
     }
 
     private final void replaceFragment(Fragment fragment) {
-        this.getSupportFragmentManager().a().a(R.id.frame_layout, fragment).b();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
     }
 
     public static final  void closeFromButton(SearchUsersActivity activity) {

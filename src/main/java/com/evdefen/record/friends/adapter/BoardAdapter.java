@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
 import com.evdefen.record.friends.adapter.diff.PostDiffCallback;
@@ -85,13 +86,13 @@ public final class BoardAdapter extends RecyclerView.Adapter {
         constraintSet.clone((Context) activity, R.layout.item_board_record);
         constraintSet.setAlpha(holder.getBoardImage().getId(), alphaForPosition(position));
         constraintSet.applyTo(holder.getBoardLayout());
-        androidx.j.o.a((ViewGroup) holder.getBoardLayout());
+        androidx.transition.TransitionManager.beginDelayedTransition((ViewGroup) holder.getBoardLayout());
 
 
-        // The file URL is appended to a fixed base address, not to the record_cdn string, and is
+        // The file URL is appended to the server's CDN address and is
         // not checked for empty.
-        ImageLoader.with(activity).load("https://api.sample-host.example/cdn/" + items.get(position).getFileUrl())
-                .apply(com.bumptech.glide.f.f.K().a(imageSize, imageSize))
+        ImageLoader.with(activity).load(NetworkManager.getCdnUrl() + items.get(position).getFileUrl())
+                .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform().override(imageSize, imageSize))
                 .into(holder.getBoardImage());
         holder.getFriendNick().setText(items.get(position).getNickName());
 
@@ -124,7 +125,7 @@ public final class BoardAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike FriendsAdapter2, this clears and refills the same list object, which is the one given
+     * Unlike FriendsListAdapter, this clears and refills the same list object, which is the one given
      * to the constructor, so other holders of it see the change. The diff runs first, with move
      * detection on.
      */

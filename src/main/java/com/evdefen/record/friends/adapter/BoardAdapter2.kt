@@ -24,7 +24,7 @@ import com.evdefen.record.network.all_interface.UserInterface
 import com.evdefen.record.network.data.RequestBodyData
 import com.evdefen.record.network.data.ResponseData
 import com.evdefen.record.pageFragment.listener.PostListener
-import com.evdefen.record.utils.DateFormatter
+import com.evdefen.record.utils.MediaUtils
 import com.evdefen.record.utils.ScreenDimens
 import retrofit2.Call
 import retrofit2.Callback
@@ -265,7 +265,7 @@ class BoardAdapter2(
     private fun bindItem(holder: RecordViewHolder, position: Int) {
         val item = items[position]
 
-        ImageLoader.with(activity).load("https://api.photo-share.example/cdn/" + item.fileUrl).apply(com.bumptech.glide.f.f.a()).into(holder.recordImage)
+        ImageLoader.with(activity).load(NetworkManager.cdnUrl + item.fileUrl).apply(com.bumptech.glide.request.RequestOptions()).into(holder.recordImage)
 
         holder.recordImage.setOnClickListener {
             val bundle = Bundle().apply {
@@ -315,9 +315,9 @@ class BoardAdapter2(
         holder.date.text = if (item.viewDate == "0") {
             // The leading apostrophe is prepended to whichever date gets formatted; a null date
             // leaves the text null.
-            item.createDate?.let { "'${DateFormatter().format(it)}" }
+            item.createDate?.let { "'${MediaUtils().formatCreateDate(it)}" }
         } else {
-            item.viewDate?.let { "'${DateFormatter().format(it)}" }
+            item.viewDate?.let { "'${MediaUtils().formatCreateDate(it)}" }
         }
 
         holder.place.text = item.placeName

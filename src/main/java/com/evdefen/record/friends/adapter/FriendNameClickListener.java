@@ -6,23 +6,25 @@ import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.LikeListener;
 
 /**
- * Forwards the row's target index to LikeListener.onLike. A null index or a null listener makes
- * the tap do nothing.
+ * Forwards the row's target index (or, with byUser, the requester's userIdx) to LikeListener.onLike.
+ * A null index or a null listener makes the tap do nothing.
  */
 final class FriendNameClickListener implements View.OnClickListener
 {
     final ResponseData.FriendsListData item;
     final LikeListener listener;
+    final boolean byUser;
 
-    FriendNameClickListener(ResponseData.FriendsListData item, LikeListener listener)
+    FriendNameClickListener(ResponseData.FriendsListData item, LikeListener listener, boolean byUser)
     {
+        this.byUser = byUser;
         this.item = item;
         this.listener = listener;
     }
 
     public final void onClick(View view)
     {
-        String it = item.getTargetIdx();
+        String it = byUser ? item.getUserIdx() : item.getTargetIdx();
 
         if(it != null)
         {

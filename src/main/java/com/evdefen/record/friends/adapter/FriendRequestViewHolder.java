@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.network.NetworkManager;
@@ -38,26 +38,27 @@ public class FriendRequestViewHolder extends RecyclerView.ViewHolder
     {
         final CharSequence apply = item.getTargetImgUrl();
 
-        ImageRequest<Drawable> requestBuilder;
+        GlideRequest<Drawable> requestBuilder;
 
-        // A non-empty image path is appended to the record_cdn string. A null or empty path falls
+        // A non-empty image path is appended to the CDN address. A null or empty path falls
         // back to the bundled placeholder drawable.
         if( (apply != null) && ( apply.length() != 0 ) )
         {
-            requestBuilder = ImageLoader.with(act).load( (String) (act.getResources().getString(R.string.record_cdn) + item.getTargetImgUrl()) );
+            requestBuilder = ImageLoader.with(act).load( (String) (NetworkManager.getCdnUrl() + item.getTargetImgUrl()) );
         }
         else
         {
             requestBuilder = ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one));
         }
 
-        requestBuilder.apply( ((com.bumptech.glide.f.f) com.bumptech.glide.f.f.L().f()).j()).into((ImageView)(this.itemView).findViewById( ResourceIds.Id.friend_image ));
+        requestBuilder.apply( com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate().circleCrop()).into((ImageView)(this.itemView).findViewById( ResourceIds.Id.friend_image ));
 
         final TextView textView = (TextView)(this.itemView).findViewById( ResourceIds.Id.friend_name );
 
         textView.setText( (CharSequence)item.getTargetNickName() );
-        ((ImageView)(this.itemView).findViewById( ResourceIds.Id.friend_image )).setOnClickListener((View.OnClickListener)( new FriendImageClickListener( item, listener ) ));
-        ((TextView)(this.itemView).findViewById( ResourceIds.Id.friend_name )).setOnClickListener((View.OnClickListener)( new FriendNameClickListener( item, listener ) ));
+        ((ImageView)(this.itemView).findViewById( ResourceIds.Id.friend_image )).setOnClickListener((View.OnClickListener)( new FriendImageClickListener( item, listener, false ) ));
+        ((TextView)(this.itemView).findViewById( ResourceIds.Id.friend_name )).setOnClickListener((View.OnClickListener)( new FriendNameClickListener( item, listener, false ) ));
+        ((Button)(this.itemView).findViewById( ResourceIds.Id.button_first )).setVisibility( View.VISIBLE );
         ((Button)(this.itemView).findViewById( ResourceIds.Id.button_first )).setOnClickListener((View.OnClickListener)( new View.OnClickListener() {
             public final void onClick(View it) {
                 // The position is read when the button is clicked, not when the row is bound, so
@@ -117,7 +118,7 @@ public class FriendRequestViewHolder extends RecyclerView.ViewHolder
 
                             // handleErrorCode runs only for a non-empty code. When it returns
                             // true, the row is removed and the name is replaced by the success
-                            // text. Otherwise the row is still removed but the name stays.
+                            // text. Otherwise the row stays as it was.
                             if( erroCode != null && erroCode.length() != 0 && new ErrorCodeHandler(act).handleErrorCode(erroCode) )
                             {
                                 adapter.removeItem( position );
@@ -131,16 +132,6 @@ public class FriendRequestViewHolder extends RecyclerView.ViewHolder
                                 final TextView textView = itemView.findViewById( ResourceIds.Id.friend_name );
 
                                 textView.setText( (CharSequence) itemView.getResources().getString( R.string.success_cancel_text ));
-                            }
-                            else
-                            {
-                                adapter.removeItem( position );
-
-                                final Button button = itemView.findViewById( ResourceIds.Id.button_first );
-
-                                // Same as the success branch, except the nickname text is left
-                                // unchanged.
-                                button.setVisibility( View.GONE );
                             }
                         }
                     }));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.dialog.ConfirmDialog;
 import com.evdefen.record.network.NetworkManager;
@@ -158,24 +158,26 @@ public final class FriendRequestViewHolder2 extends RecyclerView.ViewHolder {
     public final void bind(final ResponseData.FriendsListData item, Activity act, final FriendResponseAdapter adapter, LikeListener listener) {
         this.activity = act;
 
-        ImageRequest<Drawable> imageRequest;
+        GlideRequest<Drawable> imageRequest;
         // A null or empty image path falls back to the bundled placeholder. Otherwise the path is
-        // appended to the record_cdn string.
+        // appended to the CDN address.
         if (item.getTargetImgUrl() == null || item.getTargetImgUrl().length() == 0) {
             imageRequest = ImageLoader.with(act).load(R.drawable.upload_not_usre_one);
         } else {
-            imageRequest = ImageLoader.with(act).load(act.getResources().getString(R.string.record_cdn) + item.getTargetImgUrl());
+            imageRequest = ImageLoader.with(act).load(NetworkManager.getCdnUrl() + item.getTargetImgUrl());
         }
 
         imageRequest
-                .apply(com.bumptech.glide.f.f.L().f().j())
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate().circleCrop())
                 .into((ImageView) this.itemView.findViewById(R.id.friend_image));
 
         TextView itemName = (TextView) this.itemView.findViewById(R.id.friend_name);
         itemName.setText(item.getTargetNickName());
 
-        ((TextView) this.itemView.findViewById(R.id.friend_name)).setOnClickListener(new FriendNameClickListener(item, listener));
-        ((ImageView) this.itemView.findViewById(R.id.friend_image)).setOnClickListener(new FriendImageClickListener(item, listener));
+        ((TextView) this.itemView.findViewById(R.id.friend_name)).setOnClickListener(new FriendNameClickListener(item, listener, true));
+        ((ImageView) this.itemView.findViewById(R.id.friend_image)).setOnClickListener(new FriendImageClickListener(item, listener, true));
+        ((Button) this.itemView.findViewById(R.id.button_second)).setVisibility(View.VISIBLE);
+        ((Button) this.itemView.findViewById(R.id.button_first)).setVisibility(View.VISIBLE);
         ((Button) this.itemView.findViewById(R.id.button_second)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.R
+import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.network.data.ResponseData
 import com.evdefen.record.upload.tag.AddTagActivity
@@ -19,20 +20,20 @@ class FriendViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
     fun bind(activity: Activity, item: ResponseData.FriendsListData, adapter: FriendsAdapter3) {
         // A missing or blank image path uses the bundled placeholder.
         val request = if (!item.targetImgUrl.isNullOrEmpty())
-            ImageLoader.with(activity).load("https://api.sample-host.example/cdn/${item.targetImgUrl}")
+            ImageLoader.with(activity).load("${NetworkManager.cdnUrl}${item.targetImgUrl}")
         else
             ImageLoader.with(activity).load(R.drawable.upload_not_usre_one)
 
-        request.apply(com.bumptech.glide.f.f.L().f().j()).into(itemView.findViewById<ImageView>(ResourceIds.Id.user_image))
+        request.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate().circleCrop()).into(itemView.findViewById<ImageView>(ResourceIds.Id.user_image)!!)
 
-        itemView.findViewById<TextView>(ResourceIds.Id.user_name).apply {
+        itemView.findViewById<TextView>(ResourceIds.Id.user_name)!!.apply {
             text = item.targetNickName
         }
 
         // Name and image share one action. Each listener keeps the item bound now, and a rebind
         // replaces both listeners.
-        itemView.findViewById<TextView>(ResourceIds.Id.user_name).setOnClickListener(NameClickListener(activity, item, adapter))
-        itemView.findViewById<ImageView>(ResourceIds.Id.user_image).setOnClickListener(ImageClickListener(activity, item, adapter))
+        itemView.findViewById<TextView>(ResourceIds.Id.user_name)!!.setOnClickListener(NameClickListener(activity, item, adapter))
+        itemView.findViewById<ImageView>(ResourceIds.Id.user_image)!!.setOnClickListener(ImageClickListener(activity, item, adapter))
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.Preferences
 import com.evdefen.record.R
+import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.friends.adapter.diff.FriendTargetIdxContentDiffCallback
 import com.evdefen.record.network.data.ResponseData
 import com.evdefen.record.pageFragment.listener.LikeListener
@@ -29,11 +30,11 @@ class RecentUserAdapter(private val activity: Activity, private val items: Array
 
         // A missing or blank image path falls back to the bundled placeholder.
         val request = if (!item.targetImgUrl.isNullOrEmpty())
-            ImageLoader.with(activity).load("https://api.sample-host.example/cdn/${item.targetImgUrl}")
+            ImageLoader.with(activity).load("${NetworkManager.cdnUrl}${item.targetImgUrl}")
         else
             ImageLoader.with(activity).load(R.drawable.upload_not_usre_one)
 
-        request.apply(com.bumptech.glide.f.f.L().f().j()).into(viewHolder.image)
+        request.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate().circleCrop()).into(viewHolder.image)
 
         viewHolder.name.text = item.targetNickName
 

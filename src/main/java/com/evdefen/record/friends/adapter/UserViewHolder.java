@@ -9,10 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.LikeListener;
 
@@ -35,10 +36,10 @@ public final class UserViewHolder extends RecyclerView.ViewHolder {
         // A null or empty URL counts as absent, which is the same test logTaggedUser uses.
         CharSequence imageUrl = item.getTargetImgUrl();
         // Remote profile image when present, otherwise the bundled placeholder
-        ImageRequest<Drawable> request = (imageUrl != null && imageUrl.length() != 0
-                ? ImageLoader.with(act).load("https://api.photoshare.example/cdn/" + item.getTargetImgUrl())
+        GlideRequest<Drawable> request = (imageUrl != null && imageUrl.length() != 0
+                ? ImageLoader.with(act).load(NetworkManager.getCdnUrl() + item.getTargetImgUrl())
                 : ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one)))
-                .apply(((com.bumptech.glide.f.f) com.bumptech.glide.f.f.L().f()).j());
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate().circleCrop());
         View view = this.itemView;
         request.into((ImageView) view.findViewById(ResourceIds.Id.user_image));
 

@@ -21,7 +21,7 @@ class GridSpacingItemDecoration(private val density: Float) : RecyclerView.ItemD
         val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams
         // Results 0 and 2 get double spacing on one side only; any other result gets single
         // spacing on both sides.
-        when (layoutParams.a()) {
+        when (layoutParams.spanIndex) {
             0 -> outRect.left = spacing * 2
             2 -> outRect.right = spacing * 2
             else -> {

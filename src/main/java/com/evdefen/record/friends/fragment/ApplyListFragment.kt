@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
-import com.evdefen.record.friends.adapter.ApplyRequestAdapter
-import com.evdefen.record.friends.adapter.ApplyResponseAdapter
+import com.evdefen.record.friends.adapter.FriendsAdapter
+import com.evdefen.record.friends.adapter.FriendResponseAdapter
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
 import com.evdefen.record.network.data.ResponseData
@@ -64,20 +64,20 @@ class ApplyListFragment : Fragment() {
             }
 
             val swipeRefreshLayout =
-                view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.refresh_layout)
+                view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.refresh_layout)!!
             swipeRefreshLayout.setOnRefreshListener {
                 loadFriends(type)
                 val swipe: SwipeRefreshLayout =
-                    view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.refresh_layout)
+                    view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.refresh_layout)!!
                 // The indicator is cleared right after enqueuing, before the response arrives, so
                 // it does not track the request.
                 swipe.isRefreshing = false
             }
 
-            recyclerview_apply_for = view.findViewById(ResourceIds.Id.recyclerview_apply_for)
+            recyclerview_apply_for = view.findViewById(ResourceIds.Id.recyclerview_apply_for)!!
             recyclerview_apply_for.setHasFixedSize(true)
             recyclerview_apply_for.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)
-            recyclerview_apply_for.a(ScrollListener())
+            recyclerview_apply_for.addOnScrollListener(ScrollListener())
 
             loadFriends(type)
 
@@ -107,8 +107,8 @@ class ApplyListFragment : Fragment() {
                             if (ErrorCodeHandler(act).handleErrorCode(response.body()?.message?.resultData?.errorCode!!)) {
                                 // Keeps the previous total when the response carries none.
                                 totalCount = response.body()?.message?.response?.friendTotalCount?.toInt() ?: totalCount
-                                // "request" is shown with ApplyResponseAdapter and "send" with
-                                // ApplyRequestAdapter; any other type only updates the total.
+                                // "request" is shown with FriendResponseAdapter and "send" with
+                                // FriendsAdapter; any other type only updates the total.
                                 when (listType) {
                                     "request" -> {
                                         // The adapter is created once. If friendData is null the
@@ -116,7 +116,7 @@ class ApplyListFragment : Fragment() {
                                         // it again.
                                         if(recyclerview_apply_for.adapter == null) {
                                             val adapter = response.body()?.message?.response?.friendData?.let {
-                                                ApplyResponseAdapter(act, it, null)
+                                                FriendResponseAdapter(act, it, null)
                                             }
                                             recyclerview_apply_for.apply {
                                                 recyclerview_apply_for.adapter = adapter
@@ -126,21 +126,21 @@ class ApplyListFragment : Fragment() {
                                             // type, since type only comes from the fragment
                                             // arguments.
                                             response.body()?.message?.response?.friendData?.let {
-                                                (recyclerview_apply_for.adapter as ApplyResponseAdapter).updateItems(it)
+                                                (recyclerview_apply_for.adapter as FriendResponseAdapter).updateItems(it)
                                             }
                                         }
                                     }
                                     "send" -> {
                                         if(recyclerview_apply_for.adapter == null) {
                                             val adapter = response.body()?.message?.response?.friendData?.let {
-                                                ApplyRequestAdapter(act, it, null)
+                                                FriendsAdapter(act, it, null)
                                             }
                                             recyclerview_apply_for.apply {
                                                 recyclerview_apply_for.adapter = adapter
                                             }
                                         } else {
                                             response.body()?.message?.response?.friendData?.let {
-                                                (recyclerview_apply_for.adapter as ApplyRequestAdapter).updateItems(it)
+                                                (recyclerview_apply_for.adapter as FriendsAdapter).updateItems(it)
                                             }
                                         }
                                     }
@@ -165,7 +165,7 @@ class ApplyListFragment : Fragment() {
             } else if(!recyclerView.canScrollVertically(1)) {
                 msg = "End of list"
             }
-            f.b(msg)
+            Logger.i(msg)
         }
     }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evdefen.record.Preferences
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
-import com.evdefen.record.friends.adapter.RecentlyListAdapter
+import com.evdefen.record.friends.adapter.RecentUserAdapter
 import com.evdefen.record.network.data.ResponseData
 
 class RecentUsersFragment : Fragment() {
@@ -42,7 +42,7 @@ class RecentUsersFragment : Fragment() {
             savedInstanceState: Bundle?
         ): View {
             val view = inflater.inflate(R.layout.frag_recently_user, container, false)
-            recycler_users_list = view.findViewById(ResourceIds.Id.recycler_users_list)
+            recycler_users_list = view.findViewById(ResourceIds.Id.recycler_users_list)!!
 
             recycler_users_list.setHasFixedSize(true)
             recycler_users_list.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)
@@ -57,7 +57,7 @@ class RecentUsersFragment : Fragment() {
         }
 
         private fun loadRecentUsers() {
-            val listData: MutableList<ResponseData.FriendsListData> = mutableListOf()
+            val listData: ArrayList<ResponseData.FriendsListData> = arrayListOf()
             val stringList = Preferences.getStringList("recentlyUser")
             for (i in stringList) {
                 // Entries look like "7<tag>nick<tag>a.png" and fill the same slots
@@ -75,12 +75,12 @@ class RecentUsersFragment : Fragment() {
             // Stored order is kept; the adapter is built once and later calls pass the new list to
             // updateItems.
             if(recycler_users_list.adapter == null) {
-                val adapter = RecentlyListAdapter(act, listData, "recentlyUser", null)
+                val adapter = RecentUserAdapter(act, listData, "recentlyUser", null)
                 recycler_users_list.apply {
                     recycler_users_list.adapter = adapter
                 }
             } else {
-                (recycler_users_list.adapter as RecentlyListAdapter).updateItems(listData)
+                (recycler_users_list.adapter as RecentUserAdapter).updateItems(listData)
             }
         }
 

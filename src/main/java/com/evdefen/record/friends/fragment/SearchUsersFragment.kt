@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.logger.Logger
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
-import com.evdefen.record.friends.adapter.SearchingListAdapter
+import com.evdefen.record.friends.adapter.FriendsAdapter3
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
 import com.evdefen.record.network.data.ResponseData
@@ -54,8 +54,8 @@ class SearchUsersFragment : Fragment() {
             savedInstanceState: Bundle?
         ): View {
             val view = inflater.inflate(R.layout.frag_search_user, container, false)
-            recycler_search_users_list = view.findViewById(ResourceIds.Id.recycler_search_users_list)
-            tv_no_data = view.findViewById(ResourceIds.Id.tv_no_data)
+            recycler_search_users_list = view.findViewById(ResourceIds.Id.recycler_search_users_list)!!
+            tv_no_data = view.findViewById(ResourceIds.Id.tv_no_data)!!
 
             recycler_search_users_list.setHasFixedSize(true)
             recycler_search_users_list.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)
@@ -100,7 +100,7 @@ class SearchUsersFragment : Fragment() {
                         if (data.size > 0) {
                             setNoDataVisible(false)
 
-                            val listData: MutableList<ResponseData.FriendsListData> = mutableListOf()
+                            val listData: ArrayList<ResponseData.FriendsListData> = arrayListOf()
                             for(i in data) {
                                 // Fills the same slots RecentUsersFragment uses, plus friendYN.
                                 listData.add(ResponseData.FriendsListData(null, null, i.userIdx, i.friendYN, null, null, i.nickName, i.imgUrl))
@@ -110,14 +110,14 @@ class SearchUsersFragment : Fragment() {
                                 // Adapter changes are posted to the UI thread; the no-data toggles
                                 // are not.
                                 act.runOnUiThread {
-                                    val adapter = SearchingListAdapter(act, listData, "recentlyUser", null)
+                                    val adapter = FriendsAdapter3(act, listData, "recentlyUser", null)
                                     recycler_search_users_list.apply {
                                         recycler_search_users_list.adapter = adapter
                                     }
                                 }
                             } else {
                                 act.runOnUiThread {
-                                    (recycler_search_users_list.adapter as SearchingListAdapter).updateItems(listData)
+                                    (recycler_search_users_list.adapter as FriendsAdapter3).updateItems(listData)
                                 }
                             }
 

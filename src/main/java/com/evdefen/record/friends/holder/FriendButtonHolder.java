@@ -118,7 +118,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         this.button = button;
         final Button button2 = this.button;
         if (button2 == null) {
-            Intrinsics.checkParameterIsNotNull("btn");
+            Intrinsics.throwUninitializedPropertyAccessException("btn");
         }
         // The same listener from the constructor is attached on every bind. It reads friendMode at
         // click time, so later mode changes take effect without attaching it again.
@@ -136,21 +136,21 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         final Integer[] buttonStyle = this.buttonStyle();
         final Button button = this.button;
         if (button == null) {
-            Intrinsics.checkParameterIsNotNull("btn");
+            Intrinsics.throwUninitializedPropertyAccessException("btn");
         }
         final View itemView = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull((Object)itemView, "itemView");
         button.setText((CharSequence)itemView.getResources().getString((int)buttonStyle[0]));
         final Button button2 = this.button;
         if (button2 == null) {
-            Intrinsics.checkParameterIsNotNull("btn");
+            Intrinsics.throwUninitializedPropertyAccessException("btn");
         }
         final View itemView2 = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull((Object)itemView2, "itemView");
         button2.setBackground(itemView2.getResources().getDrawable((int)buttonStyle[1]));
         final Button button3 = this.button;
         if (button3 == null) {
-            Intrinsics.checkParameterIsNotNull("btn");
+            Intrinsics.throwUninitializedPropertyAccessException("btn");
         }
         final View itemView3 = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull((Object)itemView3, "itemView");
@@ -252,7 +252,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         final FriendsInterface friendsInterface = (FriendsInterface)NetworkManager.INSTANCE.getRetrofitService$app_release((Class)FriendsInterface.class);
         final String targetIdx = this.targetIdx;
         if (targetIdx == null) {
-            Intrinsics.checkParameterIsNotNull("targetIdx");
+            Intrinsics.throwUninitializedPropertyAccessException("targetIdx");
         }
         // The callback writes to this holder, not to a fixed row. If the holder was rebound before
         // the reply arrives, the newly bound row's mode changes.
@@ -291,7 +291,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         final FriendsInterface friendsInterface = (FriendsInterface)NetworkManager.INSTANCE.getRetrofitService$app_release((Class)FriendsInterface.class);
         final String targetIdx = this.targetIdx;
         if (targetIdx == null) {
-            Intrinsics.checkParameterIsNotNull("targetIdx");
+            Intrinsics.throwUninitializedPropertyAccessException("targetIdx");
         }
         // Mode becomes "r" only when a code is present and ErrorCodeHandler.handleErrorCode
         // returns true. A failure or a null body leaves the button as it was.
@@ -331,7 +331,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
         final FriendsInterface friendsInterface = (FriendsInterface)NetworkManager.INSTANCE.getRetrofitService$app_release((Class)FriendsInterface.class);
         final String targetIdx = this.targetIdx;
         if (targetIdx == null) {
-            Intrinsics.checkParameterIsNotNull("targetIdx");
+            Intrinsics.throwUninitializedPropertyAccessException("targetIdx");
         }
         friendsInterface.requestCancelFriend(targetIdx).enqueue((Callback)new Callback<ResponseData.NotResultResponseData>() {
             @Override
@@ -403,7 +403,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
     public static final Activity getActivity(final FriendButtonHolder friendButtonHolder) {
         final Activity activity = friendButtonHolder.activity;
         if (activity == null) {
-            Intrinsics.checkParameterIsNotNull("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
         return activity;
     }

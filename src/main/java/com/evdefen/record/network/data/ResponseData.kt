@@ -1345,6 +1345,10 @@ object ResponseData {
                                 val imgUrl: String?,
                                 val friendYN: String?)
 
+    data class SearchFriendResponseData(val code: String,
+                                        val status: String,
+                                        val message: SearchFriendResponse)
+
 
 
 

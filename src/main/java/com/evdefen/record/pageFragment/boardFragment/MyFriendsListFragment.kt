@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import androidx.navigation.v
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -72,7 +72,7 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
         bundle.putString("targetIdx", idx)
 
         view?.let {
-            v.a(it)?.navigate(R.id.action_myFriendsFragment_to_otherHomeFragment,bundle) } }
+            Navigation.findNavController(it).navigate(R.id.action_myFriendsFragment_to_otherHomeFragment,bundle) } }
 
     override fun onKeyboardVisibilityChanged(isVisible: Boolean, keyboardHeight: Int) {
         // The navigation bar height is subtracted from the keyboard height. With a keyboard of 900
@@ -85,12 +85,12 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView).visibility = View.VISIBLE
-        activity?.also { keyboardWatcher = SoftKeyboardWatcher(it.window!!, { offset -> (findCachedView(Id.scrollView) as NestedScrollView?)?.let { it.c(it.scrollX, it.scrollY + offset) } }, whenKeyboardToggle = this) }
+        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView)!!.visibility = View.VISIBLE
+        activity?.also { keyboardWatcher = SoftKeyboardWatcher(it.window!!, { offset -> (findCachedView(Id.scrollView) as NestedScrollView?)?.let { it.smoothScrollTo(it.scrollX, it.scrollY + offset) } }, null, this) }
 
-        (findCachedView(Id.btn_back) as ImageView).setOnClickListener { v.a(view)?.c() }
+        (findCachedView(Id.btn_back) as ImageView).setOnClickListener { Navigation.findNavController(view).popBackStack() }
 
-        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView).visibility = View.GONE
+        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView)!!.visibility = View.GONE
         (findCachedView(Id.my_friends_list) as RecyclerView).setHasFixedSize(true)
         (findCachedView(Id.my_friends_list) as RecyclerView).layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
         (findCachedView(Id.my_friends_list) as RecyclerView).itemAnimator = null
@@ -294,9 +294,8 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
                             searchOffset += pageSize
                             val response = body?.message?.response?.friendList
 
-                            // A search page replaces the list instead of appending to it, so
-                            // friendList holds only the latest search results.
-                            friendList.clear()
+                            // A search page is shown in its own list; friendList keeps the friend
+                            // list for when the search bar is cleared.
                             var newFriendsList:ArrayList<FriendsListData> = ArrayList()
 
                             response?.let { friends ->
@@ -318,16 +317,12 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
                                         newFriendsList.add(friendData)
                                     }
 
-                                    friendList = newFriendsList
-
                                     (findCachedView(Id.my_friends_list) as RecyclerView).adapter = FriendsListAdapter(activity, newFriendsList,this@MyFriendsListFragment)
                                     // This return skips updateEmptyView(null), which only runs
                                     // when the search yields no friends or no list.
                                     return
                                 } else {
-                                    friendList = newFriendsList
-
-                                    updateAdapterList(newFriendsList)
+                                    (findCachedView(Id.my_friends_list) as RecyclerView).adapter = FriendsListAdapter(activity, newFriendsList,this@MyFriendsListFragment)
                                 }
                             }
 

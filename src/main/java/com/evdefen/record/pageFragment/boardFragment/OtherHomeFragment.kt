@@ -12,20 +12,20 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.widget.NestedScrollView
-import androidx.navigation.v
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
-import com.bumptech.glide.f.f
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.evdefen.record.GlideApp
+import com.evdefen.record.ImageLoader
 import com.evdefen.record.R
 import com.evdefen.record.dialog.ConfirmDialog
 import com.evdefen.record.dialog.ListDialog
 import com.evdefen.record.friends.holder.OtherHomeAdapter
 import com.evdefen.record.miniHomePage.adapter.AlbumAdapter
-import com.evdefen.record.miniHomePage.adapter.BoardAdapter
+import com.evdefen.record.miniHomePage.adapter.RecordAdapter
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
 import com.evdefen.record.network.all_interface.MinihomePageInterface
@@ -68,8 +68,8 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         val coverHeight = ScreenDimens(activity).getContentHeight().toInt()
         val coverWidth = ScreenDimens(activity).getScreenWidth()
 
-        requireView().findViewById<ImageView>(R.id.cover_imageView).minimumHeight = coverHeight
-        requireView().findViewById<ImageView>(R.id.cover_imageView).minimumWidth = coverWidth
+        requireView().findViewById<ImageView>(R.id.cover_imageView)!!.minimumHeight = coverHeight
+        requireView().findViewById<ImageView>(R.id.cover_imageView)!!.minimumWidth = coverWidth
 
         if(coverImageUrl.isNullOrEmpty())
         {
@@ -78,23 +78,23 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                 // Picks one of the default covers from the last digit of the index, e.g. "37"
                 // passes 7. The index must parse as an Int, or toInt throws NumberFormatException.
                 val defaultCoverResId = CoverImageProvider().getCoverResId(defaultIndex.toInt()%10)
-                GlideApp.with(this).load(defaultCoverResId).apply(f.K().a(coverWidth,coverHeight).f()).into(requireView().findViewById<ImageView>(R.id.cover_imageView))
+                ImageLoader.with(this).load(defaultCoverResId).apply(RequestOptions.centerCropTransform().override(coverWidth,coverHeight).dontAnimate()).into(requireView().findViewById<ImageView>(R.id.cover_imageView)!!)
             }
         }
         else
         {
-            val imgUrl = "https://api.sample.example/cdn/" + coverImageUrl
-            GlideApp.with(this).load(imgUrl).apply(f.K().a(coverWidth,coverHeight).f()).into(requireView().findViewById<ImageView>(R.id.cover_imageView))
+            val imgUrl = NetworkManager.cdnUrl + coverImageUrl
+            ImageLoader.with(this).load(imgUrl).apply(RequestOptions.centerCropTransform().override(coverWidth,coverHeight).dontAnimate()).into(requireView().findViewById<ImageView>(R.id.cover_imageView)!!)
         }
 
         // Each cover change returns the scroll view to the top.
-        requireView().findViewById<NestedScrollView>(R.id.homeScrollView).scrollTo(0, 0)
+        requireView().findViewById<NestedScrollView>(R.id.homeScrollView)!!.scrollTo(0, 0)
     }
 
 
     private fun selectPage(index : Int)
     {
-        val pager = requireView().findViewById<ViewPager2>(R.id.container)
+        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
         // The pager adapter is built once per view. On that first pass the requested index is
         // ignored and page 0 is shown. Later calls only switch pages.
         if(pager.adapter == null)
@@ -115,22 +115,22 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     // page 1, so a page never shows values older than the last response.
                     if(position == 0)
                     {
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
+                        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
                         val adapter = pager.adapter as OtherHomeAdapter
                         adapter.updateHeader(coverTopic,nickName,themeText)
                     }
                     else if(position == 1)
                     {
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
+                        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
                         val adapter = pager.adapter as OtherHomeAdapter
-                        adapter.updateList(friendMode)
+                        adapter.loadListPage(friendMode)
                     }
                 }
             })
         }
         else
         {
-            requireView().findViewById<ViewPager2>(R.id.container).currentItem = index
+            requireView().findViewById<ViewPager2>(R.id.container)!!.currentItem = index
         }
     }
 
@@ -188,15 +188,15 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                         boardList = it
                     }
 
-                    val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)
+                    val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)!!
                     if (recordRecycler.adapter != null)
                     {
-                        val adapter = (recordRecycler.adapter as BoardAdapter)
+                        val adapter = (recordRecycler.adapter as RecordAdapter)
                         adapter.updateItems(boardList)
                     }
                     else
                     {
-                        recordRecycler.adapter = BoardAdapter(activity,boardList,getTargetIdx(),this@OtherHomeFragment)
+                        recordRecycler.adapter = RecordAdapter(activity,boardList,getTargetIdx(),this@OtherHomeFragment)
                     }
 
                     response.body()?.message?.response?.albumList?.let {
@@ -213,7 +213,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                         albumList.add(allData)
                     }
 
-                    val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)
+                    val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)!!
                     if (albumRecycler.adapter != null)
                     {
                         val adapter = (albumRecycler.adapter as AlbumAdapter)
@@ -228,7 +228,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     // 높이
                     layoutParams.height = ((albumList.size * layoutParams.width / 2) + (albumList.size.toFloat() * resources.displayMetrics.density).toInt())
                     albumRecycler.layoutParams = layoutParams
-                    requireView().findViewById<RecyclerView>(R.id.album_recycler).postInvalidate()
+                    requireView().findViewById<RecyclerView>(R.id.album_recycler)!!.postInvalidate()
 
                     selectPage(0)
 
@@ -251,24 +251,24 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
     {
         setCoverImage(coverImageUrl, targetIdx)
 
-        val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)
+        val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)!!
         if (recordRecycler.adapter != null)
         {
-            val adapter = (recordRecycler.adapter as BoardAdapter)
+            val adapter = (recordRecycler.adapter as RecordAdapter)
             adapter.updateItems(boardList)
 
             // Posted to the main looper so the scroll reset runs in a later pass, after
             // updateItems has been handled.
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
-                requireView().findViewById<RecyclerView>(R.id.record_recycler).postInvalidate()
-                requireView().findViewById<RecyclerView>(R.id.record_recycler).scrollToPosition(0)
-                requireView().findViewById<RecyclerView>(R.id.record_recycler).scrollTo(0, 0)
+                requireView().findViewById<RecyclerView>(R.id.record_recycler)!!.postInvalidate()
+                requireView().findViewById<RecyclerView>(R.id.record_recycler)!!.scrollToPosition(0)
+                requireView().findViewById<RecyclerView>(R.id.record_recycler)!!.scrollTo(0, 0)
             }
         }
         else
         {
-            recordRecycler.adapter = BoardAdapter(activity,boardList,targetIdx,this)
+            recordRecycler.adapter = RecordAdapter(activity,boardList,targetIdx,this)
         }
 
         // Same placeholder rule as the network path, for albums restored from memory.
@@ -280,7 +280,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
             albumList.add(allData)
         }
 
-        val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)
+        val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)!!
         if (albumRecycler.adapter != null)
         {
             val adapter = (albumRecycler.adapter as AlbumAdapter)
@@ -294,7 +294,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         val layoutParams = albumRecycler.layoutParams
         layoutParams.height = ((albumList.size * layoutParams.width / 2) + (albumList.size.toFloat() * resources.displayMetrics.density).toInt())
         albumRecycler.layoutParams = layoutParams
-        requireView().findViewById<RecyclerView>(R.id.album_recycler).postInvalidate()
+        requireView().findViewById<RecyclerView>(R.id.album_recycler)!!.postInvalidate()
 
 
         selectPage(tabIndex)
@@ -307,7 +307,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
             override fun onClick(dialog: DialogInterface, which: Int)
             {
                 dialog.dismiss()
-                view?.let { v.a(it) }?.c()
+                view?.let { Navigation.findNavController(it) }?.popBackStack()
             }
         }
         ConfirmDialog(
@@ -450,8 +450,8 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                         // The field and the adapter must change together, or the menu would offer
                         // the wrong action next time.
                         friendMode = "n"
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
-                        (pager.adapter as OtherHomeAdapter).updateFriendMode("n")
+                        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
+                        (pager.adapter as OtherHomeAdapter).updateList("n")
                     }
 
                 }
@@ -484,8 +484,8 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     if(resultCheck)
                     {
                         friendMode = "b"
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
-                        (pager.adapter as OtherHomeAdapter).updateFriendMode("b")
+                        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
+                        (pager.adapter as OtherHomeAdapter).updateList("b")
 
                         showBlockDoneDialog()
                     }
@@ -558,7 +558,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         // argument from.
         bundle.putString("targetIdx",idx)
 
-        view?.let { v.a(it) }?.b(
+        view?.let { Navigation.findNavController(it) }?.navigate(
             R.id.action_otherHomeFragment_to_albumFragment,
             bundle
         )
@@ -567,7 +567,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         val bundle = Bundle()
         bundle.putString("targetIdx",idx)
 
-        view?.let { v.a(it) }?.b(
+        view?.let { Navigation.findNavController(it) }?.navigate(
             R.id.action_otherHomeFragment_to_recordBoardFragment,
             bundle
         )
@@ -601,7 +601,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         super.onViewCreated(view, savedInstanceState)
 
         // The host activity must contain bottom_navigationView. This fragment forces it visible.
-        val bottomNavigationBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)
+        val bottomNavigationBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!
         bottomNavigationBar.visibility = View.VISIBLE
 
         // A missing argument becomes "", which leads to the not-user dialog instead of a request.
@@ -610,10 +610,10 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         com.orhanobut.logger.Logger.d(targetIdx)
 
         // 닫기 버튼
-        requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(BackButtonListener(view))
+        requireView().findViewById<ImageView>(R.id.btn_back)!!.setOnClickListener(BackButtonListener(view))
 
         // 메뉴 버튼
-        requireView().findViewById<ImageView>(R.id.btn_menu).setOnClickListener(object : View.OnClickListener
+        requireView().findViewById<ImageView>(R.id.btn_menu)!!.setOnClickListener(object : View.OnClickListener
         {
             override fun onClick(v: View?)
             {
@@ -623,14 +623,14 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
 
         // Record Recycler View
-        val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)
+        val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)!!
         // Item changes do not resize the RecyclerView itself. Album height is set explicitly
         // through layoutParams.
         recordRecycler.setHasFixedSize(true)
         recordRecycler.layoutManager = LinearLayoutManager(activity,RecyclerView.HORIZONTAL,false)
 
         // Albrm Recycler View
-        val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)
+        val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)!!
         albumRecycler.setHasFixedSize(true)
         albumRecycler.layoutManager = LinearLayoutManager(activity,RecyclerView.VERTICAL,false)
 
@@ -643,11 +643,11 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
 
         // 새로고침
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.setOnRefreshListener {
 
             loadMiniHomePage(targetIdx)
             // The spinner stops as soon as the request is queued, before the response arrives.
-            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.isRefreshing = false
         }
 
         if(targetIdx.isNotEmpty())
@@ -673,17 +673,17 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
     fun updateProgressBar()
     {
-        com.orhanobut.logger.Logger.d("${requireView().findViewById<ViewPager2>(R.id.container).currentItem}")
+        com.orhanobut.logger.Logger.d("${requireView().findViewById<ViewPager2>(R.id.container)!!.currentItem}")
 
-        when(requireView().findViewById<ViewPager2>(R.id.container).currentItem)
+        when(requireView().findViewById<ViewPager2>(R.id.container)!!.currentItem)
         {
             0 -> {
                 // Two pages: the first fills half the bar, the second fills all of it. Other
                 // positions leave it unchanged.
-                requireView().findViewById<ContentLoadingProgressBar>(R.id.pager_progress).progress = 50
+                requireView().findViewById<ContentLoadingProgressBar>(R.id.pager_progress)!!.progress = 50
             }
             1 -> {
-                requireView().findViewById<ContentLoadingProgressBar>(R.id.pager_progress).progress = 100
+                requireView().findViewById<ContentLoadingProgressBar>(R.id.pager_progress)!!.progress = 100
             }
             else -> { }
         }
@@ -694,7 +694,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         // Click 이벤트 처리
         override fun onClick(clicked: View?)
         {
-            rootView?.let { v.a(it) }?.c()
+            rootView?.let { Navigation.findNavController(it) }?.popBackStack()
         }
     }
 

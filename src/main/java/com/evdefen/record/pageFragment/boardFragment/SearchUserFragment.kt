@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import androidx.navigation.v
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -19,7 +19,7 @@ import com.evdefen.record.Preferences
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.friends.adapter.FriendsAdapter3
-import com.evdefen.record.friends.adapter.RecentlyListAdapter
+import com.evdefen.record.friends.adapter.RecentUserAdapter
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
 import com.evdefen.record.network.data.ResponseData
@@ -58,35 +58,35 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
      */
     private fun updateEmptyState(b: Boolean?) {
         if( b == null ) {
-            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter?.run {
+            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter?.run {
                 if (itemCount > 0){
-                    requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.GONE
-                    requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.GONE
+                    requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.VISIBLE
                 }else {
-                    requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.VISIBLE
-                    requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.GONE
+                    requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.VISIBLE
+                    requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.GONE
                 }
             }
 
-            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.VISIBLE
-            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.GONE
+            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.VISIBLE
+            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.GONE
             return
         }
 
 
 
         if( b ){
-            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.VISIBLE
-            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.GONE
+            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.VISIBLE
+            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.GONE
         }else{
-            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.GONE
-            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.GONE
+            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.VISIBLE
         }
     }
 
     private fun loadRecentSearches() {
 
-        requireView().findViewById<TextView>(ResourceIds.Id.recently_search_text).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(ResourceIds.Id.recently_search_text)!!.visibility = View.VISIBLE
         val list = ArrayList<ResponseData.FriendsListData>()
         Preferences.getStringList("recentlyUser").forEach {
             // Stored entries are "index<tag>nickname<tag>imageUrl"; an entry with other than three
@@ -95,33 +95,33 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
             val userInfo = if( array.size == 3 ){//인덱스, 닉네임, 프로필주소
                 ResponseData.FriendsListData(null,
                     null,
-                    userIdx = array[0],
+                    array[0],
                     null,
                     null,
                     null,
-                    nickName = array[1],
-                    imgUrl = array[2]
+                    array[1],
+                    array[2]
                     )
             }else {
                 ResponseData.FriendsListData(null,
                     null,
-                    userIdx = array[0],
+                    array[0],
                     null,
                     null,
                     null,
-                    nickName = array[1],
-                    imgUrl = null)
+                    array[1],
+                    null)
             }
             list.add(userInfo)
         }
 
         // The adapter is created once and refreshed afterwards; a non-null adapter here must be a
-        // RecentlyListAdapter, or the cast throws.
-        if (requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter == null) {
-            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter =
-                RecentlyListAdapter(activity, list, "recentlyUser", this)
+        // RecentUserAdapter, or the cast throws.
+        if (requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter == null) {
+            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter =
+                RecentUserAdapter(activity, list, "recentlyUser", this)
         }else {
-            (requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter as RecentlyListAdapter).run{ updateItems(list)}
+            (requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter as RecentUserAdapter).run{ updateItems(list)}
         }
     }
 
@@ -163,12 +163,12 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                                     for( i in 0 until  size){
 
                                         val newVale = ResponseData.FriendsListData( null, null,
-                                            userIdx = this[i].userIdx,
-                                            friendYN = this[i].friendYN,
+                                            this[i].userIdx,
+                                            this[i].friendYN,
                                             null,
                                             null,
-                                            nickName = this[i].nickName,
-                                            imgUrl = this[i].imgUrl )
+                                            this[i].nickName,
+                                            this[i].imgUrl )
                                         mutableList.add( newVale )
                                     }
 
@@ -177,14 +177,14 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                                     // it.
                                     requireView().findViewById<RecyclerView>(
                                         ResourceIds.Id.recycler_searching_user
-                                    ).adapter =
+                                    )!!.adapter =
                                         FriendsAdapter3(activity, mutableList, "recentlyUser", this@SearchUserFragment)
                                 }else{
                                     // UserList was cleared just above, so this adapter starts
                                     // empty.
                                     requireView().findViewById<RecyclerView>(
                                         ResourceIds.Id.recycler_searching_user
-                                    ).adapter =
+                                    )!!.adapter =
                                         FriendsAdapter3(activity, userList, "recentlyUser", this@SearchUserFragment)
                                 }
                             }
@@ -204,7 +204,7 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
         val bundle = Bundle().apply { putString("targetIdx", idx) }
         // The tapped user's index travels to the other user's home screen under the "targetIdx"
         // key.
-        view?.run{ v.a(this)?.b(R.id.action_searchUserFragment_to_otherHomeFragment, bundle)}
+        view?.run{ Navigation.findNavController(this).navigate(R.id.action_searchUserFragment_to_otherHomeFragment, bundle)}
     }
 
 
@@ -220,7 +220,7 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
      * Reaching the bottom asks for the next offset using whatever text is in the search bar now.
      */
     override fun onScrolledToBottom() {
-        requestSearch(requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar).text.toString())
+        requestSearch(requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)!!.text.toString())
     }
 
     override fun onAttach(context: Context) {
@@ -242,34 +242,34 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This screen always shows the bottom navigation bar, whatever the previous screen left.
-        activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView).visibility = View.VISIBLE
+        activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView)!!.visibility = View.VISIBLE
 
-        requireView().findViewById<ImageView>(ResourceIds.Id.btn_back).setOnClickListener {
+        requireView().findViewById<ImageView>(ResourceIds.Id.btn_back)!!.setOnClickListener {
             // The keyboard is hidden before leaving, so it does not stay open over the previous
             // screen.
             KeyboardUtils.hideKeyboard(activity)
-            v.a(view)?.c()
+            Navigation.findNavController(view).popBackStack()
         }
 
         keyboardHelper = SoftKeyboardWatcher(activity.window, { scroll ->
-            this@SearchUserFragment.view?.findViewById<NestedScrollView>(ResourceIds.Id.scrollView)?.run{ c(scrollX, scrollY + scroll )}
-        }, keyboardCallback = this)
+            this@SearchUserFragment.view?.findViewById<NestedScrollView>(ResourceIds.Id.scrollView)?.run{ smoothScrollTo(scrollX, scrollY + scroll )}
+        }, null, this)
 
-        with(requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)){
+        with(requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!){
             setHasFixedSize(true)
             layoutManager = LinearLayoutManagerWrapper(activity)
             itemAnimator = null//애니메이션 제거
         }
 
         //벨로우 스크롤시
-        requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).setOnScrollChangeListener(
+        requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.setOnScrollChangeListener(
             ScrollEndListener(this)
         )
 
         // Recent searches fill the list before anything is typed.
         loadRecentSearches()
 
-        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)
+        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)!!
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     Logger.d("beforeTextChanged")
@@ -285,10 +285,11 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                         if (s.length == 1) {
                             // The first typed character removes the recent-search list at once,
                             // before any search response arrives.
-                            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter =
+                            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter =
                                 null
                         }
-                        requireView().findViewById<TextView>(ResourceIds.Id.recently_search_text).visibility = View.GONE
+                        requireView().findViewById<TextView>(ResourceIds.Id.recently_search_text)!!.visibility = View.GONE
+                        page = 0
                         requestSearch(s.toString())
                     } else {
                         updateEmptyState(false)
@@ -297,14 +298,14 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                         page = 0
                         userList.clear()
                         // Dropping the adapter here matters: a search adapter left in place would
-                        // fail the RecentlyListAdapter cast in loadRecentSearches.
-                        requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter =
+                        // fail the RecentUserAdapter cast in loadRecentSearches.
+                        requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter =
                             null
                         loadRecentSearches()
                     }
                 }
             })
-        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar).onFocusChangeListener =
+        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)!!.onFocusChangeListener =
             View.OnFocusChangeListener { view, b ->
                 Logger.d("setOnFocusChangeListener")
             }

@@ -6,7 +6,7 @@ package com.evdefen.record.pageFragment.listener;
 public interface ShareListener {
     void onShareCancel(String idx);
 
-    void onShareIdx(String idx);
+    void onShare(String idx);
 
     void onSharePair(String idx, String value);
 }

@@ -24,19 +24,19 @@ public final class FriendTargetDiffCallback extends DiffUtil.Callback {
 
     // size of the old list
     @Override
-    public int a() {
+    public int getOldListSize() {
         return this.oldList.size();
     }
 
     // size of the new list
     @Override
-    public int b() {
+    public int getNewListSize() {
         return this.newList.size();
     }
 
     // same item: matched by target id
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Intrinsics.areEqual is null-safe, so two rows whose target id is null count as the same
         // item.
         return Intrinsics.areEqual(this.oldList.get(oldItemPosition).getTargetIdx(), this.newList.get(newItemPosition).getTargetIdx());
@@ -44,7 +44,7 @@ public final class FriendTargetDiffCallback extends DiffUtil.Callback {
 
     // same content: matched by target nickname
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         ResponseData.FriendsListData oldData = this.oldList.get(oldItemPosition);
         ResponseData.FriendsListData newData = this.newList.get(newItemPosition);
         return Intrinsics.areEqual(oldData.getTargetNickName(), newData.getTargetNickName());

@@ -24,25 +24,25 @@ public final class FriendTargetIdxContentDiffCallback extends DiffUtil.Callback 
 
     // size of the old list
     @Override
-    public int a() {
+    public int getOldListSize() {
         return this.oldList.size();
     }
 
     // size of the new list
     @Override
-    public int b() {
+    public int getNewListSize() {
         return this.newList.size();
     }
 
     // same item: matched by target id
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return Intrinsics.areEqual(this.oldList.get(oldItemPosition).getTargetIdx(), this.newList.get(newItemPosition).getTargetIdx());
     }
 
     // same content: also matched by target id
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         ResponseData.FriendsListData oldData = this.oldList.get(oldItemPosition);
         ResponseData.FriendsListData newData = this.newList.get(newItemPosition);
         // Because this repeats the identity check, a field update on an existing row is not

@@ -24,26 +24,26 @@ public final class PostIdxDiffCallback extends DiffUtil.Callback {
 
     // size of the old list
     @Override
-    public int a() {
+    public int getOldListSize() {
         return this.oldList.size();
     }
 
     // size of the new list
     @Override
-    public int b() {
+    public int getNewListSize() {
         return this.newList.size();
     }
 
     // same item: matched by post id
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Two posts that both lack a post id compare equal here.
         return Intrinsics.areEqual(this.oldList.get(oldItemPosition).getPostIdx(), this.newList.get(newItemPosition).getPostIdx());
     }
 
     // same content: also matched by post id
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         ResponseData.BoardListData oldData = this.oldList.get(oldItemPosition);
         ResponseData.BoardListData newData = this.newList.get(newItemPosition);
         return Intrinsics.areEqual(oldData.getPostIdx(), newData.getPostIdx());

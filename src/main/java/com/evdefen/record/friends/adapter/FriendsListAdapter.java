@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.ImageLoader;
-import com.evdefen.record.ImageRequest;
+import com.evdefen.record.GlideRequest;
 import com.evdefen.record.R;
 import com.evdefen.record.friends.adapter.diff.FriendTargetIdxDiffCallback;
 import com.evdefen.record.network.data.ResponseData;
@@ -25,12 +26,12 @@ import java.util.List;
  * Adapter for the friends list. Every row is inflated from item_my_friends, and a tap reports the
  * friend's targetIdx, not the userIdx.
  */
-public final class FriendsAdapter2 extends RecyclerView.Adapter {
+public final class FriendsListAdapter extends RecyclerView.Adapter {
     private final Context context;
     private ArrayList<ResponseData.FriendsListData> items;
     private final LikeListener listener;
 
-    public FriendsAdapter2(Context context, ArrayList<ResponseData.FriendsListData> items,
+    public FriendsListAdapter(Context context, ArrayList<ResponseData.FriendsListData> items,
                            LikeListener listener) {
         this.context = context;
         // The caller's list is kept as is, not copied, until the first updateItems replaces it.
@@ -57,17 +58,17 @@ public final class FriendsAdapter2 extends RecyclerView.Adapter {
     public void bindFriendItem(FriendItemViewHolder holder, final int position) {
         final ResponseData.FriendsListData item = items.get(position);
 
-        ImageRequest<Drawable> imageRequest;
+        GlideRequest<Drawable> imageRequest;
         if (item.getTargetImgUrl() == null || item.getTargetImgUrl().length() == 0) {
             // A null or empty image path shows profile_default. Otherwise the path is appended to
-            // the record_cdn string.
+            // the CDN address.
             imageRequest = ImageLoader.with(context).load(R.drawable.profile_default);
         } else {
-            imageRequest = ImageLoader.with(context).load(context.getResources().getString(R.string.record_cdn) + item.getTargetImgUrl());
+            imageRequest = ImageLoader.with(context).load(NetworkManager.getCdnUrl() + item.getTargetImgUrl());
         }
 
         imageRequest
-                .apply(com.bumptech.glide.f.f.L().f().j())
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate().circleCrop())
                 .into(holder.getImage());
         holder.getName().setText(item.getTargetNickName());
 
@@ -104,7 +105,7 @@ public final class FriendsAdapter2 extends RecyclerView.Adapter {
             public final void run() {
                 // Posting to the main looper lets updateItems be called from any thread. The diff
                 // itself is computed on the calling thread.
-                diffResult.dispatchUpdatesTo(FriendsAdapter2.this);
+                diffResult.dispatchUpdatesTo(FriendsListAdapter.this);
             }
         });
     }
