@@ -1345,9 +1345,11 @@ object ResponseData {
                                 val imgUrl: String?,
                                 val friendYN: String?)
 
-    data class SearchFriendResponseData(val code: String,
-                                        val status: String,
-                                        val message: SearchFriendResponse)
+    data class SearchFriendResponseData(
+        val code: String,
+        val status: String,
+        val message: SearchFriendResponse
+    )
 
 
 
