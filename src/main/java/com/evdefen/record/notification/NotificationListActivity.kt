@@ -37,12 +37,12 @@ class NotificationListActivity : AppCompatActivity() {
 
         selectNotificationTab()
 
-        findViewById<RecyclerView>(R.id.recycler_noti)!!.setHasFixedSize(true)
-        findViewById<RecyclerView>(R.id.recycler_noti)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.recycler_noti).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.recycler_noti).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         loadAlertList()
 
-        val refresh: SwipeRefreshLayout = findViewById(R.id.refresh_layout)!!
+        val refresh: SwipeRefreshLayout = findViewById(R.id.refresh_layout)
         refresh.setOnRefreshListener {
 //      초기화
             firstLoad = true
@@ -59,7 +59,7 @@ class NotificationListActivity : AppCompatActivity() {
         /**
          * 하단바 추가
          */
-        findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!.setOnNavigationItemSelectedListener(navigationListener)
+        findViewById<BottomNavigationView>(R.id.bottom_navigationView).setOnNavigationItemSelectedListener(navigationListener)
     }
 
     override fun onPause() {
@@ -85,8 +85,8 @@ class NotificationListActivity : AppCompatActivity() {
     private fun selectNotificationTab() {
         // Assigning selectedItemId dispatches to the item listener, so it is set only when it
         // differs.
-        if (findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!.selectedItemId != R.id.navigation_notifications) {
-            findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!.selectedItemId = R.id.navigation_notifications
+        if (findViewById<BottomNavigationView>(R.id.bottom_navigationView).selectedItemId != R.id.navigation_notifications) {
+            findViewById<BottomNavigationView>(R.id.bottom_navigationView).selectedItemId = R.id.navigation_notifications
         }
     }
 
@@ -162,14 +162,14 @@ class NotificationListActivity : AppCompatActivity() {
                         }
                     } else {
                         // If no adapter exists yet, one is created instead of being updated.
-                        if (findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter != null) {
+                        if (findViewById<RecyclerView>(R.id.recycler_noti).adapter != null) {
                             runOnUiThread {
                                 (findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter as NotificationAdapter).updateItems(alertListItems)
                             }
                         }
                         else {
                             runOnUiThread {
-                                findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter =
+                                findViewById<RecyclerView>(R.id.recycler_noti).adapter =
                                     NotificationAdapter(this@NotificationListActivity, alertListItems, null)
                             }
                         }

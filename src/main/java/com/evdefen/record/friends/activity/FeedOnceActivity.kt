@@ -62,7 +62,7 @@ class FeedOnceActivity : AppCompatActivity() {
                             // The user's toggle has already checked the switch, so this is
                             // normally a no-op. CompoundButton only notifies listeners on an
                             // actual state change, so it does not call sendGood again.
-                            findViewById<Switch>(Id.switch_good)!!.isChecked = true
+                            findViewById<Switch>(Id.switch_good).isChecked = true
                         }
                         "-2" -> {
 
@@ -97,7 +97,7 @@ class FeedOnceActivity : AppCompatActivity() {
                     Logger.d(response.body()?.message.toString())
                     when (response.body()?.message?.resultData?.errorCode) {
                         "0" -> {
-                            findViewById<Switch>(Id.switch_good)!!.isChecked = false
+                            findViewById<Switch>(Id.switch_good).isChecked = false
                         }
                         "-2" -> {
 
@@ -141,21 +141,21 @@ class FeedOnceActivity : AppCompatActivity() {
             // the checks does not matter.
             val view = v.id
             // 사진 더보기
-            if (view == findViewById<TextView>(Id.tv_image_num)!!.id) {
+            if (view == findViewById<TextView>(Id.tv_image_num).id) {
                 val intent = Intent(this@FeedOnceActivity, ShowListActivity::class.java)
                 intent.putExtra("board_data", responseData)
                 intent.putExtra("parcelable_type", 0)
                 startActivity(intent)
                 // Zero resources turn off the transition animation.
                 overridePendingTransition(0, 0)
-            } else if (view == findViewById<ImageView>(Id.btn_show_pressed)!!.id) {
+            } else if (view == findViewById<ImageView>(Id.btn_show_pressed).id) {
 
-            } else if (view == findViewById<ImageView>(Id.btn_reply)!!.id) {
+            } else if (view == findViewById<ImageView>(Id.btn_reply).id) {
                 val intentNavigator = IntentNavigator(this@FeedOnceActivity)
                 // The tag holds the postIdx that bindBoardData stored. It is only set once the
                 // board has loaded.
-                intentNavigator.startActivityWithPostIdx(ReplyActivity::class.java, findViewById<ImageView>(Id.btn_reply)!!.tag.toString())
-            } else if (view == findViewById<ImageView>(Id.btn_board_menu)!!.id) {
+                intentNavigator.startActivityWithPostIdx(ReplyActivity::class.java, findViewById<ImageView>(Id.btn_reply).tag.toString())
+            } else if (view == findViewById<ImageView>(Id.btn_board_menu).id) {
                 val itemList = ArrayList<String>()
                 itemList.add(resources.getString(R.string.account_menu_item1))
                 // Type 0 has a single entry, so index 0 in its handler is the report item.
@@ -225,21 +225,21 @@ class FeedOnceActivity : AppCompatActivity() {
             ImageLoader.with(this@FeedOnceActivity)
                 .load(NetworkManager.cdnUrl + it[0].fileUrl)
                 .apply(com.bumptech.glide.request.RequestOptions())
-                .into(findViewById<ImageView>(Id.record_image)!!)
+                .into(findViewById<ImageView>(Id.record_image))
 
             // 이미지가 2개 이상일 경우 +표시
             if (it.size > 1) {
-                findViewById<TextView>(Id.tv_image_num)!!.visibility = View.VISIBLE
+                findViewById<TextView>(Id.tv_image_num).visibility = View.VISIBLE
                 // With 3 attachments this shows "+ 3" followed by the show-more string.
-                findViewById<TextView>(Id.tv_image_num)!!.text = "+ "+it.size +resources.getString(R.string.show_more_picture)
-                findViewById<TextView>(Id.tv_image_num)!!.setOnClickListener(clickListener)
+                findViewById<TextView>(Id.tv_image_num).text = "+ "+it.size +resources.getString(R.string.show_more_picture)
+                findViewById<TextView>(Id.tv_image_num).setOnClickListener(clickListener)
             }
         }
 
 
-        findViewById<TextView>(Id.nickName)!!.text = boardOnceData.boardData.nickName
+        findViewById<TextView>(Id.nickName).text = boardOnceData.boardData.nickName
         // go to other home
-        findViewById<TextView>(Id.nickName)!!.setOnClickListener(object: View.OnClickListener {
+        findViewById<TextView>(Id.nickName).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 IntentNavigator(this@FeedOnceActivity).startActivityWithIndex(OtherMiniHomeActivity::class.java, boardOnceData.boardData.userIdx)
             }
@@ -247,43 +247,43 @@ class FeedOnceActivity : AppCompatActivity() {
 
         // 텍스트 처리
         if (boardOnceData.boardData.contents.isNullOrEmpty()) {
-            findViewById<HashTextView>(Id.content)!!.visibility = View.GONE
-            val lp = findViewById<TextView>(Id.date)!!.layoutParams as ConstraintLayout.LayoutParams
+            findViewById<HashTextView>(Id.content).visibility = View.GONE
+            val lp = findViewById<TextView>(Id.date).layoutParams as ConstraintLayout.LayoutParams
             // With no text, the date sits 10dp below the element above it. With text, it sits 20dp
             // below.
             lp.topMargin = ScreenDimens(this).dpToPx(10f).toInt()
         } else {
-            findViewById<HashTextView>(Id.content)!!.visibility = View.VISIBLE
-            findViewById<HashTextView>(Id.content)!!.text = boardOnceData.boardData.contents
-            (findViewById<HashTextView>(Id.content)!!.layoutParams as ConstraintLayout.LayoutParams).topMargin = ScreenDimens(this@FeedOnceActivity).dpToPx(10f).toInt()
+            findViewById<HashTextView>(Id.content).visibility = View.VISIBLE
+            findViewById<HashTextView>(Id.content).text = boardOnceData.boardData.contents
+            (findViewById<HashTextView>(Id.content).layoutParams as ConstraintLayout.LayoutParams).topMargin = ScreenDimens(this@FeedOnceActivity).dpToPx(10f).toInt()
 
-            val lp = findViewById<TextView>(Id.date)!!.layoutParams as ConstraintLayout.LayoutParams
+            val lp = findViewById<TextView>(Id.date).layoutParams as ConstraintLayout.LayoutParams
             lp.topMargin = ScreenDimens(this).dpToPx(20f).toInt()
         }
 
         // 녹화(조회) 일 처리
-        findViewById<TextView>(Id.date)!!.text = if (boardOnceData.boardData.viewDate == "0") boardOnceData.boardData.createDate?.let {
+        findViewById<TextView>(Id.date).text = if (boardOnceData.boardData.viewDate == "0") boardOnceData.boardData.createDate?.let {
             "'"+MediaUtils().formatCreateDate(it) } else boardOnceData.boardData.viewDate?.let {
             "'"+MediaUtils().formatCreateDate(it) }
 
         // 녹화 장소 표시
         if (!boardOnceData.boardData.placeName.isNullOrEmpty()) {
-            findViewById<TextView>(Id.place)!!.text = "· "+boardOnceData.boardData.placeName
+            findViewById<TextView>(Id.place).text = "· "+boardOnceData.boardData.placeName
         }
 
         // 좋아요 상태 처리
         if (!boardOnceData.boardData.goodDate.isNullOrEmpty()) {
             // Set before the listener is attached on the line below, so restoring the saved like
             // does not send a new like request.
-            findViewById<Switch>(Id.switch_good)!!.isChecked = true
+            findViewById<Switch>(Id.switch_good).isChecked = true
         }
-        findViewById<Switch>(Id.switch_good)!!.setOnCheckedChangeListener(goodSwitchListener)
+        findViewById<Switch>(Id.switch_good).setOnCheckedChangeListener(goodSwitchListener)
 
-        findViewById<ImageView>(Id.btn_show_pressed)!!.setOnClickListener(clickListener)
-        findViewById<ImageView>(Id.btn_reply)!!.setOnClickListener(clickListener)
-        findViewById<ImageView>(Id.btn_reply)!!.tag = boardOnceData.boardData.postIdx
-        findViewById<ImageView>(Id.btn_board_menu)!!.setOnClickListener(clickListener)
-        findViewById<ImageView>(Id.btn_board_menu)!!.tag = boardOnceData.boardData.userIdx
+        findViewById<ImageView>(Id.btn_show_pressed).setOnClickListener(clickListener)
+        findViewById<ImageView>(Id.btn_reply).setOnClickListener(clickListener)
+        findViewById<ImageView>(Id.btn_reply).tag = boardOnceData.boardData.postIdx
+        findViewById<ImageView>(Id.btn_board_menu).setOnClickListener(clickListener)
+        findViewById<ImageView>(Id.btn_board_menu).tag = boardOnceData.boardData.userIdx
     }
 
     /**
@@ -350,7 +350,7 @@ class FeedOnceActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(Id.toolbar))
 
         // back button
-        findViewById<ImageView>(Id.btn_back)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(Id.btn_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
             }

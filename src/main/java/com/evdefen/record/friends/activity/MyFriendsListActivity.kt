@@ -65,8 +65,8 @@ class MyFriendsListActivity : AppCompatActivity() {
                             friendsList = returnData.message?.response?.friendData!!
                             // The first accepted page creates the adapter; later pages go through
                             // updateList, which hands the list to updateItems.
-                            if(findViewById<RecyclerView>(R.id.my_friends_list)!!.adapter == null){
-                                findViewById<RecyclerView>(R.id.my_friends_list)!!.adapter = friendsList?.let { FriendsListAdapter(this@MyFriendsListActivity, it, null) }
+                            if(findViewById<RecyclerView>(R.id.my_friends_list).adapter == null){
+                                findViewById<RecyclerView>(R.id.my_friends_list).adapter = friendsList?.let { FriendsListAdapter(this@MyFriendsListActivity, it, null) }
                             }else{
                                 updateList(friendsList)
                             }
@@ -96,13 +96,13 @@ class MyFriendsListActivity : AppCompatActivity() {
      */
     private fun updateNoDataView(isVisible: Boolean?) = when {
         isVisible != null -> {
-            findViewById<TextView>(R.id.tv_no_data)!!.visibility = if (isVisible) View.VISIBLE else View.GONE
+            findViewById<TextView>(R.id.tv_no_data).visibility = if (isVisible) View.VISIBLE else View.GONE
         }
-        findViewById<RecyclerView>(R.id.my_friends_list)!!.adapter != null -> {
-            findViewById<TextView>(R.id.tv_no_data)!!.visibility = if(findViewById<RecyclerView>(R.id.my_friends_list)!!.adapter!!.itemCount > 0) View.GONE else View.VISIBLE
+        findViewById<RecyclerView>(R.id.my_friends_list).adapter != null -> {
+            findViewById<TextView>(R.id.tv_no_data).visibility = if(findViewById<RecyclerView>(R.id.my_friends_list).adapter!!.itemCount > 0) View.GONE else View.VISIBLE
         }
         else -> {
-            findViewById<TextView>(R.id.tv_no_data)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
         }
     }
 
@@ -139,8 +139,8 @@ class MyFriendsListActivity : AppCompatActivity() {
 
                                 }
 
-                                if(findViewById<RecyclerView>(R.id.my_friends_list)!!.adapter == null){
-                                    findViewById<RecyclerView>(R.id.my_friends_list)!!.adapter = FriendsListAdapter(this@MyFriendsListActivity, updatedList, null)
+                                if(findViewById<RecyclerView>(R.id.my_friends_list).adapter == null){
+                                    findViewById<RecyclerView>(R.id.my_friends_list).adapter = FriendsListAdapter(this@MyFriendsListActivity, updatedList, null)
                                     // Returns here skip updateNoDataView, which was already hidden
                                     // when the text changed.
                                     return
@@ -173,10 +173,10 @@ class MyFriendsListActivity : AppCompatActivity() {
         Logger.d("updateList 메소드 들어옴")
         // Requires the adapter to be set and to be a FriendsListAdapter; otherwise the cast
         // throws.
-        val adapter = findViewById<RecyclerView>(R.id.my_friends_list)!!.adapter as FriendsListAdapter
+        val adapter = findViewById<RecyclerView>(R.id.my_friends_list).adapter as FriendsListAdapter
         adapter.updateItems(friendsDataList)
         Handler(Looper.getMainLooper()).post {
-            findViewById<RecyclerView>(R.id.my_friends_list)!!.postInvalidate()
+            findViewById<RecyclerView>(R.id.my_friends_list).postInvalidate()
         }
     }
     override fun onBackPressed() {
@@ -186,20 +186,20 @@ class MyFriendsListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_frieds_list)
 
-        findViewById<ImageView>(R.id.btn_back)!!.setOnClickListener{
+        findViewById<ImageView>(R.id.btn_back).setOnClickListener{
             onBackPressed()
         }
-        findViewById<RecyclerView>(R.id.my_friends_list)!!.setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.my_friends_list).setHasFixedSize(true)
 
 
-        findViewById<RecyclerView>(R.id.my_friends_list)!!.layoutManager = GridLayoutManager(this,3, GridLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.my_friends_list).layoutManager = GridLayoutManager(this,3, GridLayoutManager.VERTICAL, false)
         // No animator, so swapping the whole list does not animate items.
-        findViewById<RecyclerView>(R.id.my_friends_list)!!.itemAnimator = null
+        findViewById<RecyclerView>(R.id.my_friends_list).itemAnimator = null
         // Density is passed so the spacing scales with the screen's pixel density.
-        findViewById<RecyclerView>(R.id.my_friends_list)!!.addItemDecoration(GridSpacingItemDecoration(resources.displayMetrics.density))
-        findViewById<RecyclerView>(R.id.my_friends_list)!!.addOnScrollListener(ScrollStateListener())
+        findViewById<RecyclerView>(R.id.my_friends_list).addItemDecoration(GridSpacingItemDecoration(resources.displayMetrics.density))
+        findViewById<RecyclerView>(R.id.my_friends_list).addOnScrollListener(ScrollStateListener())
 
-        findViewById<SearchEditText>(R.id.search_bar)!!.addTextChangedListener(object : TextWatcher {
+        findViewById<SearchEditText>(R.id.search_bar).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 

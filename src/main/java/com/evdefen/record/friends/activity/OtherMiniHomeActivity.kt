@@ -110,7 +110,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         // The cover is stretched to at least the content height and the full screen width.
         val size = ScreenDimens(this).getContentHeight().toInt()
         val width = ScreenDimens(this).getScreenWidth()
-        val imageView = findViewById<ImageView>(R.id.cover_imageView)!!
+        val imageView = findViewById<ImageView>(R.id.cover_imageView)
         imageView.minimumHeight = size
         imageView.minimumWidth = width
         // With neither a path nor a topic, the image view keeps whatever it showed before.

@@ -26,14 +26,14 @@ class FriendViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
         request.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate().circleCrop()).into(itemView.findViewById<ImageView>(ResourceIds.Id.user_image)!!)
 
-        itemView.findViewById<TextView>(ResourceIds.Id.user_name)!!.apply {
+        itemView.findViewById<TextView>(ResourceIds.Id.user_name).apply {
             text = item.targetNickName
         }
 
         // Name and image share one action. Each listener keeps the item bound now, and a rebind
         // replaces both listeners.
-        itemView.findViewById<TextView>(ResourceIds.Id.user_name)!!.setOnClickListener(NameClickListener(activity, item, adapter))
-        itemView.findViewById<ImageView>(ResourceIds.Id.user_image)!!.setOnClickListener(ImageClickListener(activity, item, adapter))
+        itemView.findViewById<TextView>(ResourceIds.Id.user_name).setOnClickListener(NameClickListener(activity, item, adapter))
+        itemView.findViewById<ImageView>(ResourceIds.Id.user_image).setOnClickListener(ImageClickListener(activity, item, adapter))
     }
 
     /**

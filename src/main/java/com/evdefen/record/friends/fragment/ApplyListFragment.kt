@@ -64,17 +64,17 @@ class ApplyListFragment : Fragment() {
             }
 
             val swipeRefreshLayout =
-                view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.refresh_layout)!!
+                view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.refresh_layout)
             swipeRefreshLayout.setOnRefreshListener {
                 loadFriends(type)
                 val swipe: SwipeRefreshLayout =
-                    view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.refresh_layout)!!
+                    view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.refresh_layout)
                 // The indicator is cleared right after enqueuing, before the response arrives, so
                 // it does not track the request.
                 swipe.isRefreshing = false
             }
 
-            recyclerview_apply_for = view.findViewById(ResourceIds.Id.recyclerview_apply_for)!!
+            recyclerview_apply_for = view.findViewById(ResourceIds.Id.recyclerview_apply_for)
             recyclerview_apply_for.setHasFixedSize(true)
             recyclerview_apply_for.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)
             recyclerview_apply_for.addOnScrollListener(ScrollListener())

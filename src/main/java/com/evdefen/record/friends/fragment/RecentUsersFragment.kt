@@ -42,7 +42,7 @@ class RecentUsersFragment : Fragment() {
             savedInstanceState: Bundle?
         ): View {
             val view = inflater.inflate(R.layout.frag_recently_user, container, false)
-            recycler_users_list = view.findViewById(ResourceIds.Id.recycler_users_list)!!
+            recycler_users_list = view.findViewById(ResourceIds.Id.recycler_users_list)
 
             recycler_users_list.setHasFixedSize(true)
             recycler_users_list.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)

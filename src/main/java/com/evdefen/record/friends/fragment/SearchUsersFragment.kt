@@ -54,8 +54,8 @@ class SearchUsersFragment : Fragment() {
             savedInstanceState: Bundle?
         ): View {
             val view = inflater.inflate(R.layout.frag_search_user, container, false)
-            recycler_search_users_list = view.findViewById(ResourceIds.Id.recycler_search_users_list)!!
-            tv_no_data = view.findViewById(ResourceIds.Id.tv_no_data)!!
+            recycler_search_users_list = view.findViewById(ResourceIds.Id.recycler_search_users_list)
+            tv_no_data = view.findViewById(ResourceIds.Id.tv_no_data)
 
             recycler_search_users_list.setHasFixedSize(true)
             recycler_search_users_list.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)

@@ -85,12 +85,12 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView)!!.visibility = View.VISIBLE
+        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView).visibility = View.VISIBLE
         activity?.also { keyboardWatcher = SoftKeyboardWatcher(it.window!!, { offset -> (findCachedView(Id.scrollView) as NestedScrollView?)?.let { it.smoothScrollTo(it.scrollX, it.scrollY + offset) } }, null, this) }
 
         (findCachedView(Id.btn_back) as ImageView).setOnClickListener { Navigation.findNavController(view).popBackStack() }
 
-        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView)!!.visibility = View.GONE
+        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView).visibility = View.GONE
         (findCachedView(Id.my_friends_list) as RecyclerView).setHasFixedSize(true)
         (findCachedView(Id.my_friends_list) as RecyclerView).layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
         (findCachedView(Id.my_friends_list) as RecyclerView).itemAnimator = null

@@ -68,8 +68,8 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         val coverHeight = ScreenDimens(activity).getContentHeight().toInt()
         val coverWidth = ScreenDimens(activity).getScreenWidth()
 
-        requireView().findViewById<ImageView>(R.id.cover_imageView)!!.minimumHeight = coverHeight
-        requireView().findViewById<ImageView>(R.id.cover_imageView)!!.minimumWidth = coverWidth
+        requireView().findViewById<ImageView>(R.id.cover_imageView).minimumHeight = coverHeight
+        requireView().findViewById<ImageView>(R.id.cover_imageView).minimumWidth = coverWidth
 
         if(coverImageUrl.isNullOrEmpty())
         {
@@ -88,13 +88,13 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         }
 
         // Each cover change returns the scroll view to the top.
-        requireView().findViewById<NestedScrollView>(R.id.homeScrollView)!!.scrollTo(0, 0)
+        requireView().findViewById<NestedScrollView>(R.id.homeScrollView).scrollTo(0, 0)
     }
 
 
     private fun selectPage(index : Int)
     {
-        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
+        val pager = requireView().findViewById<ViewPager2>(R.id.container)
         // The pager adapter is built once per view. On that first pass the requested index is
         // ignored and page 0 is shown. Later calls only switch pages.
         if(pager.adapter == null)
@@ -115,13 +115,13 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     // page 1, so a page never shows values older than the last response.
                     if(position == 0)
                     {
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
+                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
                         val adapter = pager.adapter as OtherHomeAdapter
                         adapter.updateHeader(coverTopic,nickName,themeText)
                     }
                     else if(position == 1)
                     {
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
+                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
                         val adapter = pager.adapter as OtherHomeAdapter
                         adapter.loadListPage(friendMode)
                     }
@@ -130,7 +130,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         }
         else
         {
-            requireView().findViewById<ViewPager2>(R.id.container)!!.currentItem = index
+            requireView().findViewById<ViewPager2>(R.id.container).currentItem = index
         }
     }
 
@@ -188,7 +188,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                         boardList = it
                     }
 
-                    val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)!!
+                    val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)
                     if (recordRecycler.adapter != null)
                     {
                         val adapter = (recordRecycler.adapter as RecordAdapter)
@@ -213,7 +213,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                         albumList.add(allData)
                     }
 
-                    val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)!!
+                    val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)
                     if (albumRecycler.adapter != null)
                     {
                         val adapter = (albumRecycler.adapter as AlbumAdapter)
@@ -228,7 +228,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     // 높이
                     layoutParams.height = ((albumList.size * layoutParams.width / 2) + (albumList.size.toFloat() * resources.displayMetrics.density).toInt())
                     albumRecycler.layoutParams = layoutParams
-                    requireView().findViewById<RecyclerView>(R.id.album_recycler)!!.postInvalidate()
+                    requireView().findViewById<RecyclerView>(R.id.album_recycler).postInvalidate()
 
                     selectPage(0)
 
@@ -251,7 +251,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
     {
         setCoverImage(coverImageUrl, targetIdx)
 
-        val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)!!
+        val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)
         if (recordRecycler.adapter != null)
         {
             val adapter = (recordRecycler.adapter as RecordAdapter)
@@ -261,9 +261,9 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
             // updateItems has been handled.
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
-                requireView().findViewById<RecyclerView>(R.id.record_recycler)!!.postInvalidate()
-                requireView().findViewById<RecyclerView>(R.id.record_recycler)!!.scrollToPosition(0)
-                requireView().findViewById<RecyclerView>(R.id.record_recycler)!!.scrollTo(0, 0)
+                requireView().findViewById<RecyclerView>(R.id.record_recycler).postInvalidate()
+                requireView().findViewById<RecyclerView>(R.id.record_recycler).scrollToPosition(0)
+                requireView().findViewById<RecyclerView>(R.id.record_recycler).scrollTo(0, 0)
             }
         }
         else
@@ -280,7 +280,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
             albumList.add(allData)
         }
 
-        val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)!!
+        val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)
         if (albumRecycler.adapter != null)
         {
             val adapter = (albumRecycler.adapter as AlbumAdapter)
@@ -294,7 +294,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         val layoutParams = albumRecycler.layoutParams
         layoutParams.height = ((albumList.size * layoutParams.width / 2) + (albumList.size.toFloat() * resources.displayMetrics.density).toInt())
         albumRecycler.layoutParams = layoutParams
-        requireView().findViewById<RecyclerView>(R.id.album_recycler)!!.postInvalidate()
+        requireView().findViewById<RecyclerView>(R.id.album_recycler).postInvalidate()
 
 
         selectPage(tabIndex)
@@ -450,7 +450,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                         // The field and the adapter must change together, or the menu would offer
                         // the wrong action next time.
                         friendMode = "n"
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
+                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
                         (pager.adapter as OtherHomeAdapter).updateList("n")
                     }
 
@@ -484,7 +484,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     if(resultCheck)
                     {
                         friendMode = "b"
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)!!
+                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
                         (pager.adapter as OtherHomeAdapter).updateList("b")
 
                         showBlockDoneDialog()
@@ -601,7 +601,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         super.onViewCreated(view, savedInstanceState)
 
         // The host activity must contain bottom_navigationView. This fragment forces it visible.
-        val bottomNavigationBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!
+        val bottomNavigationBar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)
         bottomNavigationBar.visibility = View.VISIBLE
 
         // A missing argument becomes "", which leads to the not-user dialog instead of a request.
@@ -610,10 +610,10 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         com.orhanobut.logger.Logger.d(targetIdx)
 
         // 닫기 버튼
-        requireView().findViewById<ImageView>(R.id.btn_back)!!.setOnClickListener(BackButtonListener(view))
+        requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(BackButtonListener(view))
 
         // 메뉴 버튼
-        requireView().findViewById<ImageView>(R.id.btn_menu)!!.setOnClickListener(object : View.OnClickListener
+        requireView().findViewById<ImageView>(R.id.btn_menu).setOnClickListener(object : View.OnClickListener
         {
             override fun onClick(v: View?)
             {
@@ -623,14 +623,14 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
 
         // Record Recycler View
-        val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)!!
+        val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)
         // Item changes do not resize the RecyclerView itself. Album height is set explicitly
         // through layoutParams.
         recordRecycler.setHasFixedSize(true)
         recordRecycler.layoutManager = LinearLayoutManager(activity,RecyclerView.HORIZONTAL,false)
 
         // Albrm Recycler View
-        val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)!!
+        val albumRecycler = requireView().findViewById<RecyclerView>(R.id.album_recycler)
         albumRecycler.setHasFixedSize(true)
         albumRecycler.layoutManager = LinearLayoutManager(activity,RecyclerView.VERTICAL,false)
 
@@ -643,11 +643,11 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
 
         // 새로고침
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
 
             loadMiniHomePage(targetIdx)
             // The spinner stops as soon as the request is queued, before the response arrives.
-            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         }
 
         if(targetIdx.isNotEmpty())
@@ -675,15 +675,15 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
     {
         com.orhanobut.logger.Logger.d("${requireView().findViewById<ViewPager2>(R.id.container)!!.currentItem}")
 
-        when(requireView().findViewById<ViewPager2>(R.id.container)!!.currentItem)
+        when(requireView().findViewById<ViewPager2>(R.id.container).currentItem)
         {
             0 -> {
                 // Two pages: the first fills half the bar, the second fills all of it. Other
                 // positions leave it unchanged.
-                requireView().findViewById<ContentLoadingProgressBar>(R.id.pager_progress)!!.progress = 50
+                requireView().findViewById<ContentLoadingProgressBar>(R.id.pager_progress).progress = 50
             }
             1 -> {
-                requireView().findViewById<ContentLoadingProgressBar>(R.id.pager_progress)!!.progress = 100
+                requireView().findViewById<ContentLoadingProgressBar>(R.id.pager_progress).progress = 100
             }
             else -> { }
         }

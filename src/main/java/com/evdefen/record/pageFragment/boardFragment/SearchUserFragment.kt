@@ -58,35 +58,35 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
      */
     private fun updateEmptyState(b: Boolean?) {
         if( b == null ) {
-            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter?.run {
+            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter?.run {
                 if (itemCount > 0){
-                    requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.GONE
-                    requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.GONE
+                    requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.VISIBLE
                 }else {
-                    requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.VISIBLE
-                    requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.VISIBLE
+                    requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.GONE
                 }
             }
 
-            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.VISIBLE
-            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.VISIBLE
+            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.GONE
             return
         }
 
 
 
         if( b ){
-            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.VISIBLE
-            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.VISIBLE
+            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.GONE
         }else{
-            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data)!!.visibility = View.GONE
-            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ResourceIds.Id.tv_no_data).visibility = View.GONE
+            requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).visibility = View.VISIBLE
         }
     }
 
     private fun loadRecentSearches() {
 
-        requireView().findViewById<TextView>(ResourceIds.Id.recently_search_text)!!.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(ResourceIds.Id.recently_search_text).visibility = View.VISIBLE
         val list = ArrayList<ResponseData.FriendsListData>()
         Preferences.getStringList("recentlyUser").forEach {
             // Stored entries are "index<tag>nickname<tag>imageUrl"; an entry with other than three
@@ -117,8 +117,8 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
 
         // The adapter is created once and refreshed afterwards; a non-null adapter here must be a
         // RecentUserAdapter, or the cast throws.
-        if (requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter == null) {
-            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter =
+        if (requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter == null) {
+            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter =
                 RecentUserAdapter(activity, list, "recentlyUser", this)
         }else {
             (requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter as RecentUserAdapter).run{ updateItems(list)}
@@ -220,7 +220,7 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
      * Reaching the bottom asks for the next offset using whatever text is in the search bar now.
      */
     override fun onScrolledToBottom() {
-        requestSearch(requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)!!.text.toString())
+        requestSearch(requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar).text.toString())
     }
 
     override fun onAttach(context: Context) {
@@ -242,9 +242,9 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This screen always shows the bottom navigation bar, whatever the previous screen left.
-        activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView)!!.visibility = View.VISIBLE
+        activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView).visibility = View.VISIBLE
 
-        requireView().findViewById<ImageView>(ResourceIds.Id.btn_back)!!.setOnClickListener {
+        requireView().findViewById<ImageView>(ResourceIds.Id.btn_back).setOnClickListener {
             // The keyboard is hidden before leaving, so it does not stay open over the previous
             // screen.
             KeyboardUtils.hideKeyboard(activity)
@@ -255,21 +255,21 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
             this@SearchUserFragment.view?.findViewById<NestedScrollView>(ResourceIds.Id.scrollView)?.run{ smoothScrollTo(scrollX, scrollY + scroll )}
         }, null, this)
 
-        with(requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!){
+        with(requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)){
             setHasFixedSize(true)
             layoutManager = LinearLayoutManagerWrapper(activity)
             itemAnimator = null//애니메이션 제거
         }
 
         //벨로우 스크롤시
-        requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView)!!.setOnScrollChangeListener(
+        requireView().findViewById<NestedScrollView>(ResourceIds.Id.scrollView).setOnScrollChangeListener(
             ScrollEndListener(this)
         )
 
         // Recent searches fill the list before anything is typed.
         loadRecentSearches()
 
-        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)!!
+        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     Logger.d("beforeTextChanged")
@@ -285,10 +285,10 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                         if (s.length == 1) {
                             // The first typed character removes the recent-search list at once,
                             // before any search response arrives.
-                            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter =
+                            requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter =
                                 null
                         }
-                        requireView().findViewById<TextView>(ResourceIds.Id.recently_search_text)!!.visibility = View.GONE
+                        requireView().findViewById<TextView>(ResourceIds.Id.recently_search_text).visibility = View.GONE
                         page = 0
                         requestSearch(s.toString())
                     } else {
@@ -299,13 +299,13 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                         userList.clear()
                         // Dropping the adapter here matters: a search adapter left in place would
                         // fail the RecentUserAdapter cast in loadRecentSearches.
-                        requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user)!!.adapter =
+                        requireView().findViewById<RecyclerView>(ResourceIds.Id.recycler_searching_user).adapter =
                             null
                         loadRecentSearches()
                     }
                 }
             })
-        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar)!!.onFocusChangeListener =
+        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar).onFocusChangeListener =
             View.OnFocusChangeListener { view, b ->
                 Logger.d("setOnFocusChangeListener")
             }
