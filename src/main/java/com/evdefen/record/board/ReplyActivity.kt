@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.log.util.Log2
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
-import com.evdefen.record.board.adapter.ReplyAdapter
+import com.evdefen.record.board.adapter.ReplyListAdapter
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.MinihomePageInterface
 import com.evdefen.record.network.data.RequestBodyData
@@ -72,13 +72,13 @@ class ReplyActivity : AppCompatActivity() {
 					// The first load creates the adapter. Later loads, such as the one after
 					// posting a reply, reuse it through updateItems and scroll back to the top.
 					if (recyclerView.adapter == null) {
-						recyclerView.adapter = ReplyAdapter(this@ReplyActivity,
+						recyclerView.adapter = ReplyListAdapter(this@ReplyActivity,
 							replyMessage.response.replyList, null, null, null)
 					} else {
 						// The update is queued on the main looper, so it runs after this callback
 						// returns.
 						Handler(Looper.getMainLooper()).post(Runnable {
-							(findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).adapter as ReplyAdapter)
+							(findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).adapter as ReplyListAdapter)
 								.updateItems(replyMessage.response.replyList)
 							findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).adapter?.itemCount?.let {
 								findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).scrollTo(0, 0)

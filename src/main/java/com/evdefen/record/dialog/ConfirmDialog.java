@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.evdefen.record.R;
 import com.evdefen.record.ResourceIds;
@@ -18,7 +18,7 @@ import com.evdefen.record.ResourceIds;
  * null or empty. The confirm button is always shown.
  */
 public final class ConfirmDialog
-  extends c_2
+  extends AppCompatDialog
 {
   private final String cancelText;
   private final Context context;

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +24,7 @@ import com.evdefen.record.utils.LinearLayoutManagerWrapper;
  * index to the listener but does not dismiss the dialog; the listener must do that if needed.
  */
 public final class ListDialog
-  extends c_2
+  extends AppCompatDialog
 {
   private final Context context;
   private final String[] items;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdefen.record.R;
 
 /**
- * Keeps the root ConstraintLayout as well as the image, because BoardListAdapter rebuilds the
+ * Keeps the root ConstraintLayout as well as the image, because RecordAlbumBoardAdapter rebuilds the
  * image's constraints inside it on every bind. item_board must be a ConstraintLayout.
  */
 public final class AlbumViewHolder2

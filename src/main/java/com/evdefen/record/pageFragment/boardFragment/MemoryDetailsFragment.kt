@@ -19,7 +19,7 @@ import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.R
 import com.evdefen.record.board.GridSpacingItemDecoration
-import com.evdefen.record.board.adapter.MemoryDetailAdapter
+import com.evdefen.record.board.adapter.MemoryAdapter
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.MinihomePageInterface
 import com.evdefen.record.network.data.ResponseData
@@ -203,9 +203,9 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
         (findCachedView(R.id.searchTextView) as TextView).text = searchText
 
         if((findCachedView(R.id.recycler_detail) as RecyclerView).adapter == null){
-            (findCachedView(R.id.recycler_detail) as RecyclerView).adapter = MemoryDetailAdapter(activity, boardList, this)
+            (findCachedView(R.id.recycler_detail) as RecyclerView).adapter = MemoryAdapter(activity, boardList, this)
         } else {
-            ((findCachedView(R.id.recycler_detail) as RecyclerView).adapter as MemoryDetailAdapter).notifyDataSetChanged()
+            ((findCachedView(R.id.recycler_detail) as RecyclerView).adapter as MemoryAdapter).notifyDataSetChanged()
         }
 
     }
@@ -276,9 +276,9 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
                         // notifyDataSetChanged shows the new rows. Whichever path runs first
                         // creates the adapter.
                         if((findCachedView(R.id.recycler_detail) as RecyclerView).adapter == null){
-                            (findCachedView(R.id.recycler_detail) as RecyclerView).adapter = MemoryDetailAdapter(activity, boardList, this@MemoryDetailsFragment)
+                            (findCachedView(R.id.recycler_detail) as RecyclerView).adapter = MemoryAdapter(activity, boardList, this@MemoryDetailsFragment)
                         } else {
-                            ((findCachedView(R.id.recycler_detail) as RecyclerView).adapter as MemoryDetailAdapter).notifyDataSetChanged()
+                            ((findCachedView(R.id.recycler_detail) as RecyclerView).adapter as MemoryAdapter).notifyDataSetChanged()
                         }
 
                     }

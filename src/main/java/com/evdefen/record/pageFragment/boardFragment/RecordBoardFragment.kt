@@ -25,7 +25,7 @@ import com.evdefen.record.R
 import com.evdefen.record.Preferences
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.board.adapter.BoardAdapter
-import com.evdefen.record.board.adapter.BoardListAdapter
+import com.evdefen.record.board.adapter.BoardLinearAdapter
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
 import com.evdefen.record.network.data.ResponseData
@@ -75,7 +75,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
                 (findCachedView(ResourceIds.Id.recycler_board) as RecyclerView).layoutManager =
                     LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                 (findCachedView(ResourceIds.Id.recycler_board) as RecyclerView).adapter =
-                    BoardListAdapter(
+                    BoardLinearAdapter(
                         activity,
                         boardList,
                         this

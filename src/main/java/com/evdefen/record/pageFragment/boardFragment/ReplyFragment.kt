@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.R
-import com.evdefen.record.board.adapter.ReplyAdapter
+import com.evdefen.record.board.adapter.ReplyListAdapter
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.MinihomePageInterface
 import com.evdefen.record.network.data.RequestBodyData
@@ -60,12 +60,12 @@ class ReplyFragment : CachedViewFragment(), LikeListener, KeyboardCallback {
                 Logger.d(response.body().toString())
                 response.body()?.message?.let { data ->
                     if (requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter == null) {
-                        requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter = ReplyAdapter(activity, data.response.replyList, this@ReplyFragment, this@ReplyFragment, targetIdx)
+                        requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter = ReplyListAdapter(activity, data.response.replyList, this@ReplyFragment, this@ReplyFragment, targetIdx)
                     } else {
                         // The item swap and notifyDataSetChanged run together in one task posted
                         // to the main looper.
                         Handler(Looper.getMainLooper()).post {
-                            (requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter as ReplyAdapter).updateItems(data.response.replyList)
+                            (requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter as ReplyListAdapter).updateItems(data.response.replyList)
                             requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter?.notifyDataSetChanged()
                         }
                     }

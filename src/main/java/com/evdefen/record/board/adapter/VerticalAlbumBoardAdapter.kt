@@ -43,7 +43,7 @@ import retrofit2.Response
  * Binds BoardListData rows into item_board_mini_hp views. items is the list passed to the
  * constructor and updateList changes it in place, so the caller's list changes with it.
  */
-class BoardAdapter3(private val act: Activity,
+class VerticalAlbumBoardAdapter(private val act: Activity,
                     private val items: ArrayList<BoardListData>,
                     private val pageListener: AlbumListener?)
     : RecyclerView.Adapter<BoardViewHolder2>() {
@@ -232,7 +232,7 @@ class BoardAdapter3(private val act: Activity,
         items.addAll(newList)
 
         Handler(Looper.getMainLooper()).post {
-            res.dispatchUpdatesTo(this@BoardAdapter3)
+            res.dispatchUpdatesTo(this@VerticalAlbumBoardAdapter)
         }
     }
 

@@ -44,7 +44,7 @@ import retrofit2.Response
  * caller's list changes with it. Shared listeners read each row's position or postIdx from the
  * view tag.
  */
-class BoardAdapter2 ( private val activity: Activity, private val items: ArrayList<ResponseData.BoardListData>,
+class BoardLinearAdapter ( private val activity: Activity, private val items: ArrayList<ResponseData.BoardListData>,
                      private val callback: BoardListener? ): RecyclerView.Adapter<RecordViewHolder>() {
 
     /**
@@ -450,7 +450,7 @@ class BoardAdapter2 ( private val activity: Activity, private val items: ArrayLi
         // Posted to the main looper so RecyclerView is notified on the main thread whatever thread
         // calls this.
         Handler(Looper.getMainLooper()).post {
-            diffResult.dispatchUpdatesTo(this@BoardAdapter2)
+            diffResult.dispatchUpdatesTo(this@BoardLinearAdapter)
         }
     }
 

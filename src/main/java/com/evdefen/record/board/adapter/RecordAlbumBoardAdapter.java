@@ -26,7 +26,7 @@ import java.util.List;
  * Album board adapter. The image in each item is sized and placed by a pattern that repeats every
  * nine positions, which gives a staggered collage.
  */
-public final class BoardListAdapter
+public final class RecordAlbumBoardAdapter
 
         extends RecyclerView.Adapter {
     private final Activity activity;
@@ -40,7 +40,7 @@ public final class BoardListAdapter
     private final int tinySize;
     private ArrayList<ResponseData.BoardListData> items;
 
-    public BoardListAdapter(Activity act, ArrayList<ResponseData.BoardListData> items, AlbumListener listener) {
+    public RecordAlbumBoardAdapter(Activity act, ArrayList<ResponseData.BoardListData> items, AlbumListener listener) {
         this.listener = listener;
         this.activity = act;
         this.items = items;
@@ -179,7 +179,7 @@ public final class BoardListAdapter
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                diffResult.dispatchUpdatesTo(BoardListAdapter.this);
+                diffResult.dispatchUpdatesTo(RecordAlbumBoardAdapter.this);
             }
         });
     }
