@@ -96,15 +96,15 @@ public final class AlbumActivity
     {
       public void onFailure(Call<ResponseData.AlbumListResponseData> call, Throwable t)
       {
-        g.b(call, "call");
-        g.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         Logger.d(String.valueOf(t));
       }
       
       public void onResponse(Call<ResponseData.AlbumListResponseData> call, Response<ResponseData.AlbumListResponseData> response)
       {
-        g.b(call, "call");
-        g.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         Logger.d(String.valueOf(response.body()));
         ResponseData.AlbumListResponseData data = response.body();
         ResponseData.AlbumListResponse message;
@@ -115,7 +115,7 @@ public final class AlbumActivity
         }
         // Only errorCode "0" counts as success. Any other code, a missing body or a network
         // failure is only logged, and the current list stays as it is.
-        if (Intrinsics.checkExpressionValueIsNotNull((Object)errorCode, (Object)"0"))
+        if (Intrinsics.areEqual((Object) errorCode, (Object)"0"))
         {
           ResponseData.AlbumListResponseData body = response.body();
           ResponseData.AlbumListResponse albumMessage;
@@ -177,7 +177,7 @@ public final class AlbumActivity
   public void onBackPressed()
   {
     // Owners return to MainActivity; other visitors simply close this screen without animation.
-    if (Intrinsics.checkExpressionValueIsNotNull((Object)this.ownerIdx, (Object)Preferences.INSTANCE.getString("userIdx")))
+    if (Intrinsics.areEqual((Object) this.ownerIdx, (Object)Preferences.INSTANCE.getString("userIdx")))
     {
       new IntentNavigator((Activity)this).startActivityAndFinish(MainActivity.class);
     }
@@ -203,7 +203,7 @@ public final class AlbumActivity
     this.ownerIdx = getIntent().getStringExtra("idx");
     TextView createButton = (TextView)_$_findCachedViewById(ResourceIds.Id.btn_create_album);
     ImageView menuButton = (ImageView)_$_findCachedViewById(ResourceIds.Id.btn_album_menu);
-    if (Intrinsics.checkExpressionValueIsNotNull((Object)this.ownerIdx, (Object)Preferences.INSTANCE.getString("userIdx")))
+    if (Intrinsics.areEqual((Object) this.ownerIdx, (Object)Preferences.INSTANCE.getString("userIdx")))
     {
       menuButton.setOnClickListener(this.clickListener);
       createButton.setOnClickListener(this.clickListener);

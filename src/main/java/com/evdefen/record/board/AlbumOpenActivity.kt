@@ -91,8 +91,8 @@ class AlbumOpenActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.tv_album_title).text = albumTitle
 
-        ImageLoader.with(this).load("https://api.photoshare.example/cdn/" + coverImageUrl)
-            .apply(com.bumptech.glide.f.f.K())
+        ImageLoader.with(this).load(NetworkManager.cdnUrl + coverImageUrl)
+            .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform())
             .into(findViewById<ImageView>(R.id.iv_album_cover))
 
         showCoverMessage()
@@ -176,10 +176,10 @@ class AlbumOpenActivity : AppCompatActivity() {
                     coverImageUrl = coverUrl
                     ImageLoader.with(this).load(coverImageUrl)
                 } else {
-                    ImageLoader.with(this).load("https://api.photoshare.example/cdn/" + coverImageUrl)
+                    ImageLoader.with(this).load(NetworkManager.cdnUrl + coverImageUrl)
                 }
             }
-            request.apply(com.bumptech.glide.f.f.K())
+            request.apply(com.bumptech.glide.request.RequestOptions.centerCropTransform())
                 .into(findViewById<ImageView>(R.id.iv_album_cover))
 
             // 커버 메시지 설정

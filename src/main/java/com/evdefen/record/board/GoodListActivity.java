@@ -47,15 +47,15 @@ public final class GoodListActivity
     {
       public void onFailure(Call<ResponseData.GoodListResponseData> call, Throwable t)
       {
-        g.b(call, "call");
-        g.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         Logger.d(String.valueOf(t));
       }
       
       public void onResponse(Call<ResponseData.GoodListResponseData> call, Response<ResponseData.GoodListResponseData> response)
       {
-        g.b(call, "call");
-        g.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         Logger.d(String.valueOf(response.body()));
         ResponseData.GoodListResponseData data = response.body();
         ResponseData.GoodListResponse message;
@@ -65,7 +65,7 @@ public final class GoodListActivity
           errorCode = resultData.getErrorCode();
         }
         // A non-"0" errorCode or a failure leaves the list untouched.
-        if (Intrinsics.checkExpressionValueIsNotNull((Object)errorCode, (Object)"0"))
+        if (Intrinsics.areEqual((Object) errorCode, (Object)"0"))
         {
           RecyclerView recyclerView = (RecyclerView)GoodListActivity.this._$_findCachedViewById(ResourceIds.Id.recycler_good_list);
           Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_good_list");

@@ -76,11 +76,11 @@ class MiniHPBoardActivity : AppCompatActivity() {
                     } else Intent(this@MiniHPBoardActivity, ShowDetailActivity::class.java)
                 }
                 findViewById<ImageView>(Id.btn_show_pressed).id -> {
-                    IntentNavigator(this@MiniHPBoardActivity).moveToActivity(GoodListActivity::class.java, boardIdx)
+                    IntentNavigator(this@MiniHPBoardActivity).startActivityWithPostIdx(GoodListActivity::class.java, boardIdx)
                     return
                 }
                 findViewById<ImageView>(Id.btn_reply).id -> {
-                    IntentNavigator(this@MiniHPBoardActivity).moveToActivity(ReplyActivity::class.java, boardIdx)
+                    IntentNavigator(this@MiniHPBoardActivity).startActivityWithPostIdx(ReplyActivity::class.java, boardIdx)
                     return
                 }
                 findViewById<ImageView>(Id.btn_board_menu).id -> {
@@ -204,8 +204,8 @@ class MiniHPBoardActivity : AppCompatActivity() {
         val images = boardData.boardAttachData
         if (images != null) {
             ImageLoader.with(this)
-                .load("https://api.service.example/cdn/${images[0].fileUrl}")
-                .apply(com.bumptech.glide.f.f.a())
+                .load("${NetworkManager.cdnUrl}${images[0].fileUrl}")
+                .apply(com.bumptech.glide.request.RequestOptions.noTransformation())
                 .into(findViewById<ImageView>(Id.record_image))
 
             if (images.size > 1){
@@ -382,7 +382,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                     Logger.d("${response.body()}")
                     when(response.body()?.message?.resultData?.errorCode){
                         "0" -> {
-                            showDialog(2, null)
+                            showDialog(2, items = null)
                         }
                     }
                 }
@@ -403,7 +403,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
                         when(response.body()?.message?.resultData?.errorCode){
                             "0" -> {
                                 // The screen closes only after the server confirms removal.
-                                IntentNavigator(this@MiniHPBoardActivity).finishActivity(null)
+                                IntentNavigator(this@MiniHPBoardActivity).startActivityAndFinish(null)
                             }
                         }
                     }
@@ -419,7 +419,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
      * The hardware back key and btn_back both end here.
      */
     override fun onBackPressed() {
-        IntentNavigator(this).finishActivity(null)
+        IntentNavigator(this).startActivityAndFinish(null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

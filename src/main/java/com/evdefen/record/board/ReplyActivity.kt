@@ -81,9 +81,9 @@ class ReplyActivity : AppCompatActivity() {
 							(findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).adapter as ReplyListAdapter)
 								.updateItems(replyMessage.response.replyList)
 							findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).adapter?.itemCount?.let {
-								findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).scrollTo(0, 0)
+								findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).scrollToPosition(0)
 							}
-							findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).scrollTo(0, 0)
+							findViewById<RecyclerView>(ResourceIds.Id.recycler_reply).scrollToPosition(0)
 						})
 					}
 				}

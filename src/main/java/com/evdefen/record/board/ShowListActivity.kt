@@ -48,6 +48,7 @@ class ShowListActivity : AppCompatActivity() {
             else -> {
                 finish()
                 overridePendingTransition(0,0)
+                return
             }
         }
         Logger.d("$parcelableData")

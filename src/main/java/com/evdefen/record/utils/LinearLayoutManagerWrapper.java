@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Overrides the superclass's b() so it always returns false; the constructors only pass their
+ * Overrides the superclass's supportsPredictiveItemAnimations() so it always returns false; the constructors only pass their
  * arguments on to LinearLayoutManager.
  */
 public final class LinearLayoutManagerWrapper extends LinearLayoutManager {
   @Override
-  public boolean b() {
+  public boolean supportsPredictiveItemAnimations() {
     return false;
   }
 

@@ -8,7 +8,7 @@ import com.evdefen.record.utils.keyboard.ScrollBottomCallback;
 /**
  * Reports reaching the bottom of a NestedScrollView to a ScrollBottomCallback.
  */
-public final class ScrollEndListener implements NestedScrollView.b_2 {
+public final class ScrollEndListener implements NestedScrollView.OnScrollChangeListener {
 
 	public ScrollEndListener(ScrollBottomCallback callback) {
 		Intrinsics.checkParameterIsNotNull(callback, "callback");
@@ -17,7 +17,7 @@ public final class ScrollEndListener implements NestedScrollView.b_2 {
 
 	private final ScrollBottomCallback callback;
 
-	public void a(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+	public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 		// A null view counts as being at the bottom, and the callback runs on every scroll event
 		// there.
 		if (view != null ? !view.canScrollVertically(1) : true) {

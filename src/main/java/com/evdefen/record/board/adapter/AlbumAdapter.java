@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.AlbumListener;
 import com.evdefen.record.utils.ScreenDimens;
@@ -52,14 +53,14 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
         if ("-1".equals(this.albums.get(i).getAlbumIdx())) {
             albumViewHolder.getTitle().setText(this.activity.getResources().getString(R.string.album_empty_msg));
             // The placeholder shows a bundled cover rather than requesting one from the server.
-            ImageLoader.with(this.activity).load(Integer.valueOf(R.drawable.album_cover_0)).apply(com.bumptech.glide.f.f.K()).into(albumViewHolder.getCover());
+            ImageLoader.with(this.activity).load(Integer.valueOf(R.drawable.album_cover_0)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(albumViewHolder.getCover());
             return;
         }
         TextView title = albumViewHolder.getTitle();
         title.setText(this.albums.get(i).getTitle());
         // The cover path is appended to the CDN base as is. A null path becomes the literal text
         // "null" in the URL.
-        ImageLoader.with(this.activity).load("https://api.app-backend.example/cdn/" + this.albums.get(i).getCoverUrl()).apply(com.bumptech.glide.f.f.K()).into(albumViewHolder.getCover());
+        ImageLoader.with(this.activity).load(NetworkManager.getCdnUrl() + this.albums.get(i).getCoverUrl()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(albumViewHolder.getCover());
         // The click reads the album by the position captured at bind time. The list must not
         // change without a rebind, or the tap reports whatever album now sits at that index.
         albumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +77,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
                 bundle.putString("coverMsg", getAlbums().get(i).getStory());
                 AlbumListener albumListener = listener;
                 if (albumListener != null) {
-                    albumListener.onAlbumClick(bundle);
+                    albumListener.openAlbumBoard(bundle);
                 }
             }
         });

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.BoardListener;
 import com.evdefen.record.utils.ScreenDimens;
@@ -39,7 +40,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardViewHolder> {
     public void bindThumb(BoardViewHolder boardViewHolder, final int i) {
         // The empty drawable shows while loading, so a recycled cell does not keep the previous
         // post's image.
-        ImageLoader.with(this.activity).load("https://api.app-backend.example/cdn/" + this.posts.get(i).getFileUrl()).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.f.f.K().a(this.thumbSize, this.thumbSize)).into(boardViewHolder.getThumb());
+        ImageLoader.with(this.activity).load(NetworkManager.getCdnUrl() + this.posts.get(i).getFileUrl()).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform().override(this.thumbSize, this.thumbSize)).into(boardViewHolder.getThumb());
         boardViewHolder.getThumb().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,7 +50,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardViewHolder> {
                 if (postIdx != null) {
                     BoardListener boardListener = listener;
                     if (boardListener != null) {
-                        boardListener.onPostClick(postIdx);
+                        boardListener.onBoardRemove(postIdx);
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.R;
@@ -21,10 +21,10 @@ public final class BoardImageAdapter extends RecyclerView.Adapter<InstaTagViewHo
     private final ArrayList<ResponseData.BoardAttachData> items;
     private final Activity activity;
     private final ResponseData.BoardFaceData[] tags;
-    private final d_2 fragmentManager;
+    private final Fragment fragmentManager;
 
     public BoardImageAdapter(Activity act, ArrayList<ResponseData.BoardAttachData> items,
-                             ResponseData.BoardFaceData[] tagArray, d_2 fragmentManager) {
+                             ResponseData.BoardFaceData[] tagArray, Fragment fragmentManager) {
         this.activity = act;
         this.items = items;
         this.tags = tagArray;

@@ -264,7 +264,7 @@ class BoardLinearAdapter ( private val activity: Activity, private val items: Ar
     }
 
     /**
-     * Needs activity to be a MainHomeActivity for the cast. The row is dropped only when
+     * Sets the upload flag when activity is a MainHomeActivity. The row is dropped only when
      * handleErrorCode returns true and a position is known.
      */
     private fun removeBoard(idx: String, position: Int?) {
@@ -283,7 +283,7 @@ class BoardLinearAdapter ( private val activity: Activity, private val items: Ar
                 response.body()?.message?.resultData?.errorCode?.let { code ->
                     if (ErrorCodeHandler(activity).handleErrorCode(code)) {
                         position?.let { index ->
-                            (activity as MainHomeActivity).uploadFlag = true
+                            (activity as? MainHomeActivity)?.isUploadFlag = true
                             // A copy is edited because updateItems diffs the current items against
                             // the new list. Removing from items directly would leave nothing to
                             // diff.
@@ -330,7 +330,7 @@ class BoardLinearAdapter ( private val activity: Activity, private val items: Ar
     private fun bindItem(holder: RecordViewHolder, position: Int) {
         val item = items[position]
 
-        ImageLoader.with(activity).asDrawable().load("https://api.app.example/cdn/" + item.fileUrl).listener(object: RequestListener<Drawable>{
+        ImageLoader.with(activity).asDrawable().load(NetworkManager.cdnUrl + item.fileUrl).listener(object: RequestListener<Drawable>{
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -355,7 +355,7 @@ class BoardLinearAdapter ( private val activity: Activity, private val items: Ar
                 return false
             }
 
-        }).apply(com.bumptech.glide.f.f.a()).into(holder.image)
+        }).apply(com.bumptech.glide.request.RequestOptions.noTransformation()).into(holder.image)
             .also {
                 holder.image.setOnClickListener{
                     callback?.onBoardLoaded(1, item)
@@ -372,6 +372,8 @@ class BoardLinearAdapter ( private val activity: Activity, private val items: Ar
                 tag = position
                 setOnClickListener(clickListener)
             }
+        } else {
+            holder.countText.visibility = View.GONE
         }
         // 내용이 비어있을 때
         if (item.contents.isNullOrEmpty()) {
@@ -401,13 +403,11 @@ class BoardLinearAdapter ( private val activity: Activity, private val items: Ar
             else -> item.viewDate?.let { "'" + MediaUtils().formatCreateDate(it) }
         }
         holder.date.text = dateText
-        if (!item.placeName.isNullOrEmpty()) {
-            holder.place.text = "· " + item.placeName
-        }
-        // A non-empty goodDate marks the post as liked by the viewer.
-        if (!item.goodDate.isNullOrEmpty()) {
-            holder.goodSwitch.isChecked = true
-        }
+        holder.place.text = if (!item.placeName.isNullOrEmpty()) "· " + item.placeName else ""
+        // A non-empty goodDate marks the post as liked by the viewer. The listener is taken off
+        // first, so that setting a recycled row's switch does not send a like for this post.
+        holder.goodSwitch.setOnCheckedChangeListener(null)
+        holder.goodSwitch.isChecked = !item.goodDate.isNullOrEmpty()
         holder.goodSwitch.tag = item.postIdx
         holder.goodSwitch.setOnCheckedChangeListener(checkListener)
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fentatix.instatag.InstaTag
 import com.evdefen.record.R
 import com.evdefen.record.board.adapter.diff.BoardActionListener
+import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.data.ResponseData
 import com.evdefen.record.pageFragment.boardFragment.BoardThreeFragment
 import com.evdefen.record.upload.tag.model.Photo
@@ -24,14 +25,14 @@ class InstaTagViewHolder(itemView: View, private val activity: Activity)
     private lateinit var tagImageView: ImageView
 
     /**
-     * fragment must be a BoardThreeFragment; the cast throws for anything else, including null.
+     * fragment is a BoardThreeFragment, or null where an activity hosts the pager (ShowDetailActivity).
      */
     fun bind(item: ResponseData.BoardAttachData, data: ResponseData.BoardFaceData?, fragment: Fragment?) {
-        (fragment as BoardThreeFragment).addTagCallback(this, adapterPosition)
+        (fragment as BoardThreeFragment?)?.setTagCallback(this, adapterPosition)
         instaTag = itemView.findViewById(R.id.insta_tag_photo)
         tagImageView = itemView.findViewById(R.id.tag_image_view)
 
-        instaTag.a(activity, "https://api.sample-host.example/cdn/${item.fileUrl}", null)
+        instaTag.a(activity, "${NetworkManager.cdnUrl}${item.fileUrl}", null)
 
         // Checks once a second, after a one-second delay, until the image view has a height, then
         // asks the fragment for the photo at this position and stops. The check runs on the
@@ -40,7 +41,7 @@ class InstaTagViewHolder(itemView: View, private val activity: Activity)
         timer.schedule(object : TimerTask() {
             override fun run() {
                 if (tagImageView.height > 0) {
-                    (fragment as BoardThreeFragment).getPhotoAt(adapterPosition)
+                    (fragment as BoardThreeFragment?)?.getPhotoAt(adapterPosition)
                     cancel()
                 }
             }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.SearchListener;
 import com.evdefen.record.utils.ScreenDimens;
@@ -39,7 +40,7 @@ public final class MemoryAdapter extends RecyclerView.Adapter<MemoryViewHolder> 
     public void bindMemory(MemoryViewHolder memoryViewHolder, final int i) {
         // Images are requested as itemWidth squares, and the empty drawable fills the cell while
         // loading.
-        ImageLoader.with(this.activity).load("https://api.app-backend.example/cdn/" + this.posts.get(i).getFileUrl()).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.f.f.K().a(this.itemWidth, this.itemWidth)).into(memoryViewHolder.getImage());
+        ImageLoader.with(this.activity).load(NetworkManager.getCdnUrl() + this.posts.get(i).getFileUrl()).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform().override(this.itemWidth, this.itemWidth)).into(memoryViewHolder.getImage());
         memoryViewHolder.getImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,7 +48,7 @@ public final class MemoryAdapter extends RecyclerView.Adapter<MemoryViewHolder> 
                 if (postIdx != null) {
                     SearchListener searchListener = listener;
                     if (searchListener != null) {
-                        searchListener.onPostClick(postIdx);
+                        searchListener.onSearchQuery(postIdx);
                     }
                 }
             }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.RequestOptions;
 import com.evdefen.record.R;
 import com.evdefen.record.ImageLoader;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.SearchListener;
 import com.evdefen.record.utils.ScreenDimens;
@@ -54,7 +55,7 @@ extends RecyclerView.Adapter {
         viewHolder.getImageView().setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP);
         // The override asks for an imageSize-square decode. imageSize is set in createHolder,
         // which always runs before a holder is first bound.
-        ImageLoader.with(this.activity).load("https://api.memoryboard.example/cdn/" + this.items.get(position).getParam1()).placeholder(R.drawable.empty_drawable).apply(RequestOptions.K().override(this.imageSize, this.imageSize)).into(viewHolder.getImageView());
+        ImageLoader.with(this.activity).load(NetworkManager.getCdnUrl() + this.items.get(position).getParam1()).placeholder(R.drawable.empty_drawable).apply(RequestOptions.centerCropTransform().override(this.imageSize, this.imageSize)).into(viewHolder.getImageView());
         CharSequence charSequence = this.items.get(position).getParam3();
         Object obj = null;
         // obj works as a flag: it is non-null exactly when the caption is null or empty, and then
@@ -73,18 +74,18 @@ extends RecyclerView.Adapter {
                     String param2 = items.get(position).getParam2();
                     if (param2 != null) {
                         if (listener != null) {
-                            listener.openPost(param2);
+                            listener.onSearchQuery(param2);
                         }
                     }
                 } else {
-                    // These keys must match what the openSearch receiver reads. Values may be
+                    // These keys must match what the onSearchBundle receiver reads. Values may be
                     // null, because Bundle.putString accepts null.
                     Bundle bundle = new Bundle();
                     bundle.putString("searchIdx", items.get(position).getParam2());
                     bundle.putString("searchText", items.get(position).getParam3());
                     bundle.putString("memory_type", items.get(position).getParam4());
                     if (listener != null) {
-                        listener.openSearch(bundle);
+                        listener.onSearchBundle(bundle);
                     }
                 }
             }

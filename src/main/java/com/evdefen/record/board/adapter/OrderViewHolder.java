@@ -27,7 +27,7 @@ public final class OrderViewHolder extends RecyclerView.ViewHolder {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The listener is called without a null check, so the constructor must receive
                     // a non-null one.
-                    listener.onStartDrag(OrderViewHolder.this);
+                    listener.onItemCleared(OrderViewHolder.this);
                 }
                 // Returning false leaves the event unconsumed, so other touch handling on the
                 // handle still runs.

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.BoardListener;
 
@@ -29,9 +30,9 @@ public final class PhotoDetailViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bind(final Activity act, final ResponseData.BoardAttachData item, final BoardListener fragment) {
 
-        ImageLoader.of(act)
-                .load("https://api.photoboard.example/cdn/" + item.getFileUrl())
-                .apply(com.bumptech.glide.f.f.a())
+        ImageLoader.with(act)
+                .load(NetworkManager.getCdnUrl() + item.getFileUrl())
+                .apply(com.bumptech.glide.request.RequestOptions.noTransformation())
                 .into((PhotoView) itemView.findViewById(R.id.list_image));
 
         ((PhotoView) itemView.findViewById(R.id.list_image)).setOnClickListener(PhotoDetailNoOpClickListener.INSTANCE);

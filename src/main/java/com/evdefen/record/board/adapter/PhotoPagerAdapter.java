@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.BoardListener;
 
@@ -42,9 +43,9 @@ public final class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoViewHolde
 
         // The attachment's file path is appended to the CDN base, so it must be relative and start
         // without a slash.
-        ImageLoader.of(activity)
-                .load("https://api.photoboard.example/cdn/" + items.get(position).getFileUrl())
-                .apply(com.bumptech.glide.f.f.a())
+        ImageLoader.with(activity)
+                .load(NetworkManager.getCdnUrl() + items.get(position).getFileUrl())
+                .apply(com.bumptech.glide.request.RequestOptions.noTransformation())
                 .into(holder.getPhotoView());
 
         // Each bind replaces any click listener left from an earlier binding with one that ignores

@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.TransitionManager;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.evdefen.record.R;
 import com.evdefen.record.ImageLoader;
 import com.evdefen.record.board.adapter.diff.BoardListDiffCallbackAlt;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.listener.AlbumListener;
 import com.evdefen.record.utils.ScreenDimens;
@@ -104,11 +106,11 @@ public final class RecordAlbumBoardAdapter
         float fullWidth = this.getFullWidthRatio(position1);
         int xOffset = 0;
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(activity, R.layout.item_album_board_record);
-        constraintSet.b(holder.getImage().getId(), sizePair[0].intValue());
-        constraintSet.a(holder.getImage().getId(), sizePair[1].intValue());
+        constraintSet.clone(activity, R.layout.item_album_board_record);
+        constraintSet.constrainWidth(holder.getImage().getId(), sizePair[0].intValue());
+        constraintSet.constrainHeight(holder.getImage().getId(), sizePair[1].intValue());
         // Anchors: 3 = top, 6 = start, 7 = end
-        constraintSet.a(holder.getImage().getId(), 3, yOffset);
+        constraintSet.setMargin(holder.getImage().getId(), 3, yOffset);
         if (fullWidth == 1.0F) {
             // Example: with a 1080px screen, density 3.0, and slot 0 (first size 250dp = 750px),
             // the offset is 1080 - 750 - 48 = 282px.
@@ -116,10 +118,10 @@ public final class RecordAlbumBoardAdapter
         } else {
             xOffset = this.marginSize;
         }
-        constraintSet.a(holder.getImage().getId(), 6, xOffset);
-        constraintSet.a(holder.getImage().getId(), 7, this.marginSize);
-        constraintSet.b(holder.getItemLayout());
-        androidx.j.o.a(holder.getItemLayout());
+        constraintSet.setMargin(holder.getImage().getId(), 6, xOffset);
+        constraintSet.setMargin(holder.getImage().getId(), 7, this.marginSize);
+        constraintSet.applyTo(holder.getItemLayout());
+        TransitionManager.beginDelayedTransition(holder.getItemLayout());
     }
 
     private final Integer[] getSizePair(int position) {
@@ -152,7 +154,7 @@ public final class RecordAlbumBoardAdapter
         // If it returns NO_POSITION (-1), then -1 % 9 is -1 in Java, so every default branch
         // applies.
         layoutItem(holder, holder.getAdapterPosition());
-        ImageLoader.with(this.activity).load("https://api.memoryboard.example/cdn/" + this.items.get(position).getFileUrl()).apply(RequestOptions.K()).into(holder.getImage());
+        ImageLoader.with(this.activity).load(NetworkManager.getCdnUrl() + this.items.get(position).getFileUrl()).apply(RequestOptions.centerCropTransform()).into(holder.getImage());
         holder.getImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -161,7 +163,7 @@ public final class RecordAlbumBoardAdapter
                 String postIdx = items.get(position).getPostIdx();
                 if (postIdx != null) {
                     if (listener != null) {
-                        listener.openPost(postIdx);
+                        listener.onPostIdx(postIdx);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.boardFragment.ReplyFragment;
 import com.evdefen.record.pageFragment.listener.LikeListener;
 import com.evdefen.record.Preferences;
+import com.evdefen.record.network.NetworkManager;
 import com.evdefen.record.utils.HashTextView;
 import com.evdefen.record.utils.MediaUtils;
 
@@ -99,14 +100,14 @@ public final class ReplyViewHolder extends RecyclerView.ViewHolder {
 
         // A null or empty image path shows the bundled placeholder avatar instead.
         if (item.getImgUrl() != null && item.getImgUrl().length() != 0) {
-            ImageLoader.of(act)
-                    .load("https://api.photoboard.example/cdn/" + item.getImgUrl())
-                    .apply(com.bumptech.glide.f.f.L())
+            ImageLoader.with(act)
+                    .load(NetworkManager.getCdnUrl() + item.getImgUrl())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into((ImageView) itemView.findViewById(R.id.writer_image));
         } else {
-            ImageLoader.of(act)
+            ImageLoader.with(act)
                     .load(R.drawable.upload_not_usre_one)
-                    .apply(com.bumptech.glide.f.f.L())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into((ImageView) itemView.findViewById(R.id.writer_image));
         }
 

@@ -280,7 +280,7 @@ class VerticalAlbumBoardAdapter(private val act: Activity,
                     errorCode?.let {
                         val handleError = errorCode?.let { ErrorCodeHandler(act).handleErrorCode(it) }
                         if (handleError == true) {
-                            (act as MainHomeActivity).setNavigationLocked(true)
+                            (act as? MainHomeActivity)?.setNavigationLocked(true)
                             // A copy is edited so that updateList can diff the old rows against
                             // the new ones.
                             val newList = ArrayList<BoardListData>()
@@ -317,11 +317,11 @@ class VerticalAlbumBoardAdapter(private val act: Activity,
     @SuppressLint("SetTextI18n")
     private fun bindItem(holder: BoardViewHolder2, pos: Int) {
         // A null fileUrl is appended as the text "null".
-        val url = "https://api.board-app.example/cdn/" + items[pos].fileUrl
+        val url = NetworkManager.cdnUrl + items[pos].fileUrl
 
         ImageLoader.with(act)
             .load(url)
-            .apply(com.bumptech.glide.f.f.a())
+            .apply(com.bumptech.glide.request.RequestOptions.noTransformation())
             .into(holder.recordImage)
 
         // 이미지 유무에 따른 처리
@@ -339,6 +339,8 @@ class VerticalAlbumBoardAdapter(private val act: Activity,
                     pageListener?.onAlbumBundle(this)
                 }
             }
+        } else {
+            holder.imageCount.visibility = View.GONE
         }
         holder.recordImage.setOnClickListener {
             Bundle().apply {
@@ -364,12 +366,11 @@ class VerticalAlbumBoardAdapter(private val act: Activity,
         // 장소명
         holder.placeView.text = items[pos].placeName
 
-        // A non-empty goodDate checks the switch.
+        // A non-empty goodDate checks the switch. The listener is taken off first, so that
+        // setting a recycled row's switch does not send a like for this post.
         val goodDate = items[pos].goodDate
-        if (!goodDate.isNullOrEmpty()) {
-            // 좋아요 처리
-            holder.goodSwitch.isChecked = true
-        }
+        holder.goodSwitch.setOnCheckedChangeListener(null)
+        holder.goodSwitch.isChecked = !goodDate.isNullOrEmpty()
         holder.goodSwitch.tag = items[pos].postIdx
         holder.goodSwitch.setOnCheckedChangeListener(checkedListener)
 

@@ -159,7 +159,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
     private val clickListener = View.OnClickListener {
         when (it.id) {
             requireView().findViewById<ImageView>(Id.btn_back).id -> { view?.let {
-                Navigation.findNavController(it)?.c() } }
+                Navigation.findNavController(it)?.popBackStack() } }
             requireView().findViewById<ToggleButton>(Id.btn_layout_style).id -> {
                 // The adapter class differs per style, so a toggle always builds a new adapter
                 // instead of notifying the current one.
@@ -259,7 +259,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
 
     private fun loadAlbumInfo(userIdx: String, albumIdx: String) {
         val service = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
-        val requestResult = service.requestAlbumBoard(albumIdx = albumIdx)
+        val requestResult = service.requestAlbumBoard(albumIdx)
         requestResult.enqueue(object: Callback<ResponseData.AlbumBoardResponseData> {
             override fun onResponse(call: Call<ResponseData.AlbumBoardResponseData>, response: Response<ResponseData.AlbumBoardResponseData>) {
                 Logger.d("${response.body()} , albumIdx = $albumIdx")
@@ -274,8 +274,8 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
                         viewNum = albumData.viewNum.toInt()
                         requireView().findViewById<TextView>(Id.tv_album_title).text = title
                         ImageLoader.with(activity)
-                            .load("https://api.media.example/cdn/" + coverUrl)
-                            .apply(RequestOptions.K())
+                            .load(NetworkManager.cdnUrl + coverUrl)
+                            .apply(RequestOptions.centerCropTransform())
                             .into(requireView().findViewById<ImageView>(Id.iv_album_cover))
                         updateMessage()
                     }
@@ -290,12 +290,12 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
 
     private fun requestDeleteAlbum(mode: String) {
         val service = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
-        val requestResult = service.requestDeleteAlbum(albumIdx = albumIdx, mode = mode)
+        val requestResult = service.requestDeleteAlbum(albumIdx, mode)
         requestResult.enqueue(object: Callback<ResponseData.NotResultResponseData> {
             override fun onResponse(call: Call<ResponseData.NotResultResponseData>, response: Response<ResponseData.NotResultResponseData>) {
                 Logger.d(response.body().toString())
                 (activity as MainHomeActivity).setUploadFlag(true)
-                view?.let { Navigation.findNavController(it)?.c() }
+                view?.let { Navigation.findNavController(it)?.popBackStack() }
             }
 
             override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {

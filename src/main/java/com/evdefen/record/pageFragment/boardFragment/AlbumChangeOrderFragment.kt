@@ -124,7 +124,7 @@ class AlbumChangeOrderFragment : CachedViewFragment(), ItemClearCallback {
      * itemTouchHelper throws.
      */
     override fun onItemCleared(viewHolder: RecyclerView.ViewHolder) {
-        itemTouchHelper.b(viewHolder)
+        itemTouchHelper.startDrag(viewHolder)
 
     }
 

@@ -129,7 +129,7 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
         loadingDialog?.setOnDismissListener {
             if(uploadSuccess){
                 when(type){
-                    0 -> view?.let { Navigation.findNavController(it)?.c() }
+                    0 -> view?.let { Navigation.findNavController(it)?.popBackStack() }
                     1 -> {}
                 }
             } else {
@@ -148,8 +148,8 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
 
         ImageLoader.with(this)
             .load(coverResId)
-            .apply(RequestOptions.K())
-            .transition(DrawableTransitionOptions().a(R.anim.not_move_activity))
+            .apply(RequestOptions.centerCropTransform())
+            .transition(DrawableTransitionOptions().transition(R.anim.not_move_activity))
             .into(requireView().findViewById<ImageView>(Id.iv_album_cover))
         val nowPage = requireView().findViewById<TextView>(Id.tv_now_page)
         // The label is 1-based against a fixed count of ten; pageIndex 4 shows "5 / 10".
@@ -168,7 +168,7 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
                 // 기본 이미지 등록
                 ImageLoader.with(this)
                         .load(R.drawable.album_cover_image)
-                        .apply(RequestOptions.K())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(requireView().findViewById<ImageView>(Id.btn_next_cover))
                 val nowPage = requireView().findViewById<TextView>(Id.tv_now_page)
                 nowPage.visibility = View.VISIBLE
@@ -230,11 +230,11 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
                 MultipartBody.Part.createFormData(
                         "coverFile",
                         coverImageFile?.name,
-                        RequestBody.create(MediaType.b("multipart/form-data"), coverImageFile)
+                        RequestBody.create(MediaType.parse("multipart/form-data"), coverImageFile)
                 ),
-                RequestBody.create(MediaType.b("multipart/form-data"), view!!.findViewById<EditText>(Id.album_title).text.toString()),
-                RequestBody.create(MediaType.b("multipart/form-data"), view!!.findViewById<EditText>(Id.et_contents).text.toString()),
-                RequestBody.create(MediaType.b("multipart/form-data"), viewNum.toString())
+                RequestBody.create(MediaType.parse("multipart/form-data"), view!!.findViewById<EditText>(Id.album_title).text.toString()),
+                RequestBody.create(MediaType.parse("multipart/form-data"), view!!.findViewById<EditText>(Id.et_contents).text.toString()),
+                RequestBody.create(MediaType.parse("multipart/form-data"), viewNum.toString())
         )
                 .enqueue(object : Callback<ResponseData.NotResultResponseData> {
                     override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
@@ -253,7 +253,7 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
                             // dismiss that the listener reacts to.
                             uploadSuccess = true
 
-                            (activity as MainHomeActivity).setUploadFlag(true)
+                            (activity as? MainHomeActivity)?.setUploadFlag(true)
 
                             loadingDialog?.dismiss()
                         }
@@ -278,7 +278,7 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView).visibility = View.GONE
+        activity.findViewById<BottomNavigationView>(Id.bottom_navigationView)?.visibility = View.GONE
 
         PermissionRequester(activity).requestPermissions()
 
@@ -289,8 +289,8 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
         // SoftKeyboard init
         keyboardHelper = SoftKeyboardWatcher(
             activity.window,
-            { distance -> this.view?.findViewById<NestedScrollView>(Id.nestView)?.let { it.c(it.scrollX, it.scrollY + distance) } },
-            { this.view?.findViewById<NestedScrollView>(Id.nestView)?.c(0, 0) },
+            { distance -> this.view?.findViewById<NestedScrollView>(Id.nestView)?.let { it.smoothScrollTo(it.scrollX, it.scrollY + distance) } },
+            { this.view?.findViewById<NestedScrollView>(Id.nestView)?.smoothScrollTo(0, 0) },
             this)
 
         requireView().findViewById<TextView>(Id.btn_cancel).setOnClickListener(clickListener)
@@ -325,10 +325,10 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
         // Ids are compared against views looked up on each click, so the buttons must exist in the
         // current view.
         when {
-            id == requireView().findViewById<TextView>(Id.btn_cancel).id -> view?.let { Navigation.findNavController(it)?.c() }
+            id == requireView().findViewById<TextView>(Id.btn_cancel).id -> view?.let { Navigation.findNavController(it)?.popBackStack() }
             id == requireView().findViewById<TextView>(Id.btn_success).id -> {
                 EventTracker(activity).also {
-                    it.trackEvent(resources.getString(R.string.event_category_album_album_make), resources.getString(R.string.category_album), resources.getString(R.string.action_make), resources.getString(R.string.label_album_make))
+                    it.logEvent(resources.getString(R.string.event_category_album_album_make), resources.getString(R.string.category_album), resources.getString(R.string.action_make), resources.getString(R.string.label_album_make))
                 }
                 loadingDialog?.show()
 
@@ -389,12 +389,12 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
                 // The preview loads the picked URI directly, whether or not resizing has finished.
                 ImageLoader.with(this)
                     .load(data?.data)
-                    .apply(RequestOptions.K())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(requireView().findViewById<ImageView>(Id.iv_album_cover))
 
                 ImageLoader.with(this)
                     .load(R.drawable.album_cover_delete)
-                    .apply(RequestOptions.K())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(requireView().findViewById<ImageView>(Id.btn_next_cover))
                 val nowPage = requireView().findViewById<TextView>(Id.tv_now_page)
                 // The page counter is hidden because a picked picture is not one of the ten

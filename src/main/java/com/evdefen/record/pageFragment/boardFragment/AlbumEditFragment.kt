@@ -95,7 +95,7 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
             val id = v?.id
             when (id) {
                 btn_cancel.id -> {
-                    view?.let { Navigation.findNavController(it).c() }
+                    view?.let { Navigation.findNavController(it).popBackStack() }
                 }
                 btn_success.id ->{
                     dialog?.show()
@@ -132,7 +132,7 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
                 }
 
                 btn_get_picture.id -> {
-                    val intent = IntentNavigator(activity).createGetPictureIntent()
+                    val intent = IntentNavigator(activity).createPickImageIntent()
                     startActivityForResult(intent, GET_PICTURE)
                 }
             }
@@ -142,7 +142,7 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
     private fun loadCoverImage() {
         ImageLoader.with(this)
             .load(R.drawable.album_cover_delete)
-            .apply(RequestOptions.K())
+            .apply(RequestOptions.centerCropTransform())
             .into(btn_next_cover)
         // coverImageRes == -1 means no built-in cover index was passed. In that case coverImage
         // must be non-null, or the !! throws.
@@ -152,20 +152,20 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
             // Paths starting with "album/" are relative, so they get the CDN prefix. Any other
             // value is loaded as given.
             if (coverImage!!.startsWith("album/")) {
-                ImageLoader.with(this).load("https://api.albums.example/cdn/$coverImage")
+                ImageLoader.with(this).load("${NetworkManager.cdnUrl}$coverImage")
             } else {
                 ImageLoader.with(this).load(coverImage)
             }
         }
         coverRequest
-                    .apply(RequestOptions.K())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(iv_album_cover)
         tv_now_page.visibility = View.GONE
         // Caches the current server cover as "cover_image". coverFileExists becomes true only
         // after this asynchronous save succeeds.
         ImageLoader.with(this)
             .asBitmap()
-            .load("https://api.albums.example/cdn/$coverImage")
+            .load("${NetworkManager.cdnUrl}$coverImage")
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     val cacheImageSaver = CacheImageSaver(activity)
@@ -181,8 +181,8 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
         nowPage = index
         ImageLoader.with(this)
             .load(resId)
-            .apply(RequestOptions.K())
-            .transition(DrawableTransitionOptions().a(R.anim.not_move_activity))
+            .apply(RequestOptions.centerCropTransform())
+            .transition(DrawableTransitionOptions().transition(R.anim.not_move_activity))
             .into(iv_album_cover)
         // Shown 1-based: index 9 appears as "10 / 10".
         tv_now_page.text = "${index + 1} / 10"
@@ -224,7 +224,7 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
 
             ImageLoader.with(this)
                 .load(R.drawable.album_cover_image)
-                .apply(RequestOptions.K())
+                .apply(RequestOptions.centerCropTransform())
                 .into(btn_next_cover)
             tv_now_page.visibility = View.VISIBLE
             nowPage = 0
@@ -277,11 +277,11 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
                 coverFile?.let {
                     // With no coverFile the part is null, so the request carries no cover file.
                     MultipartBody.Part.createFormData("coverFile", it.name, RequestBody.create(
-                        MediaType.b("multipart/form-data"), coverFile))
+                        MediaType.parse("multipart/form-data"), coverFile))
                 },
-                RequestBody.create(MediaType.b("multipart/form-data"), album_title.text.toString()),
-                RequestBody.create(MediaType.b("multipart/form-data"), et_contents.text.toString()),
-                RequestBody.create(MediaType.b("multipart/form-data"), viewNum.toString())
+                RequestBody.create(MediaType.parse("multipart/form-data"), album_title.text.toString()),
+                RequestBody.create(MediaType.parse("multipart/form-data"), et_contents.text.toString()),
+                RequestBody.create(MediaType.parse("multipart/form-data"), viewNum.toString())
             )
             .enqueue(object : Callback<ResponseData.NotResultResponseData> {
                 override fun onFailure(call: Call<ResponseData.NotResultResponseData>, t: Throwable) {
@@ -302,8 +302,8 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
                     if (errorCode == "0") {
                         uploadFlag = true
                         dialog?.dismiss()
-                        (activity as MainHomeActivity).uploadFlag = true
-                        view?.let { Navigation.findNavController(it).c() }
+                        (activity as? MainHomeActivity)?.isUploadFlag = true
+                        view?.let { Navigation.findNavController(it).popBackStack() }
                     }
                 }
             })
@@ -360,11 +360,11 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
                     }
                     ImageLoader.with(this)
                         .load(data?.data)
-                        .apply(RequestOptions.K())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(iv_album_cover)
                     ImageLoader.with(this)
                         .load(R.drawable.album_cover_delete)
-                        .apply(RequestOptions.K())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(btn_next_cover)
                     tv_now_page.visibility = View.GONE
                 } catch (e: Exception) {
@@ -397,27 +397,27 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The bottom navigation is hidden while editing.
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView).visibility = View.GONE
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)?.visibility = View.GONE
         // 키보드 관련 유틸
         softKeyboardWatcher = SoftKeyboardWatcher(
-            window = activity.window,
-            scrollToEditText = fun(scrollY) {
+            activity.window,
+            fun(scrollY) {
                 // Scrolls only while the contents field has focus, adding that field's own inner
                 // scroll offset.
                 if (activity.currentFocus != album_title) {
                     if (activity.currentFocus == et_contents) {
                         nestView?.run {
-                            c(scrollX, scrollY + et_contents.scrollY)
+                            smoothScrollTo(scrollX, scrollY + et_contents.scrollY)
                         }
                     }
                 }
             },
-            scrollToFullContent = fun() {
+            fun() {
                 nestView?.run {
-                    c(0, et_contents.scrollY)
+                    smoothScrollTo(0, et_contents.scrollY)
                 }
             },
-            keyboardWatcher = this
+            this
         )
 
 

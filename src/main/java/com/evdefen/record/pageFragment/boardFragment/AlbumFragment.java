@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.navigation.NavController;
-import androidx.navigation.v;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -116,7 +116,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                     if (fragmentView == null) {
                         return;
                     }
-                    navController = v.a(fragmentView);
+                    navController = Navigation.findNavController(fragmentView);
                     if (navController == null) {
                         return;
                     }
@@ -139,7 +139,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                     if (fragmentView == null) {
                         return;
                     }
-                    navController = v.a(fragmentView);
+                    navController = Navigation.findNavController(fragmentView);
                     if (navController == null) {
                         return;
                     }
@@ -156,7 +156,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
     public final Activity getActivityOrThrow() {
         Activity activity = this.activity;
         if (activity == null) {
-            g.b("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
         return activity;
     }
@@ -167,16 +167,16 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
         NetworkManager.INSTANCE.getRetrofitService$app_release(MinihomePageInterface.class).requestAlbum(targetIdx).enqueue(new Callback<ResponseData.AlbumListResponseData>() {
             @Override
             public void onFailure(Call<ResponseData.AlbumListResponseData> call, Throwable t) {
-                g.b(call, "call");
-                g.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 Logger.d(String.valueOf(t));
             }
 
             @Override
             public void onResponse(Call<ResponseData.AlbumListResponseData> call,
                     Response<ResponseData.AlbumListResponseData> response) {
-                g.b(call, "call");
-                g.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 Logger.d(String.valueOf(response.body()));
                 ResponseData.AlbumListResponseData data = response.body();
                 Integer newViewNum = null;
@@ -191,7 +191,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                 }
                 // Only errorCode "0" updates the screen. Any other code, a missing body, or
                 // missing result data leaves it unchanged.
-                if (Intrinsics.checkExpressionValueIsNotNull((Object) errorCode, (Object) "0")) {
+                if (Intrinsics.areEqual((Object) errorCode, (Object) "0")) {
                     ResponseData.AlbumListResponseData albumData = response.body();
                     ResponseData.AlbumListResponse albumMessage;
                     ResponseData.AlbumListRes albumResponse;
@@ -250,7 +250,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        g.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_album, viewGroup, false);
     }
 
@@ -268,9 +268,9 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
         super.onPause();
         Activity activity = this.activity;
         if (activity == null) {
-            g.b("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
-        new EventTracker(activity).setCurrentScreen(null);
+        new EventTracker(activity).setScreenName(null);
     }
 
     /**
@@ -281,18 +281,18 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
         super.onResume();
         Activity activity = this.activity;
         if (activity == null) {
-            g.b("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
-        new EventTracker(activity).setCurrentScreen(getResources().getString(R.string.screen_album));
+        new EventTracker(activity).setScreenName(getResources().getString(R.string.screen_album));
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        g.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         Activity activity = this.activity;
         if (activity == null) {
-            g.b("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
         BottomNavigationView bottomNavigationView = (BottomNavigationView) activity.findViewById(ResourceIds.Id.bottom_navigationView);
         Intrinsics.checkExpressionValueIsNotNull((Object) bottomNavigationView, "(activity).bottom_navigationView");
@@ -305,7 +305,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
         ((ImageView) findCachedView(ResourceIds.Id.btn_back)).setOnClickListener(new BackClickListener(view));
         // In this branch both controls are wired and shown (0, View.VISIBLE). Otherwise they are
         // removed from the layout (8, View.GONE) and never get the listener.
-        if (Intrinsics.checkExpressionValueIsNotNull((Object) this.targetIdx, (Object) Preferences.INSTANCE.getString("userIdx"))) {
+        if (Intrinsics.areEqual((Object) this.targetIdx, (Object) Preferences.INSTANCE.getString("userIdx"))) {
             ((ImageView) findCachedView(ResourceIds.Id.btn_album_menu)).setOnClickListener(this.menuClickListener);
             ((TextView) findCachedView(ResourceIds.Id.btn_create_album)).setOnClickListener(this.menuClickListener);
             TextView btn_create_album = (TextView) findCachedView(ResourceIds.Id.btn_create_album);
@@ -339,7 +339,7 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView_album, "recycler_album");
         Activity hostActivity = this.activity;
         if (hostActivity == null) {
-            g.b("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
         Context context = hostActivity;
         // Vertical list (orientation 1), not reversed.
@@ -356,17 +356,17 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
      */
     @Override
     public void onAlbumBundle(Bundle bundle) {
-        g.b(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
     }
 
     @Override
     public void onAlbumIdx(String postIdx) {
-        g.b(postIdx, "postIdx");
+        Intrinsics.checkParameterIsNotNull(postIdx, "postIdx");
     }
 
     @Override
     public void onAlbumPair(String postIdx, String value) {
-        g.b(postIdx, "postIdx");
+        Intrinsics.checkParameterIsNotNull(postIdx, "postIdx");
     }
 
     /**
@@ -375,10 +375,10 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
      */
     @Override
     public void openAlbumBoard(Bundle bundle) {
-        g.b(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
         View view = getView();
         if (view != null) {
-            NavController navController = v.a(view);
+            NavController navController = Navigation.findNavController(view);
             if (navController != null) {
                 navController.navigate(R.id.action_albumFragment_to_albumBoardFragment, bundle);
             }
@@ -387,12 +387,12 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
 
     @Override
     public void onPostIdx(String postIdx) {
-        g.b(postIdx, "postIdx");
+        Intrinsics.checkParameterIsNotNull(postIdx, "postIdx");
     }
 
     @Override
     public void onAttach(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
         // Stored for later use in tracking, layout and adapters. The cast throws
         // ClassCastException if the context is not an Activity.

@@ -9,7 +9,7 @@ import androidx.navigation.Navigation
  */
 internal class BackClickListener(private val targetView: View?) : View.OnClickListener {
     override fun onClick(v: View?) {
-        targetView?.let { Navigation.findNavController(it)?.c() }
+        targetView?.let { Navigation.findNavController(it)?.popBackStack() }
 
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 
-import com.bumptech.glide.f.f
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evdefen.record.ImageLoader
 import com.evdefen.record.MainHomeActivity
@@ -78,7 +78,7 @@ class BoardOneFragment : CachedViewFragment() {
         // 하단 네비게이션 ui 변경
         if (activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView).visibility == View.VISIBLE) activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView).visibility = View.GONE
 
-        findCachedView<ImageView>(R.id.btn_back)!!.setOnClickListener(BackClickListener(view))
+        cachedView<ImageView>(R.id.btn_back)!!.setOnClickListener(BackClickListener(view))
 
         // 글의 번호값과 닉네임 출력 여부 받아오기
         postIdx = arguments?.getString("postIdx")
@@ -104,69 +104,69 @@ class BoardOneFragment : CachedViewFragment() {
         try {
             val imageList = boardOnceData.boardAttachData
             if (imageList != null) {
-                ImageLoader.sharedInstance(this).load("https://api.snapboard.example/cdn/${imageList[0].fileUrl}").apply(f.a()).into(findCachedView<ImageView>(R.id.record_image)!!)
+                ImageLoader.with(this).load("${NetworkManager.cdnUrl}${imageList[0].fileUrl}").apply(RequestOptions.noTransformation()).into(cachedView<ImageView>(R.id.record_image)!!)
 
                 // One image is shown; for more, a label opens the gallery, e.g. 3 attachments give
                 // "+ 3" followed by the show-more text.
                 if(imageList.size > 1) {
-                    findCachedView<TextView>(R.id.tv_image_num)!!.visibility = View.VISIBLE
-                    findCachedView<TextView>(R.id.tv_image_num)!!.text = "+ ${imageList.size}" + resources.getString(R.string.show_more_picture)
-                    findCachedView<TextView>(R.id.tv_image_num)!!.setOnClickListener(clickListener)
+                    cachedView<TextView>(R.id.tv_image_num)!!.visibility = View.VISIBLE
+                    cachedView<TextView>(R.id.tv_image_num)!!.text = "+ ${imageList.size}" + resources.getString(R.string.show_more_picture)
+                    cachedView<TextView>(R.id.tv_image_num)!!.setOnClickListener(clickListener)
                 }
 
-                findCachedView<ImageView>(R.id.record_image)!!.setOnClickListener(clickListener)
+                cachedView<ImageView>(R.id.record_image)!!.setOnClickListener(clickListener)
             }
 
             // A null boardData or empty contents hides the content view; a visible content view
             // gets the larger margins at 215/223.
             if(boardOnceData.boardData?.contents.isNullOrEmpty()) {
-                findCachedView<HashTextView>(R.id.content)!!.visibility = View.GONE
+                cachedView<HashTextView>(R.id.content)!!.visibility = View.GONE
             }else {
-                findCachedView<HashTextView>(R.id.content)!!.visibility = View.VISIBLE
-                findCachedView<HashTextView>(R.id.content)!!.text = boardOnceData.boardData!!.contents.toString()
+                cachedView<HashTextView>(R.id.content)!!.visibility = View.VISIBLE
+                cachedView<HashTextView>(R.id.content)!!.text = boardOnceData.boardData!!.contents.toString()
             }
 
             if(nameVisible) {
-                findCachedView<TextView>(R.id.nickName)!!.tag = boardOnceData.boardData!!.userIdx
-                findCachedView<TextView>(R.id.nickName)!!.setOnClickListener(clickListener)
-                findCachedView<TextView>(R.id.nickName)!!.text = boardOnceData.boardData!!.nickName
+                cachedView<TextView>(R.id.nickName)!!.tag = boardOnceData.boardData!!.userIdx
+                cachedView<TextView>(R.id.nickName)!!.setOnClickListener(clickListener)
+                cachedView<TextView>(R.id.nickName)!!.text = boardOnceData.boardData!!.nickName
             }
             // A viewDate of "0" falls back to createDate; either date is shown with a leading
             // apostrophe, and a null date leaves the text null.
-            findCachedView<TextView>(R.id.date)!!.text =
+            cachedView<TextView>(R.id.date)!!.text =
                 if (boardOnceData.boardData!!.viewDate == "0") {
                     boardOnceData.boardData!!.createDate?.let { "\'${MediaUtils().formatCreateDate(it)}" }
                 } else {
                     boardOnceData.boardData!!.viewDate?.let { "\'${MediaUtils().formatCreateDate(it)}" }
                 }
-            findCachedView<TextView>(R.id.place)!!.text = boardOnceData.boardData!!.placeName
+            cachedView<TextView>(R.id.place)!!.text = boardOnceData.boardData!!.placeName
             // The bullet prefix is added only for a non-empty place name; otherwise the raw value
             // from 130 stays.
             if(!boardOnceData.boardData!!.placeName.isNullOrEmpty()) {
-                findCachedView<TextView>(R.id.place)!!.text = "\u2022  ${boardOnceData.boardData!!.placeName}"
+                cachedView<TextView>(R.id.place)!!.text = "\u2022  ${boardOnceData.boardData!!.placeName}"
             }
 
             // The saved like state is applied before the listener is attached at 137, so restoring
             // the switch never sends a like request.
-            if(!boardOnceData.boardData!!.goodDate.isNullOrEmpty()) findCachedView<Switch>(R.id.switch_good)!!.isChecked = true
+            if(!boardOnceData.boardData!!.goodDate.isNullOrEmpty()) cachedView<Switch>(R.id.switch_good)!!.isChecked = true
 
-            findCachedView<Switch>(R.id.switch_good)!!.setOnCheckedChangeListener(goodCheckListener)
+            cachedView<Switch>(R.id.switch_good)!!.setOnCheckedChangeListener(goodCheckListener)
 
             // The liker list button is only for the post owner with a positive count. With exactly
             // one like and the switch checked, that like is the viewer's own, so the button stays
             // hidden.
             if (boardOnceData.boardData!!.goodCount != null && boardOnceData.boardData!!.goodCount!!.toInt() > 0 && boardOnceData.boardData!!.userIdx == Preferences.getString("userIdx")) {
                 if(boardOnceData.boardData!!.goodCount == 1) {
-                    if(findCachedView<Switch>(R.id.switch_good)!!.isChecked) {
-                        findCachedView<ImageView>(R.id.btn_show_pressed)!!.visibility = View.GONE
+                    if(cachedView<Switch>(R.id.switch_good)!!.isChecked) {
+                        cachedView<ImageView>(R.id.btn_show_pressed)!!.visibility = View.GONE
                     } else {
-                        findCachedView<ImageView>(R.id.btn_show_pressed)!!.visibility = View.VISIBLE
+                        cachedView<ImageView>(R.id.btn_show_pressed)!!.visibility = View.VISIBLE
                     }
                 } else {
-                    findCachedView<ImageView>(R.id.btn_show_pressed)!!.visibility = View.VISIBLE
+                    cachedView<ImageView>(R.id.btn_show_pressed)!!.visibility = View.VISIBLE
                 }
             }else {
-                findCachedView<ImageView>(R.id.btn_show_pressed)!!.visibility = View.GONE
+                cachedView<ImageView>(R.id.btn_show_pressed)!!.visibility = View.GONE
             }
 
 
@@ -174,11 +174,11 @@ class BoardOneFragment : CachedViewFragment() {
             // nickname visibility.
             applyLayoutMargins()
 
-            findCachedView<ImageView>(R.id.btn_show_pressed)!!.setOnClickListener(clickListener)
-            findCachedView<ImageView>(R.id.btn_reply)!!.setOnClickListener(clickListener)
-            findCachedView<ImageView>(R.id.btn_reply)!!.tag = boardOnceData.boardData!!.postIdx
-            findCachedView<ImageView>(R.id.btn_board_menu)!!.setOnClickListener(clickListener)
-            findCachedView<ImageView>(R.id.btn_board_menu)!!.tag = boardOnceData.boardData!!.userIdx
+            cachedView<ImageView>(R.id.btn_show_pressed)!!.setOnClickListener(clickListener)
+            cachedView<ImageView>(R.id.btn_reply)!!.setOnClickListener(clickListener)
+            cachedView<ImageView>(R.id.btn_reply)!!.tag = boardOnceData.boardData!!.postIdx
+            cachedView<ImageView>(R.id.btn_board_menu)!!.setOnClickListener(clickListener)
+            cachedView<ImageView>(R.id.btn_board_menu)!!.tag = boardOnceData.boardData!!.userIdx
         } catch (e: IndexOutOfBoundsException) {
             // Only an index error is caught. An empty attachment list throws at imageList[0], and
             // every field after the image stays unbound.
@@ -244,16 +244,16 @@ class BoardOneFragment : CachedViewFragment() {
         // Margins in dp: nickname shown and content visible, content 10 and date 20; nickname
         // shown and content hidden, date 10; nickname hidden, 24 and 20, or date 24 alone.
         if(nameVisible) {
-            findCachedView<TextView>(R.id.nickName)!!.visibility = View.VISIBLE
-            if(findCachedView<HashTextView>(R.id.content)!!.visibility == View.VISIBLE) {
+            cachedView<TextView>(R.id.nickName)!!.visibility = View.VISIBLE
+            if(cachedView<HashTextView>(R.id.content)!!.visibility == View.VISIBLE) {
                 imageTopMargin = screenDimens.dpToPx(10f).toInt()
                 textTopMargin = screenDimens.dpToPx(20f)
             } else {
                 textTopMargin = screenDimens.dpToPx(10f)
             }
         } else {
-            findCachedView<TextView>(R.id.nickName)!!.visibility = View.GONE
-            if(findCachedView<HashTextView>(R.id.content)!!.visibility == View.VISIBLE) {
+            cachedView<TextView>(R.id.nickName)!!.visibility = View.GONE
+            if(cachedView<HashTextView>(R.id.content)!!.visibility == View.VISIBLE) {
                 imageTopMargin = screenDimens.dpToPx(24f).toInt()
                 textTopMargin = screenDimens.dpToPx(20f)
             } else {
@@ -262,10 +262,10 @@ class BoardOneFragment : CachedViewFragment() {
         }
 
         // This top margin goes on the content view's params.
-        val imageParams = findCachedView<HashTextView>(R.id.content)!!.layoutParams as ConstraintLayout.LayoutParams
+        val imageParams = cachedView<HashTextView>(R.id.content)!!.layoutParams as ConstraintLayout.LayoutParams
         imageParams.topMargin = imageTopMargin
 
-        val textParams = findCachedView<TextView>(R.id.date)!!.layoutParams as ConstraintLayout.LayoutParams
+        val textParams = cachedView<TextView>(R.id.date)!!.layoutParams as ConstraintLayout.LayoutParams
         textParams.topMargin = textTopMargin.toInt()
     }
 
@@ -276,7 +276,7 @@ class BoardOneFragment : CachedViewFragment() {
             // Ids are matched against cached views, so every branch needs a view that is still
             // attached.
             when(v!!.id) {
-                findCachedView<TextView>(R.id.tv_image_num)!!.id -> {
+                cachedView<TextView>(R.id.tv_image_num)!!.id -> {
                     val bundle = Bundle()
                     // The receiving screen reads type 0 together with board_data.
                     bundle.putInt("parcelable_type", 0) // 구분값 포함
@@ -284,21 +284,21 @@ class BoardOneFragment : CachedViewFragment() {
                     view?.findNavController()?.navigate(R.id.action_boardOneFragment_to_boardThreeFragment, bundle)
                 }
 
-                findCachedView<ImageView>(R.id.record_image)!!.id -> {
+                cachedView<ImageView>(R.id.record_image)!!.id -> {
                     val bundle = Bundle()
                     bundle.putInt("parcelable_type", 0) // 구분값 포함
                     bundle.putParcelable("board_data", boardOnceData)
                     view?.findNavController()?.navigate(R.id.action_boardOneFragment_to_boardThreeFragment, bundle)
                 }
 
-                findCachedView<ImageView>(R.id.btn_show_pressed)!!.id -> {
+                cachedView<ImageView>(R.id.btn_show_pressed)!!.id -> {
                     val bundle = Bundle().apply {
                         putString("postIdx", postIdx)
                     }
                     view?.findNavController()?.navigate(R.id.action_boardOneFragment_to_goodListFragment, bundle)
                 }
 
-                findCachedView<ImageView>(R.id.btn_reply)!!.id -> {
+                cachedView<ImageView>(R.id.btn_reply)!!.id -> {
                     val bundle = Bundle().apply {
                         putString("targetIdx", boardOnceData?.boardData?.userIdx)
                         putString("postIdx", postIdx)
@@ -306,12 +306,12 @@ class BoardOneFragment : CachedViewFragment() {
                     view?.findNavController()?.navigate(R.id.action_boardOneFragment_to_replyFragment, bundle)
                 }
 
-                findCachedView<ImageView>(R.id.btn_board_menu)!!.id -> {
+                cachedView<ImageView>(R.id.btn_board_menu)!!.id -> {
                     val list = ArrayList<String>()
 
                     // The tag holds the owner's userIdx, set at 160; a match offers edit and
                     // delete, otherwise only the report item.
-                    if(Preferences.getString("userIdx") == findCachedView<ImageView>(R.id.btn_board_menu)!!.tag) {
+                    if(Preferences.getString("userIdx") == cachedView<ImageView>(R.id.btn_board_menu)!!.tag) {
                         list.add(resources.getString(R.string.my_board_item1))
                         list.add(resources.getString(R.string.my_board_item2))
 
@@ -324,9 +324,9 @@ class BoardOneFragment : CachedViewFragment() {
                     }
                 }
 
-                findCachedView<TextView>(R.id.nickName)!!.id -> {
+                cachedView<TextView>(R.id.nickName)!!.id -> {
                     val bundle = Bundle()
-                    bundle.putString("targetIdx", findCachedView<TextView>(R.id.nickName)!!.tag.toString())
+                    bundle.putString("targetIdx", cachedView<TextView>(R.id.nickName)!!.tag.toString())
                     view?.findNavController()?.navigate(R.id.action_boardOneFragment_to_otherHomeFragment, bundle)
                 }
             }
@@ -357,7 +357,7 @@ class BoardOneFragment : CachedViewFragment() {
                     "0" -> { // 정상 처리
                         // Setting the state it already has does not fire the change listener
                         // again, so a success does not start a second request.
-                        findCachedView<Switch>(R.id.switch_good)!!.isChecked = true
+                        cachedView<Switch>(R.id.switch_good)!!.isChecked = true
                     }
                     "-2" -> {
 
@@ -386,7 +386,7 @@ class BoardOneFragment : CachedViewFragment() {
                 if (errorCode != null && ErrorCodeHandler(activity).handleErrorCode(errorCode)) { // 정상 처리
                     // Unchecking an already unchecked switch fires no change, so no new request
                     // follows.
-                    findCachedView<Switch>(R.id.switch_good)!!.isChecked = false
+                    cachedView<Switch>(R.id.switch_good)!!.isChecked = false
                 }
             }
 
@@ -551,7 +551,7 @@ class BoardOneFragment : CachedViewFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : View> findCachedView(id : Int): T? {
+    fun <T : View> cachedView(id : Int): T? {
         // The cache is created lazily on first lookup.
         if (viewCache == null) {
             viewCache = HashMap()

@@ -7,7 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.navigation.v
+import androidx.navigation.ActivityNavigator
+import androidx.navigation.Navigation
 import androidx.viewpager2.widget.ViewPager2
 import com.orhanobut.logger.Logger
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -64,8 +65,8 @@ class BoardThreeFragment : CachedViewFragment() {
         }
 
         (findCachedView(R.id.btn_back) as ImageView).setOnClickListener {
-            v.a(view)?.c()
-            androidx.navigation.b_2.a(activity)
+            Navigation.findNavController(view)?.popBackStack()
+            ActivityNavigator.applyPopAnimationsToPendingTransition(activity)
         }
 
         // "parcelable_type" chooses how "board_data" is read: 0 means BoardOnceData and 1 means
@@ -162,10 +163,10 @@ class BoardThreeFragment : CachedViewFragment() {
         (findCachedView(R.id.detail_image_pager) as ViewPager2).getChildAt(0).overScrollMode =
             View.OVER_SCROLL_NEVER
 
-        (findCachedView(R.id.detail_image_pager) as ViewPager2).a(object :
-            ViewPager2.e() {
-            override fun a(position: Int) {
-                super.a(position)
+        (findCachedView(R.id.detail_image_pager) as ViewPager2).registerOnPageChangeCallback(object :
+            ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 val url = tagIndex[position]?.fileUrl
                 // The tag button follows whether the selected page matched face data.
                 if (!url.isNullOrEmpty()) {

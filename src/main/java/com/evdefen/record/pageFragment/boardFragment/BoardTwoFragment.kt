@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.navigation.v
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.logger.Logger
@@ -68,7 +68,7 @@ class BoardTwoFragment : CachedViewFragment(), BoardListener {
 
         Logger.d(parcelableInstance.toString())
         (findCachedView(R.id.btn_back) as ImageView).setOnClickListener {
-            v.a(view)?.c()
+            Navigation.findNavController(view)?.popBackStack()
         }
 
         (findCachedView(R.id.recycler_show_list) as RecyclerView).apply {

@@ -128,7 +128,7 @@ class ReplyFragment : CachedViewFragment(), LikeListener, KeyboardCallback {
             this@ReplyFragment.view?.findViewById<NestedScrollView>(R.id.scrollView)?.let { scrollView ->
                 scrollView.smoothScrollTo(scrollView.scrollX, scrollView.scrollY + offset)
             }
-        }, keyboard = this)
+        }, null, this)
 
         requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(BackClickListener(view))
 

@@ -4,5 +4,5 @@ package com.evdefen.record.pageFragment.listener;
  * Single callback carrying one index string for a like action.
  */
 public interface LikeListener {
-    void onLikeIdx(String idx);
+    void onLike(String idx);
 }

@@ -1,7 +1,7 @@
 package com.evdefen.record.utils.touch;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 import com.evdefen.record.board.adapter.AlbumOrderAdapter;
@@ -9,29 +9,29 @@ import com.evdefen.record.board.adapter.AlbumOrderAdapter;
 /**
  * Drag reordering for an AlbumOrderAdapter; the second flag value passed is always 0.
  */
-public final class ReorderTouchCallback extends j.a_2 {
+public final class ReorderTouchCallback extends ItemTouchHelper.Callback {
 	private final AlbumOrderAdapter moveListener;
 
 	public ReorderTouchCallback(AlbumOrderAdapter moveListener) {
 		this.moveListener = moveListener;
 	}
 
-	public boolean a() {
+	public boolean isLongPressDragEnabled() {
 		return false;
 	}
 
-	public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
 		Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
 		// Drag flags 3 with 0 as the other value.
 		byte dragFlags = 3;
-		return (int) j.a_2.b(dragFlags, 0);
+		return (int) ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
 	}
 
 	/**
 	 * Returns true even when moveListener is null, so the move is accepted with no adapter change.
 	 */
-	public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 		Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
 		Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
 		Intrinsics.checkParameterIsNotNull(target, "target");
@@ -43,7 +43,7 @@ public final class ReorderTouchCallback extends j.a_2 {
 		return true;
 	}
 
-	public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 		Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
 	}
 
