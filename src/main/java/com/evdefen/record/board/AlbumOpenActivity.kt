@@ -258,7 +258,7 @@ class AlbumOpenActivity : AppCompatActivity() {
 
                     findViewById<RecyclerView>(R.id.recycler_album_board).apply {
                         adapter = RecordAlbumBoardAdapter(
-                            this@AlbumOpenActivity, boardList, null
+                            this@AlbumOpenActivity, ArrayList(boardList), null
                         )
                     }
                 }
@@ -270,14 +270,15 @@ class AlbumOpenActivity : AppCompatActivity() {
 
                     findViewById<RecyclerView>(R.id.recycler_album_board).apply {
                         adapter = VerticalAlbumBoardAdapter(
-                            this@AlbumOpenActivity, boardList, null
+                            this@AlbumOpenActivity, ArrayList(boardList), null
                         )
                     }
                 }
             }
         } else {
             // The casts rely on the adapter having been built for the current layoutStyle, either
-            // by the first page or by the last toggle.
+            // by the first page or by the last toggle. The adapter holds its own copy of the list,
+            // so updateItems/updateList can diff it against the grown boardList.
             when(layoutStyle) {
                 0 -> {
                     setBottomPadding(gridBottomPadding)

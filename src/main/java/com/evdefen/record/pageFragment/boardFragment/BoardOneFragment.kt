@@ -420,14 +420,14 @@ class BoardOneFragment : CachedViewFragment() {
                             val faceIdxList = boardOnceData?.boardAttachData?.size?.let { arrayOfNulls<String>(it) }
                             if(boardOnceData != null) {
                                 if(boardOnceData!!.boardAttachData != null) {
-                                    boardOnceData!!.boardAttachData!!.forEachIndexed { _, e ->
+                                    boardOnceData!!.boardAttachData!!.forEachIndexed { index, e ->
                                         if(boardOnceData!!.boardFaceData != null) {
-                                            // face entries are stored at the face list's own index
+                                            // face entries are stored at their attachment's index
                                             boardOnceData!!.boardFaceData!!.forEachIndexed { faceIndex, facedata ->
                                                 if(e.fileUrl == facedata.fileUrl) {
-                                                    facedata.faceXY?.let { a -> faceXYList?.set(faceIndex, a)  }
-                                                    facedata.faceNickName?.let { a -> faceNickList?.set(faceIndex, a) }
-                                                    facedata.faceUserIdx?.let { a -> faceIdxList?.set(faceIndex, a) }
+                                                    facedata.faceXY?.let { a -> faceXYList?.set(index, a)  }
+                                                    facedata.faceNickName?.let { a -> faceNickList?.set(index, a) }
+                                                    facedata.faceUserIdx?.let { a -> faceIdxList?.set(index, a) }
                                                 }
                                             }
                                         }
