@@ -229,10 +229,12 @@ public final class MyPlaceActivity
     @Override
     public void onBackPressed() {
         // Back does not pop the stack. It opens SearchPlaceActivity with isBoardChanged=true.
-        // setFlags replaces any flags rather than adding to them.
+        // setFlags replaces any flags rather than adding to them. CLEAR_TOP and SINGLE_TOP bring
+        // back the SearchPlaceActivity below (its onNewIntent reloads), so its caller still gets
+        // the picked place.
         Intent intent = new Intent(this, SearchPlaceActivity.class);
         intent.putExtra("isBoardChanged", true);
-        intent.setFlags(65536);
+        intent.setFlags(65536 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         // Finished so this screen is not left behind the one just started.
         finish();
@@ -259,7 +261,7 @@ public final class MyPlaceActivity
                     public final void scrollBy(int step) {
                         NestedScrollView nestView = (NestedScrollView) findView(ResourceIds.Id.nestView);
                         if(nestView != null) {
-                            nestView.c(nestView.getScrollX(), nestView.getScrollY() + step);
+                            nestView.smoothScrollTo(nestView.getScrollX(), nestView.getScrollY() + step);
                         }
 
                     }
@@ -275,8 +277,8 @@ public final class MyPlaceActivity
 
         LinearLayoutManagerWrapper linearLayoutManager =
                 new LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.b(true);
-        linearLayoutManager.a(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         RecyclerView it = (RecyclerView) findView(ResourceIds.Id.recycler_my_places);
         // Item changes do not resize the RecyclerView itself, so it can skip re-measuring when the
         // list changes.

@@ -173,7 +173,7 @@ class FeedOnceActivity : AppCompatActivity() {
         when (menuType) {
             // 게시판 메뉴 다이얼로그
             0 -> {
-                builder.a(resources.getString(R.string.target_board_title))
+                builder.setTitle(resources.getString(R.string.target_board_title))
                 builder.setItems(items, object: DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
 
@@ -193,7 +193,7 @@ class FeedOnceActivity : AppCompatActivity() {
             }
             // 신고 메뉴 다이얼로그 타입
             1 -> {
-                builder.a(resources.getString(R.string.declaration_title))
+                builder.setTitle(resources.getString(R.string.declaration_title))
                 builder.setItems(items, object: DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         // which is the index into the same items array this dialog displays. Type
@@ -204,14 +204,14 @@ class FeedOnceActivity : AppCompatActivity() {
             }
             // 신고 완료 다이얼로그
             2 -> {
-                builder.a(resources.getString(R.string.thank_you))
-                builder.b(resources.getString(R.string.declaration_complete_msg))
-                builder.a(resources.getString(R.string.confirm), DismissClickListener)
+                builder.setTitle(resources.getString(R.string.thank_you))
+                builder.setMessage(resources.getString(R.string.declaration_complete_msg))
+                builder.setPositiveButton(resources.getString(R.string.confirm), DismissClickListener)
             }
             else -> return
         }
-        builder.b()
-        builder.c()
+        builder.create()
+        builder.show()
     }
 
     /**
@@ -223,8 +223,8 @@ class FeedOnceActivity : AppCompatActivity() {
         boardOnceData.boardAttachData?.let {
             // 항상 첫번째 이미지만 불러옴
             ImageLoader.with(this@FeedOnceActivity)
-                .load("https://api.example/cdn/" + it[0].fileUrl)
-                .apply(com.bumptech.glide.f.f.a())
+                .load(NetworkManager.cdnUrl + it[0].fileUrl)
+                .apply(com.bumptech.glide.request.RequestOptions())
                 .into(findViewById<ImageView>(Id.record_image))
 
             // 이미지가 2개 이상일 경우 +표시

@@ -126,7 +126,6 @@ class MyFriendsListActivity : AppCompatActivity() {
                     "0" -> {
                         searchOffset += pageSize
                         val list = returnData.message.response.friendList
-                        friendsList.clear()
                         val updatedList = ArrayList<ResponseData.FriendsListData>()
                         if (list != null) {
                             hasResults = list.size > 0
@@ -136,16 +135,7 @@ class MyFriendsListActivity : AppCompatActivity() {
                                     // Search hits are converted to the list's item type so the
                                     // same adapter can show them; fields the search response lacks
                                     // are null.
-                                    updatedList.add( ResponseData.FriendsListData(
-                                        bookmarkYN = null,
-                                        deleteYN =  null,
-                                        userIdx = list[i].userIdx,
-                                        friendYN = list[i].friendYN,
-                                        followYN =  null,
-                                        note =  null,
-                                        nickName = list[i].nickName,
-                                        imgUrl = list[i].imgUrl
-                                    ))
+                                    updatedList.add( ResponseData.FriendsListData(null, null, list[i].userIdx, list[i].friendYN, null, null, list[i].nickName, list[i].imgUrl))
 
                                 }
 

@@ -150,7 +150,7 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                             ) {
                                 Logger.d(response2.toString())
                                 Logger.d("$response2 ${response2.isSuccessful}\n${response2.body()} \n${response2.headers()}\n${response2.message()}\n${response2.code()}\n${response2.errorBody()}")
-                                certificationNumber = response2?.body()?.message?.response?.regNum.toString()
+                                certificationNumber = response2?.body()?.message?.response?.regNum ?: ""
                                 // 인증번호가 존재 할 때, 인증 타이머 함수
                                 if (certificationNumber.isNotEmpty()) {
                                     // 텍스트뷰 타이머가 등장할 때 버튼 활성화
@@ -230,8 +230,6 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                 ) {
                     Logger.d("$response ${response.isSuccessful}\n${response.body()} \n${response.headers()}\n${response.message()}\n${response.code()}\n${response.errorBody()}")
 
-                    // cellPhone 정보 preferences에 저장
-                    Preferences.put("cellPhone", findViewById<TextInputEditText?>(R.id.edit_new_phone_number)?.text.toString())
                     // 틀렸을 때
                     if (response.body()?.message?.resultData?.errorCode.equals("-13")) {
                         showMessageDialog(
@@ -241,6 +239,8 @@ class PhoneNumChangeActivity : AppCompatActivity() {
                         )
                         // 성공했을 때
                     } else if (response.body()?.message?.resultData?.errorCode.equals("0")) {
+                        // cellPhone 정보 preferences에 저장
+                        Preferences.put("cellPhone", findViewById<TextInputEditText?>(R.id.edit_new_phone_number)?.text.toString())
                         showMessageDialog(
                             resources.getString(R.string.phone_num_changing),
                             resources.getString(R.string.changed_new_password),

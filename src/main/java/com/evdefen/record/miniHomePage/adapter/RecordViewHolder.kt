@@ -10,7 +10,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.request.RequestOptions
-import com.evdefen.record.GlideApp
+import com.evdefen.record.ImageLoader
+import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.R
 import com.evdefen.record.network.data.ResponseData
 import com.evdefen.record.pageFragment.listener.MenuListener
@@ -44,11 +45,11 @@ class RecordViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
         // With no data, this slot shows its position's placeholder drawable faded to 25% opacity.
         if (data == null){
 
-            GlideApp
+            ImageLoader
                 .with(act)
                 .load(getRecordDrawableRes(adapterPosition))
-                .c(R.drawable.empty_drawable)
-                .apply(RequestOptions.K())
+                .placeholder(R.drawable.empty_drawable)
+                .apply(RequestOptions.centerCropTransform())
                 .into(itemView.findViewById<ImageView>(R.id.item_record))
                 .view.apply {
                     alpha = 0.25f
@@ -57,11 +58,11 @@ class RecordViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
         }else{
             // Overlay 0x54 black (84/255, about 33%) darkens the loaded image.
             itemView.findViewById<ImageView>(R.id.item_record).setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP)
-            GlideApp
+            ImageLoader
                 .with(act)
-                .load("https://api.example/cdn/${data.fileUrl}")
-                .c(R.drawable.empty_drawable)
-                .apply(RequestOptions.K())
+                .load("${NetworkManager.cdnUrl}${data.fileUrl}")
+                .placeholder(R.drawable.empty_drawable)
+                .apply(RequestOptions.centerCropTransform())
                 .into(itemView.findViewById<ImageView>(R.id.item_record))
 
         }

@@ -12,20 +12,20 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.widget.NestedScrollView
-import androidx.navigation.v
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
-import com.bumptech.glide.f.f
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.evdefen.record.GlideApp
+import com.evdefen.record.ImageLoader
 import com.evdefen.record.R
 import com.evdefen.record.dialog.ConfirmDialog
 import com.evdefen.record.dialog.ListDialog
 import com.evdefen.record.friends.holder.OtherHomeAdapter
 import com.evdefen.record.miniHomePage.adapter.AlbumAdapter
-import com.evdefen.record.miniHomePage.adapter.BoardAdapter
+import com.evdefen.record.miniHomePage.adapter.RecordAdapter
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.all_interface.FriendsInterface
 import com.evdefen.record.network.all_interface.MinihomePageInterface
@@ -78,13 +78,13 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                 // Picks one of the default covers from the last digit of the index, e.g. "37"
                 // passes 7. The index must parse as an Int, or toInt throws NumberFormatException.
                 val defaultCoverResId = CoverImageProvider().getCoverResId(defaultIndex.toInt()%10)
-                GlideApp.with(this).load(defaultCoverResId).apply(f.K().a(coverWidth,coverHeight).f()).into(requireView().findViewById<ImageView>(R.id.cover_imageView))
+                ImageLoader.with(this).load(defaultCoverResId).apply(RequestOptions.centerCropTransform().override(coverWidth,coverHeight).dontAnimate()).into(requireView().findViewById<ImageView>(R.id.cover_imageView)!!)
             }
         }
         else
         {
-            val imgUrl = "https://api.sample.example/cdn/" + coverImageUrl
-            GlideApp.with(this).load(imgUrl).apply(f.K().a(coverWidth,coverHeight).f()).into(requireView().findViewById<ImageView>(R.id.cover_imageView))
+            val imgUrl = NetworkManager.cdnUrl + coverImageUrl
+            ImageLoader.with(this).load(imgUrl).apply(RequestOptions.centerCropTransform().override(coverWidth,coverHeight).dontAnimate()).into(requireView().findViewById<ImageView>(R.id.cover_imageView)!!)
         }
 
         // Each cover change returns the scroll view to the top.
@@ -123,7 +123,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     {
                         val pager = requireView().findViewById<ViewPager2>(R.id.container)
                         val adapter = pager.adapter as OtherHomeAdapter
-                        adapter.updateList(friendMode)
+                        adapter.loadListPage(friendMode)
                     }
                 }
             })
@@ -191,12 +191,12 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)
                     if (recordRecycler.adapter != null)
                     {
-                        val adapter = (recordRecycler.adapter as BoardAdapter)
+                        val adapter = (recordRecycler.adapter as RecordAdapter)
                         adapter.updateItems(boardList)
                     }
                     else
                     {
-                        recordRecycler.adapter = BoardAdapter(activity,boardList,getTargetIdx(),this@OtherHomeFragment)
+                        recordRecycler.adapter = RecordAdapter(activity,boardList,getTargetIdx(),this@OtherHomeFragment)
                     }
 
                     response.body()?.message?.response?.albumList?.let {
@@ -254,7 +254,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         val recordRecycler = requireView().findViewById<RecyclerView>(R.id.record_recycler)
         if (recordRecycler.adapter != null)
         {
-            val adapter = (recordRecycler.adapter as BoardAdapter)
+            val adapter = (recordRecycler.adapter as RecordAdapter)
             adapter.updateItems(boardList)
 
             // Posted to the main looper so the scroll reset runs in a later pass, after
@@ -268,7 +268,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         }
         else
         {
-            recordRecycler.adapter = BoardAdapter(activity,boardList,targetIdx,this)
+            recordRecycler.adapter = RecordAdapter(activity,boardList,targetIdx,this)
         }
 
         // Same placeholder rule as the network path, for albums restored from memory.
@@ -307,7 +307,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
             override fun onClick(dialog: DialogInterface, which: Int)
             {
                 dialog.dismiss()
-                view?.let { v.a(it) }?.c()
+                view?.let { Navigation.findNavController(it) }?.popBackStack()
             }
         }
         ConfirmDialog(
@@ -451,7 +451,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                         // the wrong action next time.
                         friendMode = "n"
                         val pager = requireView().findViewById<ViewPager2>(R.id.container)
-                        (pager.adapter as OtherHomeAdapter).updateFriendMode("n")
+                        (pager.adapter as OtherHomeAdapter).updateList("n")
                     }
 
                 }
@@ -485,7 +485,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     {
                         friendMode = "b"
                         val pager = requireView().findViewById<ViewPager2>(R.id.container)
-                        (pager.adapter as OtherHomeAdapter).updateFriendMode("b")
+                        (pager.adapter as OtherHomeAdapter).updateList("b")
 
                         showBlockDoneDialog()
                     }
@@ -558,7 +558,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         // argument from.
         bundle.putString("targetIdx",idx)
 
-        view?.let { v.a(it) }?.b(
+        view?.let { Navigation.findNavController(it) }?.navigate(
             R.id.action_otherHomeFragment_to_albumFragment,
             bundle
         )
@@ -567,7 +567,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         val bundle = Bundle()
         bundle.putString("targetIdx",idx)
 
-        view?.let { v.a(it) }?.b(
+        view?.let { Navigation.findNavController(it) }?.navigate(
             R.id.action_otherHomeFragment_to_recordBoardFragment,
             bundle
         )
@@ -673,7 +673,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
 
     fun updateProgressBar()
     {
-        com.orhanobut.logger.Logger.d("${requireView().findViewById<ViewPager2>(R.id.container).currentItem}")
+        com.orhanobut.logger.Logger.d("${requireView().findViewById<ViewPager2>(R.id.container)!!.currentItem}")
 
         when(requireView().findViewById<ViewPager2>(R.id.container).currentItem)
         {
@@ -694,7 +694,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
         // Click 이벤트 처리
         override fun onClick(clicked: View?)
         {
-            rootView?.let { v.a(it) }?.c()
+            rootView?.let { Navigation.findNavController(it) }?.popBackStack()
         }
     }
 
