@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity() {
         when (menuItem.itemId) {
             R.id.navigation_homepage -> {
 
-                findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, 0)
+                findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
 
             }
             R.id.navigation_friends_tab -> {
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity() {
             Preferences.put("coverHeight", coverHeight)
         }
 
-        val cover_imageView = findViewById<ImageView>(R.id.cover_imageView)!!
+        val cover_imageView = findViewById<ImageView>(R.id.cover_imageView)
 
         // The view reserves the cover height before the image arrives, so the content below does
         // not jump when loading finishes.
@@ -214,7 +214,7 @@ class MainActivity : AppCompatActivity() {
                 .into(cover_imageView)
         }
 
-        findViewById<NestedScrollView>(R.id.scrollView)!!.scrollTo(0, 0)
+        findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
     }
 
     /**

@@ -260,7 +260,7 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
         (activity as MainHomeActivity).setSupportActionBar(findCachedView(ResourceIds.Id.toolbar) as Toolbar?)
 
         //bottomNavigationView 활성화
-        val bottomNavigationView = activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView)!!
+        val bottomNavigationView = activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView)
         bottomNavigationView.visibility = View.VISIBLE
         //리사이클러뷰
         offset = 0

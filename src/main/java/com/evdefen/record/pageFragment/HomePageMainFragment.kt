@@ -366,7 +366,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
         super.onViewCreated(view, savedInstanceState)
 
         // This screen always shows the bottom navigation bar.
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!.setVisibility(View.VISIBLE)
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView).setVisibility(View.VISIBLE)
 
         val recordRecyclerView = record_recycler
         recordRecyclerView.setHasFixedSize(true)

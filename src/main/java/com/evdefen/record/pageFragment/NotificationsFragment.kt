@@ -46,7 +46,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
     private var navigationEnabled = true
 
     private fun setupAdapter() {
-        val rv = requireView().findViewById<RecyclerView>(R.id.recycler_noti)!!
+        val rv = requireView().findViewById<RecyclerView>(R.id.recycler_noti)
         if (rv.adapter != null) (rv.adapter as NotificationAdapter).notifyDataSetChanged()
         else {
             rv.adapter = NotificationAdapter(
@@ -122,14 +122,14 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
                         // the bound adapter and only notify it.
                         if (firstPage) {
                             firstPage = false
-                            requireView().findViewById<RecyclerView>(R.id.recycler_noti)!!.adapter =
+                            requireView().findViewById<RecyclerView>(R.id.recycler_noti).adapter =
                                 NotificationAdapter(
                                     activity,
                                     list,
                                     this@NotificationsFragment
                                 )
                         } else {
-                            val rv = requireView().findViewById<RecyclerView>(R.id.recycler_noti)!!
+                            val rv = requireView().findViewById<RecyclerView>(R.id.recycler_noti)
                             if (rv.adapter != null) {
                                 (rv.adapter as NotificationAdapter).notifyDataSetChanged()
                             }
@@ -224,13 +224,13 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
      */
     override fun isChecked(): Boolean? {
         return try {
-            requireView().findViewById<NestedScrollView>(R.id.scrollView)!!.scrollY == 0
+            requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollY == 0
         } catch (ex: IllegalStateException) {
             ex.printStackTrace()
             null
         }.also {
             if (it == false)
-                requireView().findViewById<NestedScrollView>(R.id.scrollView)!!.smoothScrollTo(0, 0)
+                requireView().findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0, 0)
         }
     }
 
@@ -270,14 +270,14 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
         // Navigation is re-enabled here because the share handlers turn it off before leaving this
         // screen.
         navigationEnabled = true
-        val bNav = activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)!!
+        val bNav = activity.findViewById<BottomNavigationView>(R.id.bottom_navigationView)
         bNav.setVisibility(View.VISIBLE)
-        requireView().findViewById<RecyclerView>(R.id.recycler_noti)!!.setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.recycler_noti)!!.layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycler_noti).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.recycler_noti).layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<NestedScrollView>(R.id.scrollView)!!
+        requireView().findViewById<NestedScrollView>(R.id.scrollView)
             .setOnScrollChangeListener(ScrollEndListener(this))
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
             .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     firstPage = true

@@ -71,7 +71,7 @@ class TabManager(private val activity: MainHomeActivity) {
         currentTabId = tabId
         val transaction = activity.supportFragmentManager.beginTransaction()
         containers.forEach { (tab, containerId) ->
-            activity.findViewById<View>(containerId)!!.visibility = if (tab == tabId) View.VISIBLE else View.GONE
+            activity.findViewById<View>(containerId).visibility = if (tab == tabId) View.VISIBLE else View.GONE
             findHost(tab)?.let { if (tab == tabId) transaction.show(it) else transaction.hide(it) }
         }
         transaction.setPrimaryNavigationFragment(shown).commitNow()
@@ -86,7 +86,7 @@ class TabManager(private val activity: MainHomeActivity) {
         } else if (history.size() > 1) {
             val tabId = history.removeSecondFromTop()
             switchTab(tabId, false)
-            activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView)!!.menu.findItem(tabId)?.isChecked = true
+            activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView).menu.findItem(tabId)?.isChecked = true
         } else {
             activity.finish()
         }
