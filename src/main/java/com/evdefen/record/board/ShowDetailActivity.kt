@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.log.util.Log2
-import com.fentatix.instatag.Tag
+import com.fentatix.instatag.c_2
 import com.evdefen.record.R
 import com.evdefen.record.ResourceIds
 import com.evdefen.record.board.adapter.diff.BoardActionListener
@@ -117,10 +117,10 @@ class ShowDetailActivity : AppCompatActivity() {
 					val idList = rawIds.split(",")
 					// Positions are "x,y" pairs separated by '|'
 					val xyList = rawXYs?.split("|")
-					val tags: ArrayList<Tag> = ArrayList<Tag>()
+					val tags: ArrayList<c_2> = ArrayList<c_2>()
 					for(j: Int in idList.indices) {
 						val xy = xyList?.get(j)?.split(",")
-						val tag: Tag = xy?.let { Tag(nickList[j],
+						val tag: c_2 = xy?.let { c_2(nickList[j],
 							it[0].toFloat(),
 							it[1].toFloat(),
 							idList[j]) } ?: continue
