@@ -208,6 +208,11 @@ public class AccountsTest extends AppTestBase {
         click(a, btn_sign_up_complete);
         confirmDialog(R.string.error_entering_verification_number);
         assertNull(shadowOf(a).peekNextStartedActivity());
+        later(180_000); // the code expires: send again
+        assertFalse(a.findViewById(edit_certification_number).isEnabled() || a.findViewById(btn_sign_up_complete).isEnabled());
+        assertEquals(str(R.string.resend), ((TextView) a.findViewById(btn_send_certification_number)).getText().toString());
+        click(a, btn_send_certification_number);
+        waitFor(() -> a.findViewById(edit_certification_number).isEnabled());
     }
 
     @Test
