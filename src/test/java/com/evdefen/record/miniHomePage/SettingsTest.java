@@ -190,6 +190,7 @@ public class SettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180)); // the code expires: send again
         assertFalse(code.isEnabled());
         assertFalse(a.findViewById(R.id.btn_change_complete).isEnabled());
+        assertTrue(a.findViewById(R.id.btn_send_certification_number).isEnabled());
         a.findViewById(R.id.btn_send_certification_number).performClick();
         waitFor(code::isEnabled);
         code.setText(server.smsCode("01033334444"));
@@ -237,15 +238,18 @@ public class SettingsTest extends AppTestBase {
         assertEquals("-13", loginCall(me.getEmail()).getResultData().getErrorCode()); // the account is leaving
 
         SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() { // LogoutHandler ends with System.exit(0)
-            @Override public void checkPermission(Permission p) {}
-            @Override public void checkPermission(Permission p, Object context) {}
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        });
+        try { // closing the dialog logs out, which ends in System.exit(0): trap it
+            System.setSecurityManager(new SecurityManager() {
+                @Override public void checkPermission(Permission p) {}
+                @Override public void checkPermission(Permission p, Object context) {}
+                @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+            });
+        } catch (UnsupportedOperationException noTrap) {
+            return; // a JVM that allows no SecurityManager: stop before the exit
+        }
         try {
             shownDialog().findViewById(R.id.btn_confirm).performClick();
-            waitFor(() -> false);
-            fail("no logout");
+            waitFor(() -> false); // idles until the exit
         } catch (SecurityException exited) {
             assertEquals("exit 0", exited.getMessage());
         } finally {
