@@ -85,6 +85,9 @@ class TabManager(private val activity: MainHomeActivity) {
             controller.popBackStack()
         } else if (history.size() > 1) {
             val tabId = history.removeSecondFromTop()
+            // The tab being left is still on top: move the previous tab above it and drop it.
+            history.pushUnique(tabId)
+            history.removeSecondFromTop()
             switchTab(tabId, false)
             activity.findViewById<BottomNavigationView>(ResourceIds.Id.bottom_navigationView).menu.findItem(tabId)?.isChecked = true
         } else {
