@@ -41,6 +41,7 @@ import okhttp3.RequestBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import retrofit2.Call;
 
 /** The home screens: MainHomeActivity with its three tabs, and the activity-form MainActivity. */
@@ -93,6 +94,11 @@ public class HomeTest extends AppTestBase {
         assertTrue(tinted(memory, 4, R.id.item_memory));
         assertTrue(tinted(memory, 7, R.id.item_memory));
         assertFalse(tinted(memory, 1, R.id.item_memory));
+        androidx.viewpager2.widget.ViewPager2 pager = shown(a).requireView().findViewById(R.id.container);
+        pager.setCurrentItem(1, false);
+        tap(a.findViewById(R.id.bottom_navigationView), R.id.navigation_homepage); // reselecting home returns to the first page
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(shown(a) instanceof HomePageMainFragment);
 
         upload("second day", "", "");
         c.newIntent(new Intent(a, MainHomeActivity.class).putExtra("isUpload", true));
@@ -110,27 +116,40 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void friendsTabShowsAFriendsPost() {
+    public void friendsTabPagesFriendsPostsAndTogglesLayout() {
         String bob = signUpAndLogin("bob", "01033334444");
         String ann = signUpAndLogin("ann", "01011112222");
         call(api(FriendsInterface.class).requestApplyForFriend(bob));
         login("bob");
         call(api(FriendsInterface.class).responseApplyForFriend(ann));
-        upload("hello from bob", "", "");
+        for (int i = 0; i < 16; i++) upload("post " + i, "", "");
         login("ann");
         MainHomeActivity a = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         tap(a.findViewById(R.id.bottom_navigationView), R.id.navigation_friends_tab);
-        assertTrue(shown(a) instanceof FriendsTabFragment);
-        waitFor(() -> {
-            idleFrames();
-            return texts(shown(a).requireView()).contains("[bob]");
-        });
+        View tab = shown(a).requireView();
+        RecyclerView list = tab.findViewById(R.id.recycler_board);
+        waitFor(() -> count(list) == 15);
+        idleFrames();
+        assertTrue(texts(list).startsWith("[bob]"));
+        androidx.core.widget.NestedScrollView scroll = tab.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 1_000_000); // the end of the first page asks for the next one
+        waitFor(() -> count(list) == 16);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1_000_000); // everything is loaded: no further page
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(16, count(list));
+
+        tab.findViewById(R.id.btn_layout_style).performClick();
+        assertTrue(list.getAdapter() instanceof com.evdefen.record.friends.adapter.BoardAdapter2);
+        assertEquals(16, count(list));
     }
 
     @Test
-    public void pushOpensNotificationsWhereAFriendRequestIsAcceptedAndTheBadgeClears() {
+    public void pushOpensNotificationsWhereFriendRequestsAreRejectedOrAcceptedAndTheBadgeClears() {
         String ann = signUpAndLogin("ann", "01011112222");
         signUpAndLogin("bob", "01033334444");
+        call(api(FriendsInterface.class).requestApplyForFriend(ann));
+        signUpAndLogin("carl", "01055556666");
         call(api(FriendsInterface.class).requestApplyForFriend(ann));
         login("ann"); // new_notification is unset, which reads as true
         ActivityController<MainHomeActivity> c = Robolectric.buildActivity(MainHomeActivity.class).setup();
@@ -143,20 +162,26 @@ public class HomeTest extends AppTestBase {
         assertTrue(shown(a) instanceof NotificationsFragment);
         assertEquals(R.id.navigation_notifications, bar.getSelectedItemId());
         RecyclerView list = shown(a).requireView().findViewById(R.id.recycler_noti);
-        waitFor(() -> count(list) == 2); // a month header and the request
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(2, count(list));
+        waitFor(() -> count(list) == 3); // a month header, then carl's and bob's requests
         assertNull(bar.getBadge(R.id.navigation_notifications));
         assertFalse(Preferences.getBoolean("new_notification"));
 
         idleFrames();
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        assertTrue(texts(row).startsWith("[bob"));
-        row.findViewById(R.id.btn_agree).performClick();
+        View carl = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(texts(carl).startsWith("[carl"));
+        carl.findViewById(R.id.btn_reject).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> count(list) == 2);
+
+        idleFrames();
+        View bob = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(texts(bob).startsWith("[bob"));
+        bob.findViewById(R.id.btn_agree).performClick();
         String done = a.getString(R.string.success_apply_text);
-        waitFor(() -> texts(row).endsWith(done + "]"));
-        assertEquals("1", call(api(FriendsInterface.class).requestMyFriendsList("me", "list", 0, 18, "date"))
-                .getMessage().getResponse().getFriendTotalCount());
+        waitFor(() -> texts(bob).endsWith(done + "]"));
+        FriendsInterface friends = api(FriendsInterface.class);
+        assertEquals("1", call(friends.requestMyFriendsList("me", "list", 0, 18, "date")).getMessage().getResponse().getFriendTotalCount());
+        assertEquals("0", call(friends.requestMyFriendsList("me", "request", 0, 18, "date")).getMessage().getResponse().getFriendTotalCount());
     }
 
     @Test
