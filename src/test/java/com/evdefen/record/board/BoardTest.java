@@ -1,0 +1,179 @@
+package com.evdefen.record.board;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdefen.record.AppTestBase;
+import com.evdefen.record.MainHomeActivity;
+import com.evdefen.record.Preferences;
+import com.evdefen.record.R;
+import com.evdefen.record.network.NetworkManager;
+import com.evdefen.record.network.all_interface.MinihomePageInterface;
+import com.evdefen.record.network.all_interface.UserInterface;
+import com.evdefen.record.network.data.RequestBodyData;
+import com.evdefen.record.network.data.ResponseData;
+import com.evdefen.record.pageFragment.HomePageMainFragment;
+import com.evdefen.record.pageFragment.boardFragment.*;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Call;
+
+/** The board jobs, driven from MainHomeActivity's home tab through the navigation graph. */
+public class BoardTest extends AppTestBase {
+    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+    private MainHomeActivity home;
+    private int users;
+
+    private static MinihomePageInterface mini() { return NetworkManager.INSTANCE.getRetrofitService$app_release(MinihomePageInterface.class); }
+    private static UserInterface user() { return NetworkManager.INSTANCE.getRetrofitService$app_release(UserInterface.class); }
+
+    private static <T> T call(Call<T> c) {
+        try { return c.execute().body(); } catch (IOException e) { throw new AssertionError(e); }
+    }
+
+    /** Signs up with the SMS code the phone shows, then logs in and stores what LoginActivity stores. */
+    private String signUp(String nick) {
+        String phone = "0109999000" + (++users);
+        call(user().requestCertificationNumber(phone, null));
+        call(user().signUp(new RequestBodyData.SignUpRequestBody(nick + "@mail.test", "pass1234!", nick, "Kim", nick, "19900101", "m", phone, server.smsCode(phone))));
+        return logIn(nick);
+    }
+
+    private String logIn(String nick) {
+        ResponseData.LoginResData u = call(user().requestLogin(null, null, new RequestBodyData.LoginRequestBody(nick + "@mail.test", "pass1234!", "", null)))
+                .getMessage().getResponse().getUserData();
+        Preferences.put("userIdx", u.getUserIdx());
+        Preferences.put("userToken", u.getUserToken());
+        Preferences.put("nickName", u.getNickName());
+        return u.getUserIdx();
+    }
+
+    private static RequestBody text(String s) { return RequestBody.create(MediaType.parse("multipart/form-data"), s); }
+
+    private static MultipartBody.Part[] parts(String name, String... values) {
+        MultipartBody.Part[] p = new MultipartBody.Part[values.length];
+        for (int i = 0; i < values.length; i++) p[i] = MultipartBody.Part.createFormData(name, values[i]);
+        return p;
+    }
+
+    /** Uploads a post as ImagePicker and UploadActivity send it; a face tag, if given, goes on the first image. */
+    private String post(String contents, String place, String album, int images, String... face) {
+        MultipartBody.Part[] imgs = new MultipartBody.Part[images];
+        for (int i = 0; i < images; i++) imgs[i] = MultipartBody.Part.createFormData("fileName[]", "p" + i + ".png", RequestBody.create(MediaType.parse("image/png"), PNG));
+        boolean f = face.length == 3;
+        return String.valueOf(call(mini().requestUpload(text(place), text(""), text(""), text(contents), text("0"), text("open"), text(""), text("y"), text("y"), imgs,
+                f ? parts("faceXY[]", face[0]) : parts("x"), f ? parts("faceNickName[]", face[1]) : parts("x"), f ? parts("faceUserIdx[]", face[2]) : parts("x"), text(album)))
+                .getMessage().getResponse().getPostIdx());
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private HomePageMainFragment openHome() {
+        home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        return (HomePageMainFragment) screen();
+    }
+
+    /** The screen the home tab shows now. */
+    private Fragment screen() {
+        settle();
+        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.navigation_homepage));
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T screen(Class<T> cls) {
+        waitFor(() -> cls.isInstance(screen()));
+        return (T) screen();
+    }
+
+    private static <T extends View> T v(Fragment f, int id) { return f.requireView().findViewById(id); }
+
+    private static RecyclerView list(Fragment f, int id, int rows) {
+        RecyclerView rv = v(f, id);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
+        settle();
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        assertNotNull("row " + pos + " laid out", h);
+        return h.itemView;
+    }
+
+    /** Taps the visible text in the dialog shown last. */
+    private static void tapInDialog(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        settle();
+        View t = find(d.getWindow().getDecorView(), label);
+        assertNotNull("'" + label + "' in dialog", t);
+        t.performClick();
+        settle();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), label);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    private String str(int id) { return home.getString(id); }
+
+    private ResponseData.BoardOnceData board(String postIdx) {
+        ResponseData.BoardOnceResponseData r = call(mini().requestBoardOnce(postIdx));
+        return "0".equals(r.getMessage().getResultData().getErrorCode()) ? r.getMessage().getResponse() : null;
+    }
+
+    /** A post opened from the owner's board: shown, liked and unliked on the server, deleted from its menu. */
+    @Test
+    public void postShowsLikesAndIsDeletedByItsOwner() {
+        String me = signUp("ann");
+        String postIdx = post("first day", "Han River", "", 2);
+        openHome().onMenuSelect(me);
+        RecordBoardFragment board = screen(RecordBoardFragment.class);
+        row(list(board, R.id.recycler_board, 1), 0).findViewById(R.id.iv_thumb).performClick();
+
+        BoardOneFragment one = screen(BoardOneFragment.class);
+        waitFor(() -> "first day".contentEquals(((TextView) v(one, R.id.content)).getText()));
+        assertEquals("\u2022  Han River", ((TextView) v(one, R.id.place)).getText().toString());
+        assertEquals(View.VISIBLE, v(one, R.id.tv_image_num).getVisibility());
+
+        Switch like = v(one, R.id.switch_good);
+        like.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(board(postIdx).getBoardData().getGoodCount()));
+        like.performClick();
+        waitFor(() -> Integer.valueOf(0).equals(board(postIdx).getBoardData().getGoodCount()));
+
+        v(one, R.id.btn_board_menu).performClick();
+        tapInDialog(str(R.string.my_board_item2));
+        tapInDialog(str(R.string.remove));
+        waitFor(() -> board(postIdx) == null && screen() instanceof RecordBoardFragment);
+    }
+}
