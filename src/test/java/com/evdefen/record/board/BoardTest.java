@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.evdefen.record.AppTestBase;
 import com.evdefen.record.MainHomeActivity;
@@ -156,12 +159,7 @@ public class BoardTest extends AppTestBase {
     public void postShowsLikesAndIsDeletedByItsOwner() {
         String me = signUp("ann");
         String postIdx = post("first day", "Han River", "", 2);
-        openHome().onMenuSelect(me);
-        RecordBoardFragment board = screen(RecordBoardFragment.class);
-        row(list(board, R.id.recycler_board, 1), 0).findViewById(R.id.iv_thumb).performClick();
-
-        BoardOneFragment one = screen(BoardOneFragment.class);
-        waitFor(() -> "first day".contentEquals(((TextView) v(one, R.id.content)).getText()));
+        BoardOneFragment one = openOwnPost(me, "first day");
         assertEquals("\u2022  Han River", ((TextView) v(one, R.id.place)).getText().toString());
         assertEquals(View.VISIBLE, v(one, R.id.tv_image_num).getVisibility());
 
@@ -175,5 +173,78 @@ public class BoardTest extends AppTestBase {
         tapInDialog(str(R.string.my_board_item2));
         tapInDialog(str(R.string.remove));
         waitFor(() -> board(postIdx) == null && screen() instanceof RecordBoardFragment);
+    }
+
+    /** Opens a post of the signed-in user from the home tab's record board. */
+    private BoardOneFragment openOwnPost(String me, String contents) {
+        openHome().onMenuSelect(me);
+        row(list(screen(RecordBoardFragment.class), R.id.recycler_board, 1), 0).findViewById(R.id.iv_thumb).performClick();
+        BoardOneFragment one = screen(BoardOneFragment.class);
+        waitFor(() -> contents.contentEquals(((TextView) v(one, R.id.content)).getText()));
+        return one;
+    }
+
+    /** Long-press menu of a reply row, as the framework builds it, then its delete item. */
+    private static void deleteByContextMenu(View rowLayout) throws Exception {
+        ContextMenu menu = (ContextMenu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder")
+                .getConstructor(android.content.Context.class).newInstance(rowLayout.getContext());
+        rowLayout.createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+            if ("\uB313\uAE00 \uC0AD\uC81C".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+    }
+
+    /** Replies: listed, a reply to another replier names them (@mention reaches the server), an empty reply can't be sent, own reply deleted. */
+    @Test
+    public void repliesAreWrittenWithMentionListedAndDeleted() throws Exception {
+        String ann = signUp("ann");
+        String postIdx = post("hello", "", "", 1);
+        signUp("bob");
+        call(mini().requestWriteReply(postIdx, new RequestBodyData.WriteReply("hi ann", "")));
+        logIn("ann");
+        v(openOwnPost(ann, "hello"), R.id.btn_reply).performClick();
+
+        ReplyFragment replies = screen(ReplyFragment.class);
+        RecyclerView rv = list(replies, R.id.recycler_reply, 1);
+        assertEquals("hi ann", ((TextView) row(rv, 0).findViewById(R.id.writer_content)).getText().toString());
+        row(rv, 0).findViewById(R.id.tv_reply_write).performClick();
+        EditText edit = v(replies, R.id.edit_reply);
+        assertEquals("@bob ", edit.getText().toString());
+        edit.append("thanks");
+        v(replies, R.id.btn_update).performClick();
+        list(replies, R.id.recycler_reply, 2);
+        assertEquals("", edit.getText().toString());
+        assertFalse(v(replies, R.id.btn_update).isEnabled());
+
+        logIn("bob");
+        assertTrue(call(user().requestAlertList(0, 20)).getMessage().getResponse().getAlertList().stream()
+                .anyMatch(a -> "reply2".equals(a.getCategory())));
+        logIn("ann");
+
+        deleteByContextMenu(row(rv, 1).findViewById(R.id.reply_layout));
+        list(replies, R.id.recycler_reply, 1);
+        assertEquals("hi ann", call(mini().requestReply(postIdx)).getMessage().getResponse().getReplyList().get(0).getContents());
+    }
+
+    /** Photos: the pager shows a post's images, the tag button shows and hides the face tags of a tagged image only. */
+    @Test
+    public void photoFaceTagsAreShownAndHidden() {
+        String me = signUp("ann");
+        post("beach", "", "", 2, "30,40", "Bob", "0");
+        v(openOwnPost(me, "beach"), R.id.record_image).performClick();
+
+        BoardThreeFragment photos = screen(BoardThreeFragment.class);
+        ViewPager2 pager = v(photos, R.id.detail_image_pager);
+        View tagButton = v(photos, R.id.btn_showing_tag);
+        waitFor(() -> pager.getAdapter().getItemCount() == 2 && tagButton.getVisibility() == View.VISIBLE);
+        View photo = row((RecyclerView) pager.getChildAt(0), 0).findViewById(R.id.insta_tag_photo);
+        tagButton.performClick();
+        settle();
+        assertEquals(View.VISIBLE, find(photo, "Bob").getVisibility());
+        tagButton.performClick();
+        settle();
+        assertNull(find(photo, "Bob"));
+        pager.setCurrentItem(1, false);
+        settle();
+        assertEquals(View.GONE, tagButton.getVisibility());
     }
 }
