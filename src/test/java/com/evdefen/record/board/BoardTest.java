@@ -30,7 +30,11 @@ import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.pageFragment.HomePageMainFragment;
 import com.evdefen.record.pageFragment.boardFragment.*;
 
+import com.evdefen.record.board.adapter.AlbumOrderAdapter;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 
 import okhttp3.MediaType;
@@ -246,5 +250,71 @@ public class BoardTest extends AppTestBase {
         pager.setCurrentItem(1, false);
         settle();
         assertEquals(View.GONE, tagButton.getVisibility());
+    }
+
+    private ArrayList<ResponseData.AlbumListData> albums() {
+        return call(mini().requestAlbum(Preferences.getString("userIdx"))).getMessage().getResponse().getAlbumList();
+    }
+
+    /** Albums: created with a title (a blank one can't be saved), opened with its posts, edited, then deleted keeping its posts. */
+    @Test
+    public void albumIsCreatedOpenedEditedAndDeleted() {
+        String me = signUp("ann");
+        openHome().onMenuItem(me);
+        AlbumFragment albumList = screen(AlbumFragment.class);
+        list(albumList, R.id.recycler_album, 1);
+        v(albumList, R.id.btn_create_album).performClick();
+
+        AlbumCreateFragment create = screen(AlbumCreateFragment.class);
+        EditText title = v(create, R.id.album_title);
+        title.setText("   ");
+        assertFalse(v(create, R.id.btn_success).isEnabled());
+        title.setText("Summer");
+        ((EditText) v(create, R.id.et_contents)).setText("by the sea");
+        v(create, R.id.btn_success).performClick();
+        waitFor(() -> screen() instanceof AlbumFragment && albums().size() == 1);
+        String albumIdx = albums().get(0).getAlbumIdx();
+        String postIdx = post("waves", "", albumIdx, 1);
+
+        albumList = screen(AlbumFragment.class);
+        row(list(albumList, R.id.recycler_album, 1), 0).performClick();
+        AlbumBoardFragment album = screen(AlbumBoardFragment.class);
+        list(album, R.id.recycler_album_board, 1);
+        waitFor(() -> "Summer".contentEquals(((TextView) v(album, R.id.tv_album_title)).getText()));
+        assertEquals("by the sea", ((TextView) v(album, R.id.tv_album_msg)).getText().toString());
+
+        v(album, R.id.btn_album_open_menu).performClick();
+        tapInDialog(str(R.string.album_menu_btn_item1));
+        AlbumEditFragment edit = screen(AlbumEditFragment.class);
+        assertEquals("Summer", ((EditText) v(edit, R.id.album_title)).getText().toString());
+        ((EditText) v(edit, R.id.album_title)).setText("Summer 2026");
+        v(edit, R.id.btn_success).performClick();
+        waitFor(() -> screen() instanceof AlbumBoardFragment && "Summer 2026".equals(albums().get(0).getTitle()));
+
+        AlbumBoardFragment reopened = screen(AlbumBoardFragment.class);
+        waitFor(() -> "Summer 2026".contentEquals(((TextView) v(reopened, R.id.tv_album_title)).getText()));
+        v(reopened, R.id.btn_album_open_menu).performClick();
+        tapInDialog(str(R.string.album_menu_btn_item2));
+        tapInDialog(str(R.string.remove));
+        waitFor(() -> screen() instanceof AlbumFragment && albums().isEmpty());
+        assertNotNull(board(postIdx));
+    }
+
+    /** Reorder: dragging an album to the top sends the new order, which the server then lists. */
+    @Test
+    public void albumsAreReordered() {
+        String me = signUp("ann");
+        for (String t : new String[] {"A", "B", "C"})
+            call(mini().requestCreateAlbum(MultipartBody.Part.createFormData("coverFile", "c.png", RequestBody.create(MediaType.parse("image/png"), PNG)), text(t), text(""), text("")));
+        openHome().onMenuItem(me);
+        AlbumFragment albumList = screen(AlbumFragment.class);
+        list(albumList, R.id.recycler_album, 3);
+        v(albumList, R.id.btn_album_menu).performClick();
+
+        AlbumChangeOrderFragment order = screen(AlbumChangeOrderFragment.class);
+        RecyclerView rv = list(order, R.id.recycler_album_order_list, 3);
+        assertEquals("C", ((TextView) row(rv, 0).findViewById(R.id.album_title)).getText().toString());
+        ((AlbumOrderAdapter) rv.getAdapter()).moveItem(2, 0);
+        waitFor(() -> albums().stream().map(ResponseData.AlbumListData::getTitle).toList().equals(List.of("A", "C", "B")));
     }
 }
