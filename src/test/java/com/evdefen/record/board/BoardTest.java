@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -316,5 +318,58 @@ public class BoardTest extends AppTestBase {
         assertEquals("C", ((TextView) row(rv, 0).findViewById(R.id.album_title)).getText().toString());
         ((AlbumOrderAdapter) rv.getAdapter()).moveItem(2, 0);
         waitFor(() -> albums().stream().map(ResponseData.AlbumListData::getTitle).toList().equals(List.of("A", "C", "B")));
+    }
+
+    /** The memory tile with this caption, tapped. */
+    private static void tapTile(RecyclerView rv, String caption) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            if (caption.contentEquals(((TextView) row(rv, i).findViewById(R.id.textView)).getText())) { row(rv, i).performClick(); return; }
+        fail("no tile " + caption);
+    }
+
+    /** Memories: faces, places and hashtags of the posts each open the posts that have them; a liked post opens itself. */
+    @Test
+    public void memoriesListFacesPlacesHashtagsAndLikes() {
+        signUp("ann");
+        post("picnic #sunny", "Han River", "", 1, "30,40", "Bob", "0");
+        String rain = post("rain", "Busan", "", 1);
+        call(mini().requestGood(rain));
+        openHome();
+        String[][] cases = {{"Bob", "1"}, {"Han River", "2"}, {"#sunny", "1"}};
+        for (int type = 0; type < 3; type++) {
+            screen(HomePageMainFragment.class).onMenuIndex(type);
+            tapTile(list(screen(MemoryListFragment.class), R.id.recycler_tags, Integer.parseInt(cases[type][1])), cases[type][0]);
+            MemoryDetailsFragment details = screen(MemoryDetailsFragment.class);
+            assertEquals(cases[type][0], ((TextView) v(details, R.id.searchTextView)).getText().toString());
+            list(details, R.id.recycler_detail, 1);
+            home.onBackPressed();
+            home.onBackPressed();
+        }
+        screen(HomePageMainFragment.class).onMenuIndex(3);
+        row(list(screen(MemoryListFragment.class), R.id.recycler_tags, 1), 0).performClick();
+        BoardOneFragment liked = screen(BoardOneFragment.class);
+        waitFor(() -> "rain".contentEquals(((TextView) v(liked, R.id.content)).getText()));
+        assertTrue(((Switch) v(liked, R.id.switch_good)).isChecked());
+    }
+
+    /** A user's board: 30 posts a page in a grid, the next page at the bottom, a list layout with the same posts. */
+    @Test
+    public void userBoardPagesAndSwitchesLayout() {
+        signUp("bob");
+        for (int i = 0; i < 31; i++) post("post " + i, "", "", 1);
+        String bob = Preferences.getString("userIdx");
+        signUp("ann");
+        openHome().onMenuSelect(bob);
+        RecordBoardFragment board = screen(RecordBoardFragment.class);
+        RecyclerView rv = list(board, R.id.recycler_board, 30);
+        NestedScrollView scroll = v(board, R.id.scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        list(board, R.id.recycler_board, 31);
+        assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
+
+        v(board, R.id.btn_layout_style).performClick();
+        list(board, R.id.recycler_board, 31);
+        assertFalse(rv.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals("post 30", ((TextView) row(rv, 0).findViewById(R.id.content)).getText().toString());
     }
 }
