@@ -352,11 +352,12 @@ public class BoardTest extends AppTestBase {
         assertTrue(((Switch) v(liked, R.id.switch_good)).isChecked());
     }
 
-    /** A user's board: 30 posts a page in a grid, the next page at the bottom, a list layout with the same posts. */
+    /** A user's board: 30 posts a page in a grid, the next page at the bottom, a list layout whose like switch likes its own post. */
     @Test
     public void userBoardPagesAndSwitchesLayout() {
         signUp("bob");
-        for (int i = 0; i < 31; i++) post("post " + i, "", "", 1);
+        List<String> posts = new ArrayList<>();
+        for (int i = 0; i < 31; i++) posts.add(post("post " + i, "", "", 1));
         String bob = Preferences.getString("userIdx");
         signUp("ann");
         openHome().onMenuSelect(bob);
@@ -370,6 +371,37 @@ public class BoardTest extends AppTestBase {
         v(board, R.id.btn_layout_style).performClick();
         list(board, R.id.recycler_board, 31);
         assertFalse(rv.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals("post 30", ((TextView) row(rv, 0).findViewById(R.id.content)).getText().toString());
+        assertEquals("post 29", ((TextView) row(rv, 1).findViewById(R.id.content)).getText().toString());
+        ((Switch) row(rv, 1).findViewById(R.id.switch_good)).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(board(posts.get(29)).getBoardData().getGoodCount()));
+    }
+
+    /** A visitor: another user's post offers only a report, which the server takes; their albums offer no create, reorder or album menu. */
+    @Test
+    public void visitorMayReportButNotChangeAnotherUsersBoard() {
+        String bob = signUp("bob");
+        post("bob's day", "", "", 1);
+        call(mini().requestCreateAlbum(MultipartBody.Part.createFormData("coverFile", "c.png", RequestBody.create(MediaType.parse("image/png"), PNG)), text("Trips"), text(""), text("")));
+        signUp("ann");
+        openHome().onMenuSelect(bob);
+        row(list(screen(RecordBoardFragment.class), R.id.recycler_board, 1), 0).findViewById(R.id.iv_thumb).performClick();
+        BoardOneFragment one = screen(BoardOneFragment.class);
+        waitFor(() -> "bob's day".contentEquals(((TextView) v(one, R.id.content)).getText()));
+        v(one, R.id.btn_board_menu).performClick();
+        settle();
+        assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.my_board_item2)));
+        tapInDialog(str(R.string.account_menu_item1));
+        tapInDialog(str(R.string.board_declaration_item1));
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.thank_you)) != null);
+
+        home.onBackPressed();
+        home.onBackPressed();
+        screen(HomePageMainFragment.class).onMenuItem(bob);
+        AlbumFragment albums = screen(AlbumFragment.class);
+        RecyclerView rv = list(albums, R.id.recycler_album, 1);
+        assertEquals(View.GONE, v(albums, R.id.btn_create_album).getVisibility());
+        assertEquals(View.GONE, v(albums, R.id.btn_album_menu).getVisibility());
+        row(rv, 0).performClick();
+        assertEquals(View.GONE, v(screen(AlbumBoardFragment.class), R.id.btn_album_open_menu).getVisibility());
     }
 }
