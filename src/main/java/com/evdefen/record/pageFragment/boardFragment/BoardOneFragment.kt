@@ -357,7 +357,7 @@ class BoardOneFragment : CachedViewFragment() {
                     "0" -> { // 정상 처리
                         // Setting the state it already has does not fire the change listener
                         // again, so a success does not start a second request.
-                        cachedView<Switch>(R.id.switch_good)!!.isChecked = true
+                        cachedView<Switch>(R.id.switch_good)?.isChecked = true
                     }
                     "-2" -> {
 
@@ -386,7 +386,7 @@ class BoardOneFragment : CachedViewFragment() {
                 if (errorCode != null && ErrorCodeHandler(activity).handleErrorCode(errorCode)) { // 정상 처리
                     // Unchecking an already unchecked switch fires no change, so no new request
                     // follows.
-                    cachedView<Switch>(R.id.switch_good)!!.isChecked = false
+                    cachedView<Switch>(R.id.switch_good)?.isChecked = false
                 }
             }
 
