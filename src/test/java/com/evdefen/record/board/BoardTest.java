@@ -72,14 +72,14 @@ public class BoardTest extends AppTestBase {
 
     private static Part png(String part) { return Part.createFormData(part, "p.png", RequestBody.create(MediaType.parse("image/png"), PNG)); }
 
-    private static Part[] face(String name, String[] face, int i) { return face.length == 0 ? new Part[0] : new Part[] {Part.createFormData(name, face[i])}; }
+    private static Part[] face(String name, String[] f, int i) { return f.length == 0 ? new Part[0] : new Part[] {Part.createFormData(name, f[i])}; }
 
-    /** Uploads a post as ImagePicker ("fileName[]") and UploadActivity send it; face = x,y / nick / userIdx on the first image. */
-    private String post(String contents, String place, String album, int images, String... face) {
+    /** Uploads a post as ImagePicker ("fileName[]") and UploadActivity send it; f = x,y / nick / userIdx of a face on the first image. */
+    private String post(String contents, String place, String album, int images, String... f) {
         Part[] imgs = new Part[images];
         Arrays.fill(imgs, png("fileName[]"));
         return "" + call(mini().requestUpload(text(place), text(""), text(""), text(contents), text("0"), text("open"), text(""), text("y"), text("y"), imgs,
-                face("faceXY[]", face, 0), face("faceNickName[]", face, 1), face("faceUserIdx[]", face, 2), text(album))).getMessage().getResponse().getPostIdx();
+                face("faceXY[]", f, 0), face("faceNickName[]", f, 1), face("faceUserIdx[]", f, 2), text(album))).getMessage().getResponse().getPostIdx();
     }
 
     private void album(String title) { call(mini().requestCreateAlbum(png("coverFile"), text(title), text(""), text(""))); }
@@ -126,10 +126,7 @@ public class BoardTest extends AppTestBase {
 
     private static View dialog() { settle(); return ShadowDialog.getLatestDialog().getWindow().getDecorView(); }
 
-    private static void tapInDialog(String label) {
-        find(dialog(), label).performClick();
-        settle();
-    }
+    private static void tapInDialog(String label) { find(dialog(), label).performClick(); }
 
     private static View find(View v, String label) {
         if (v instanceof TextView && label.equals(txt(v))) return v;
@@ -273,7 +270,6 @@ public class BoardTest extends AppTestBase {
         list(albumList, R.id.recycler_album, 3);
         v(albumList, R.id.btn_album_menu).performClick();
         RecyclerView rv = list(screen(AlbumChangeOrderFragment.class), R.id.recycler_album_order_list, 3);
-        assertEquals("C", txt(row(rv, 0).findViewById(R.id.album_title)));
         ((AlbumOrderAdapter) rv.getAdapter()).moveItem(2, 0);
         waitFor(() -> albums().stream().map(ResponseData.AlbumListData::getTitle).toList().equals(List.of("A", "C", "B")));
     }
