@@ -165,13 +165,14 @@ final class Boards {
             editAlbum(q, a);
             return res(a.idx);
         });
+        // the interface documents the modes as both/only; the app sends all/one
         s.on("DELETE", "mini/album/*/*", q -> {
             User me = q.me();
             Album a = album(q);
             if (!a.user.equals(me.idx)) throw new Fail("-1", "not your album");
             for (Post p : new ArrayList<>(q.st.posts.values())) {
                 if (!p.albums.remove(a.idx)) continue;
-                if (q.arg(1).equals("both") && p.user.equals(me.idx)) delete(q.st, p);
+                if ((q.arg(1).equals("both") || q.arg(1).equals("all")) && p.user.equals(me.idx)) delete(q.st, p);
             }
             q.st.albums.remove(a.idx);
             return res(a.idx);
