@@ -288,9 +288,9 @@ class EditBoardActivity : AppCompatActivity() {
 
     private fun uploadBoard() {
         try {
-            val placeName = RequestBody.create(MediaType.parse("multipart/form-data"), placeName)
-            val placeXY = RequestBody.create(MediaType.parse("multipart/form-data"), placeXY)
-            val placeAddress = RequestBody.create(MediaType.parse("multipart/form-data"), placeAddress)
+            val placeName = RequestBody.create(MediaType.parse("multipart/form-data"), placeName ?: "")
+            val placeXY = RequestBody.create(MediaType.parse("multipart/form-data"), placeXY ?: "")
+            val placeAddress = RequestBody.create(MediaType.parse("multipart/form-data"), placeAddress ?: "")
             val content = RequestBody.create(MediaType.parse("multipart/form-data"), storyContent)
             val recDate = RequestBody.create(MediaType.parse("multipart/form-data"), selectedDate)
             val openType = RequestBody.create(MediaType.parse("multipart/form-data"), postType)

@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -216,5 +217,97 @@ public class UploadTest extends AppTestBase {
                 .url(NetworkManager.getCdnUrl() + post.getBoardAttachData().get(0).getFileUrl()).build()).execute();
         assertEquals(200, img.code());
         assertTrue(img.body().bytes().length > 0);
+    }
+
+    /** A post made through requestUpload as UploadActivity sends it (two photos, album "Trip"). */
+    private String seedPost(String album) throws Exception {
+        MultipartBody.Part[] files = new MultipartBody.Part[2];
+        for (int i = 0; i < 2; i++)
+            files[i] = MultipartBody.Part.createFormData("fileName[]", "s" + i + ".png",
+                    RequestBody.create(MediaType.parse("image/png"), new File(image("s" + i + ".png"))));
+        MultipartBody.Part[] none = new MultipartBody.Part[0];
+        return String.valueOf(call(api(MinihomePageInterface.class).requestUpload(text(""), text(""), text(""), text("old"),
+                text("1700000000"), text("open"), text(""), text("y"), text("y"), files, none, none, none, text(album)))
+                .getMessage().getResponse().getPostIdx());
+    }
+
+    /** The intent BoardOneFragment's "edit" menu sends, from requestBoardOnce. */
+    private Intent editIntent(String postIdx) throws Exception {
+        ResponseData.BoardOnceData d = call(api(MinihomePageInterface.class).requestBoardOnce(postIdx)).getMessage().getResponse();
+        ArrayList<String> images = new ArrayList<>();
+        for (ResponseData.BoardAttachData a : d.getBoardAttachData()) images.add(a.getFileUrl());
+        String[] faces = new String[images.size()];
+        return new Intent(app, EditBoardActivity.class).putExtra("postIdx", postIdx).putExtra("CONTENT", d.getBoardData().getContents())
+                .putExtra("placeName", d.getBoardData().getPlaceName()).putExtra("placeAddress", d.getBoardData().getPlaceAddress())
+                .putExtra("placeXY", d.getBoardData().getPlaceXY()).putExtra("albumIdx", d.getBoardData().getAlbumIdx())
+                .putParcelableArrayListExtra("albumTitle", d.getAlbumData()).putExtra("feedYN", d.getBoardData().getFeedYN())
+                .putExtra("postType", d.getBoardData().getPostType()).putExtra("openFriend", d.getBoardData().getOpenFriend())
+                .putExtra("faceXY", faces).putExtra("faceNick", faces).putExtra("faceIdx", faces).putExtra("imagesPath", images);
+    }
+
+    private static View rowWithText(RecyclerView rv, int textId, String text) {
+        waitFor(() -> rv.getChildCount() > 0);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (((TextView) rv.getChildAt(i).findViewById(textId)).getText().toString().equals(text)) return rv.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void editPostSavesStoryAndAlbumAndAsksBeforeDroppingChanges() throws Exception {
+        String me = login("ann@x.com", "01011112222");
+        MinihomePageInterface mini = api(MinihomePageInterface.class);
+        call(mini.requestCreateAlbum(null, text("Trip"), text(""), text("0")));
+        call(mini.requestCreateAlbum(null, text("Food"), text(""), text("1")));
+        String trip = rowAlbum(mini, "Trip"), food = rowAlbum(mini, "Food");
+        String postIdx = seedPost(trip);
+        List<ResponseData.BoardAttachData> before = call(mini.requestBoardOnce(postIdx)).getMessage().getResponse().getBoardAttachData();
+
+        EditBoardActivity unchanged = Robolectric.buildActivity(EditBoardActivity.class, editIntent(postIdx)).setup().get();
+        assertEquals("old", text(unchanged, R.id.story_board));
+        assertEquals("Trip", text(unchanged, R.id.tv_album));
+        unchanged.onBackPressed();
+        assertTrue(unchanged.isFinishing()); // nothing changed: no question
+
+        EditBoardActivity edit = Robolectric.buildActivity(EditBoardActivity.class, editIntent(postIdx)).setup().get();
+        edit.findViewById(R.id.story_layout).performClick();
+        WriteStoryActivity story = next(edit, WriteStoryActivity.class);
+        assertEquals("old", text(story, R.id.et_contents));
+        ((EditText) story.findViewById(R.id.et_contents)).setText("new #food");
+        story.findViewById(R.id.btn_complete).performClick();
+        deliver(edit, story);
+
+        edit.findViewById(R.id.album_layout).performClick();
+        AlbumChoiceActivity album = next(edit, AlbumChoiceActivity.class);
+        RecyclerView rv = album.findViewById(R.id.recycler_album_choice);
+        CheckBox tripBox = rowWithText(rv, R.id.tv_album, "Trip").findViewById(R.id.cb_album);
+        assertTrue(tripBox.isChecked());
+        tripBox.performClick();
+        ((CheckBox) rowWithText(rv, R.id.tv_album, "Food").findViewById(R.id.cb_album)).performClick();
+        album.onBackPressed();
+        deliver(edit, album);
+        assertEquals("Food", text(edit, R.id.tv_album));
+
+        edit.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+
+        edit.findViewById(R.id.btn_upload).performClick();
+        waitFor(edit::isFinishing);
+        Intent home = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MainHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("isUpload", false));
+        ResponseData.BoardOnceData after = call(mini.requestBoardOnce(postIdx)).getMessage().getResponse();
+        assertEquals("new #food", after.getBoardData().getContents());
+        assertEquals(food, after.getBoardData().getAlbumIdx());
+        assertEquals(before, after.getBoardAttachData());
+    }
+
+    private static String rowAlbum(MinihomePageInterface mini, String title) throws Exception {
+        for (ResponseData.AlbumListData a : call(mini.requestAlbum(null)).getMessage().getResponse().getAlbumList())
+            if (a.getTitle().equals(title)) return a.getAlbumIdx();
+        throw new AssertionError(title);
     }
 }
