@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +31,9 @@ import com.evdefen.record.MainHomeActivity;
 import com.evdefen.record.Preferences;
 import com.evdefen.record.R;
 import com.evdefen.record.network.NetworkManager;
+import com.evdefen.record.network.all_interface.FriendsInterface;
 import com.evdefen.record.network.all_interface.MinihomePageInterface;
+import com.evdefen.record.upload.tag.NonMemberActivity;
 import com.evdefen.record.network.all_interface.UserInterface;
 import com.evdefen.record.network.data.RequestBodyData;
 import com.evdefen.record.network.data.ResponseData;
@@ -309,5 +312,65 @@ public class UploadTest extends AppTestBase {
         for (ResponseData.AlbumListData a : call(mini.requestAlbum(null)).getMessage().getResponse().getAlbumList())
             if (a.getTitle().equals(title)) return a.getAlbumIdx();
         throw new AssertionError(title);
+    }
+
+    private static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void savedPlacesRefuseEmptyNameAddAndDelete() throws Exception {
+        login("ann@x.com", "01011112222");
+        MyPlaceActivity a = Robolectric.buildActivity(MyPlaceActivity.class).setup().get();
+        SearchView bar = a.findViewById(R.id.search_bar);
+        TextView create = a.findViewById(R.id.btn_create);
+        RecyclerView rv = a.findViewById(R.id.recycler_my_places);
+        waitFor(() -> count(rv) == 0);
+        bar.setQuery("Home", false);
+        assertTrue(create.isEnabled());
+        bar.setQuery("", false);
+        assertFalse(create.isEnabled());
+
+        bar.setQuery("Home", false);
+        create.performClick();
+        waitFor(() -> count(rv) == 1);
+        assertEquals("", bar.getQuery().toString());
+        assertEquals("Home", call(api(MinihomePageInterface.class).requestMyPlace()).getMessage().getResponse().get(0).getPlaceName());
+
+        rowWithText(rv, R.id.tv_place, "Home").findViewById(R.id.btn_remove).performClick();
+        waitFor(() -> count(rv) == 0);
+        assertTrue(call(api(MinihomePageInterface.class).requestMyPlace()).getMessage().getResponse().isEmpty());
+
+        a.findViewById(R.id.btn_close).performClick();
+        Intent back = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchPlaceActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("isBoardChanged", false));
+    }
+
+    @Test
+    public void nonMembersKeepThirtyCharactersRefuseDuplicatesAndDelete() throws Exception {
+        login("ann@x.com", "01011112222");
+        NonMemberActivity a = Robolectric.buildActivity(NonMemberActivity.class).setup().get();
+        SearchView bar = a.findViewById(R.id.search_bar);
+        TextView create = a.findViewById(R.id.btn_create);
+        RecyclerView rv = a.findViewById(R.id.recycler_my_non_friends);
+        FriendsInterface friends = api(FriendsInterface.class);
+        waitFor(() -> count(rv) == 0);
+        String name = "Grandma Kim from the seaside vil";
+        bar.setQuery(name + "lage", false);
+        assertEquals(name.substring(0, 30), bar.getQuery().toString());
+        create.performClick();
+        waitFor(() -> count(rv) == 1);
+        assertEquals(name.substring(0, 30), call(friends.requestNonMember()).getMessage().getResponse().get(0).getNickName());
+
+        bar.setQuery(name.substring(0, 30), false);
+        create.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> count(rv) == 1);
+        assertEquals(1, call(friends.requestNonMember()).getMessage().getResponse().size());
+
+        rowWithText(rv, R.id.tv_non_member, name.substring(0, 30)).findViewById(R.id.btn_remove).performClick();
+        waitFor(() -> count(rv) == 0);
+        assertTrue(call(friends.requestNonMember()).getMessage().getResponse().isEmpty());
     }
 }
