@@ -62,7 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Upload area (issue 9): gallery, new post, face tags, edit, saved places, non-members. */
+/** Upload area (issue 9): gallery, new post with face tags, edit, saved places, non-members. */
 public class UploadTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MinihomePageInterface mini = api(MinihomePageInterface.class);
@@ -183,8 +183,9 @@ public class UploadTest extends AppTestBase {
     }
 
     @Test
-    public void newPostWithStoryPlaceDateAndAlbumReachesServer() throws Exception {
+    public void newPostWithStoryFaceTagPlaceDateAndAlbumReachesServer() throws Exception {
         String me = login(), trip = album("Trip");
+        call(api(FriendsInterface.class).requestUpdateNonMember(new RequestBodyData.NonMemberBody("Grandma")));
         UploadActivity up = upload("a.png", "b.png");
 
         up.findViewById(R.id.story_layout).performClick();
@@ -192,6 +193,24 @@ public class UploadTest extends AppTestBase {
         ((EditText) story.findViewById(R.id.et_contents)).setText("Sea day #trip");
         story.findViewById(R.id.btn_complete).performClick();
         deliver(up, story);
+
+        up.findViewById(R.id.tag_layout).performClick();
+        SearchTagActivity tag = next(up, SearchTagActivity.class);
+        waitFor(() -> tag.findViewById(R.id.tag_image_view) != null && tag.findViewById(R.id.tag_image_view).getHeight() > 0);
+        View photo = tag.findViewById(R.id.insta_tag), img = tag.findViewById(R.id.tag_image_view);
+        float x = img.getLeft() + img.getWidth() / 2f, y = img.getTop() + img.getHeight() / 2f;
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+
+        AddTagActivity add = next(tag, AddTagActivity.class);
+        row(add.findViewById(R.id.recycler_non_friends_list), R.id.tv_non_member, "Grandma").findViewById(R.id.tv_non_member).performClick();
+        idle(300);
+        deliver(tag, add);
+        tag.findViewById(R.id.btn_done).performClick();
+        waitFor(tag::isFinishing);
+        deliver(up, tag);
+        assertEquals("Grandma", text(up, R.id.tv_tag));
 
         up.findViewById(R.id.place_layout).performClick();
         SearchPlaceActivity place = next(up, SearchPlaceActivity.class);
@@ -223,41 +242,12 @@ public class UploadTest extends AppTestBase {
         assertEquals("" + new SimpleDateFormat("yyyy.MM.dd").parse("2024.03.05").getTime() / 1000, post.getViewDate());
         assertEquals(trip, post.getAlbumIdx());
         assertEquals(2, post.getBoardAttachData().size());
-        okhttp3.Response img = new OkHttpClient().newCall(new Request.Builder()
+        assertEquals("Grandma", post.getBoardFaceData().get(0).getFaceNickName()); // tagged on the first photo
+        assertEquals("50.0,50.0", post.getBoardFaceData().get(0).getFaceXY());
+        okhttp3.Response served = new OkHttpClient().newCall(new Request.Builder()
                 .url(NetworkManager.getCdnUrl() + post.getBoardAttachData().get(0).getFileUrl()).build()).execute();
-        assertEquals(200, img.code());
-        assertTrue(img.body().bytes().length > 0);
-    }
-
-    @Test
-    public void faceTagOfNonMemberIsUploadedWithThePhoto() throws Exception {
-        String me = login();
-        call(api(FriendsInterface.class).requestUpdateNonMember(new RequestBodyData.NonMemberBody("Grandma")));
-        UploadActivity up = upload("t.png");
-        up.findViewById(R.id.tag_layout).performClick();
-        SearchTagActivity tag = next(up, SearchTagActivity.class);
-        waitFor(() -> tag.findViewById(R.id.tag_image_view) != null && tag.findViewById(R.id.tag_image_view).getHeight() > 0);
-        View photo = tag.findViewById(R.id.insta_tag), img = tag.findViewById(R.id.tag_image_view);
-        float x = img.getLeft() + img.getWidth() / 2f, y = img.getTop() + img.getHeight() / 2f;
-        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        photo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
-
-        AddTagActivity add = next(tag, AddTagActivity.class);
-        row(add.findViewById(R.id.recycler_non_friends_list), R.id.tv_non_member, "Grandma").findViewById(R.id.tv_non_member).performClick();
-        idle(300);
-        deliver(tag, add);
-        tag.findViewById(R.id.btn_done).performClick();
-        waitFor(tag::isFinishing);
-        deliver(up, tag);
-        assertEquals("Grandma", text(up, R.id.tv_tag));
-
-        up.findViewById(R.id.btn_upload).performClick();
-        assertWentHome(up);
-        ResponseData.BoardFaceData face = call(mini.requestMiniHomePage(me)).getMessage().getResponse()
-                .getBoardList().get(0).getBoardFaceData().get(0);
-        assertEquals("Grandma", face.getFaceNickName());
-        assertEquals("50.0,50.0", face.getFaceXY());
+        assertEquals(200, served.code());
+        assertTrue(served.body().bytes().length > 0);
     }
 
     /** The intent BoardOneFragment's edit menu sends, built from requestBoardOnce. */
