@@ -7,10 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -18,44 +15,29 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdefen.record.AppTestBase;
-import com.evdefen.record.MainHomeActivity;
-import com.evdefen.record.Preferences;
-import com.evdefen.record.R;
+import com.evdefen.record.*;
 import com.evdefen.record.network.NetworkManager;
-import com.evdefen.record.network.all_interface.FriendsInterface;
-import com.evdefen.record.network.all_interface.MinihomePageInterface;
-import com.evdefen.record.network.all_interface.UserInterface;
+import com.evdefen.record.network.all_interface.*;
 import com.evdefen.record.network.data.RequestBodyData;
 import com.evdefen.record.network.data.ResponseData;
 import com.evdefen.record.upload.gallery.GalleryViewActivity;
-import com.evdefen.record.upload.tag.AddTagActivity;
-import com.evdefen.record.upload.tag.NonMemberActivity;
-import com.evdefen.record.upload.tag.SearchTagActivity;
+import com.evdefen.record.upload.tag.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import okhttp3.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,29 +132,43 @@ public class UploadTest extends AppTestBase {
         throw new AssertionError(title);
     }
 
-    @Test
-    public void galleryPicksImagesInOrderAndOpensUpload() throws Exception {
+    /** Puts n images (p0 oldest) and one older video in the MediaStore and opens the gallery. */
+    private GalleryViewActivity gallery(List<String> paths, int n) throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List<String> paths = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = -1; i < n; i++) {
             ContentValues v = new ContentValues();
-            paths.add(image("p" + i + ".png"));
-            v.put("_data", paths.get(i));
+            v.put("_data", i < 0 ? new File(app.getCacheDir(), "v.mp4").getPath() : image("p" + i + ".png"));
             v.put("date_added", 1000 + i);
-            v.put("media_type", 1);
-            v.put("_display_name", "p" + i + ".png");
+            v.put("media_type", i < 0 ? 3 : 1);
+            v.put("_display_name", i < 0 ? "v.mp4" : "p" + i + ".png");
             app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), v);
+            if (i >= 0) paths.add(v.getAsString("_data"));
         }
         GalleryViewActivity g = Robolectric.buildActivity(GalleryViewActivity.class).setup().get();
         idle(600);
-        RecyclerView rv = g.findViewById(R.id.recyclerView);
-        assertEquals(3, count(rv));
-        assertFalse(g.findViewById(R.id.btn_next).isEnabled());
-        for (int i : new int[] {0, 2, 1, 1}) { // newest first: p2, p0, then p1 picked and dropped
+        assertEquals(n + 1, count(g.findViewById(R.id.recyclerView)));
+        return g;
+    }
+
+    private static void tap(RecyclerView rv, int... positions) {
+        for (int i : positions) {
             rv.getChildAt(i).performClick();
             idle(0);
         }
+    }
+
+    private String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void galleryPicksImagesInOrderAndOpensUpload() throws Exception {
+        List<String> paths = new ArrayList<>();
+        GalleryViewActivity g = gallery(paths, 3);
+        RecyclerView rv = g.findViewById(R.id.recyclerView);
+        assertFalse(g.findViewById(R.id.btn_next).isEnabled());
+        tap(rv, 0, 2, 1, 1); // newest first: p2, p0, then p1 picked and dropped
         assertEquals("2 / 10", text(g, R.id.tv_count));
         assertEquals("2", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_select_num)).getText().toString());
 
@@ -180,6 +176,21 @@ public class UploadTest extends AppTestBase {
         Intent next = shadowOf(g).getNextStartedActivity();
         assertEquals(UploadActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList(paths.get(2), paths.get(0)), next.getStringArrayListExtra("imagesPath"));
+    }
+
+    @Test
+    public void galleryRefusesVideosAndAnEleventhImage() throws Exception {
+        GalleryViewActivity g = gallery(new ArrayList<>(), 11);
+        RecyclerView rv = g.findViewById(R.id.recyclerView);
+        tap(rv, 11);
+        assertEquals(g.getString(R.string.gallery_limit_video), dialogTitle());
+        assertEquals("0 / 10", text(g, R.id.tv_count));
+        tap(rv, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        assertEquals("10 / 10", text(g, R.id.tv_count));
+        tap(rv, 10);
+        assertEquals(g.getString(R.string.gallery_limit_picture), dialogTitle());
+        assertEquals("10 / 10", text(g, R.id.tv_count));
+        assertEquals(View.GONE, rv.getChildAt(10).findViewById(R.id.tv_select_num).getVisibility());
     }
 
     @Test
