@@ -307,26 +307,25 @@ class EditBoardActivity : AppCompatActivity() {
 
             Logger.d(faceXY.size.toString() + ", " + faceNick.size + ", " + faceIdx.size)
 
-            // The face arrays are indexed by image position. Each must hold at least
-            // imagesPath.size entries. A shorter array throws here, and the catch block then
-            // resets the upload state.
+            // The face arrays are indexed by image position. A shorter array (the list screens
+            // size them by the post's face rows) gives empty parts for the missing positions.
             val faceXYpart = arrayOfNulls<MultipartBody.Part>(imagesPath.size)
             for (i in imagesPath.indices) {
                 // A null or empty entry still becomes an empty part, so each face array stays
                 // aligned one-to-one with the images.
-                faceXYpart[i] = if (faceXY[i].isNullOrEmpty()) MultipartBody.Part.createFormData("faceXY[]", "")
+                faceXYpart[i] = if (faceXY.getOrNull(i).isNullOrEmpty()) MultipartBody.Part.createFormData("faceXY[]", "")
                 else MultipartBody.Part.createFormData("faceXY[]", faceXY[i])
             }
 
             val faceNameart = arrayOfNulls<MultipartBody.Part>(imagesPath.size)
             for (i in imagesPath.indices) {
-                faceNameart[i] = if (faceNick[i].isNullOrEmpty()) MultipartBody.Part.createFormData("faceNickName[]", "")
+                faceNameart[i] = if (faceNick.getOrNull(i).isNullOrEmpty()) MultipartBody.Part.createFormData("faceNickName[]", "")
                 else MultipartBody.Part.createFormData("faceNickName[]", faceNick[i])
             }
 
             val faceIdxPart = arrayOfNulls<MultipartBody.Part>(imagesPath.size)
             for (i in imagesPath.indices) {
-                faceIdxPart[i] = if (faceIdx[i].isNullOrEmpty()) MultipartBody.Part.createFormData("faceUserIdx[]", "")
+                faceIdxPart[i] = if (faceIdx.getOrNull(i).isNullOrEmpty()) MultipartBody.Part.createFormData("faceUserIdx[]", "")
                 else MultipartBody.Part.createFormData("faceUserIdx[]", faceIdx[i])
             }
 
@@ -533,8 +532,7 @@ class EditBoardActivity : AppCompatActivity() {
         storyContent = intent.getStringExtra("CONTENT")
         originalStoryContent = storyContent
 
-        // Missing face arrays become empty. Upload then needs them to be at least as long as
-        // imagesPath.
+        // Missing face arrays become empty; upload sends empty face parts for positions they lack.
         faceXY = intent.getStringArrayExtra("faceXY") ?: arrayOf()
         originalFaceXY = faceXY
 

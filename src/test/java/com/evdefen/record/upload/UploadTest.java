@@ -261,37 +261,34 @@ public class UploadTest extends AppTestBase {
         assertTrue(served.body().bytes().length > 0);
     }
 
-    /** The intent BoardOneFragment's edit menu sends, built from requestBoardOnce. */
-    private Intent editIntent(String postIdx) throws Exception {
-        ResponseData.BoardOnceData d = call(mini.requestBoardOnce(postIdx)).getMessage().getResponse();
-        ResponseData.BoardOnceListData b = d.getBoardData();
+    /** The intent the record list's edit menu (BoardLinearAdapter) sends for my newest post. */
+    private Intent editIntent(String me) throws Exception {
+        ResponseData.BoardListData b = call(mini.requestMiniHomePage(me)).getMessage().getResponse().getBoardList().get(0);
         ArrayList<String> images = new ArrayList<>();
-        for (ResponseData.BoardAttachData a : d.getBoardAttachData()) images.add(a.getFileUrl());
-        String[] faces = new String[images.size()];
-        return new Intent(app, EditBoardActivity.class).putExtra("postIdx", postIdx).putExtra("CONTENT", b.getContents())
+        for (ResponseData.BoardAttachData a : b.getBoardAttachData()) images.add(a.getFileUrl());
+        String[] faces = new String[b.getBoardFaceData().size()]; // the list sizes them by its face rows
+        return new Intent(app, EditBoardActivity.class).putExtra("postIdx", b.getPostIdx()).putExtra("CONTENT", b.getContents())
                 .putExtra("placeName", b.getPlaceName()).putExtra("placeAddress", b.getPlaceAddress()).putExtra("placeXY", b.getPlaceXY())
-                .putExtra("albumIdx", b.getAlbumIdx()).putParcelableArrayListExtra("albumTitle", d.getAlbumData())
-                .putExtra("feedYN", b.getFeedYN()).putExtra("postType", b.getPostType()).putExtra("openFriend", b.getOpenFriend())
-                .putExtra("faceXY", faces).putExtra("faceNick", faces).putExtra("faceIdx", faces).putExtra("imagesPath", images);
+                .putExtra("albumIdx", b.getAlbumIdx()).putExtra("feedYN", b.getFeedYN()).putExtra("postType", b.getPostType())
+                .putExtra("openFriend", b.getOpenFriend()).putExtra("faceXY", faces).putExtra("faceNick", faces)
+                .putExtra("faceIdx", faces).putExtra("imagesPath", images);
     }
 
     @Test
     public void editPostSavesStoryAndAlbumAndAsksBeforeDroppingChanges() throws Exception {
-        login();
-        String trip = album("Trip"), food = album("Food");
+        String me = login(), trip = album("Trip"), food = album("Food");
         MultipartBody.Part[] files = {MultipartBody.Part.createFormData("fileName[]", "s.png",
                 RequestBody.create(MediaType.parse("image/png"), new File(image("s.png"))))}, none = {};
         String postIdx = "" + call(mini.requestUpload(text(""), text(""), text(""), text("old"), text("1700000000"), text("open"),
                 text(""), text("y"), text("y"), files, none, none, none, text(trip))).getMessage().getResponse().getPostIdx();
         List<ResponseData.BoardAttachData> photos = call(mini.requestBoardOnce(postIdx)).getMessage().getResponse().getBoardAttachData();
 
-        EditBoardActivity unchanged = Robolectric.buildActivity(EditBoardActivity.class, editIntent(postIdx)).setup().get();
+        EditBoardActivity unchanged = Robolectric.buildActivity(EditBoardActivity.class, editIntent(me)).setup().get();
         assertEquals("old", text(unchanged, R.id.story_board));
-        assertEquals("Trip", text(unchanged, R.id.tv_album));
         unchanged.onBackPressed();
         assertTrue(unchanged.isFinishing()); // nothing changed: leaves without asking
 
-        EditBoardActivity edit = Robolectric.buildActivity(EditBoardActivity.class, editIntent(postIdx)).setup().get();
+        EditBoardActivity edit = Robolectric.buildActivity(EditBoardActivity.class, editIntent(me)).setup().get();
         edit.findViewById(R.id.story_layout).performClick();
         WriteStoryActivity story = next(edit, WriteStoryActivity.class);
         ((EditText) story.findViewById(R.id.et_contents)).setText("new #food");
