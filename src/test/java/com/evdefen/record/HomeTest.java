@@ -32,6 +32,7 @@ import com.evdefen.record.pageFragment.NotificationsFragment;
 import com.evdefen.record.pageFragment.boardFragment.AlbumFragment;
 import com.evdefen.record.upload.gallery.GalleryViewActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 
@@ -290,5 +291,17 @@ public class HomeTest extends AppTestBase {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         return out.toString();
+    }
+
+    @Test
+    public void aPushMessageBecomesANotificationThatOpensTheNotificationsTab() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(java.util.Map.of("title", "bob", "body", "friend request")));
+        android.app.Notification notification = shadowOf((android.app.NotificationManager) service.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("friend request", shadowOf(notification).getContentText());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainHomeActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(tap.getBooleanExtra("push_notification", false));
     }
 }
