@@ -287,6 +287,7 @@ public class HomeTest extends AppTestBase {
 
     private static String texts(View v) {
         StringBuilder out = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append('[').append(((TextView) v).getText()).append(']');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
