@@ -78,17 +78,24 @@ public class UploadTest extends AppTestBase {
     private static int count(RecyclerView rv) { return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount(); }
 
     /** Signs up and logs in through the app's interfaces and stores what LoginActivity stores. */
-    private static String login() throws Exception {
+    private static String login() throws Exception { return login("ann", "01011112222")[0]; }
+
+    /** Returns {userIdx, userToken}. */
+    private static String[] login(String nick, String phone) throws Exception {
         UserInterface u = api(UserInterface.class);
-        call(u.requestCertificationNumber("01011112222", null));
-        call(u.signUp(new RequestBodyData.SignUpRequestBody("ann@x.com", "pw123456", "Ann", "Lee", "ann", "19900101", "f",
-                "01011112222", server.smsCode("01011112222"))));
+        call(u.requestCertificationNumber(phone, null));
+        call(u.signUp(new RequestBodyData.SignUpRequestBody(nick + "@x.com", "pw123456", "Ann", "Lee", nick, "19900101", "f",
+                phone, server.smsCode(phone))));
         ResponseData.LoginResData d = call(u.requestLogin(null, null,
-                new RequestBodyData.LoginRequestBody("ann@x.com", "pw123456", "", null))).getMessage().getResponse().getUserData();
-        Preferences.put("userIdx", d.getUserIdx());
-        Preferences.put("userToken", d.getUserToken());
+                new RequestBodyData.LoginRequestBody(nick + "@x.com", "pw123456", "", null))).getMessage().getResponse().getUserData();
+        use(d.getUserIdx(), d.getUserToken());
         Preferences.put("nickName", d.getNickName());
-        return d.getUserIdx();
+        return new String[]{d.getUserIdx(), d.getUserToken()};
+    }
+
+    private static void use(String... user) {
+        Preferences.put("userIdx", user[0]);
+        Preferences.put("userToken", user[1]);
     }
 
     /** A small real PNG in the app's cache dir. */
@@ -369,5 +376,42 @@ public class UploadTest extends AppTestBase {
         row(rv, R.id.tv_non_member, name).findViewById(R.id.btn_remove).performClick();
         waitFor(() -> count(rv) == 0);
         assertTrue(call(friends.requestNonMember()).getMessage().getResponse().isEmpty());
+    }
+
+    @Test
+    public void sharingWithPickedFriendsOnlyHidesThePostFromOthers() throws Exception {
+        String[] bob = login("bob", "01033334444"), cy = login("cy", "01055556666"), ann = login("ann", "01011112222");
+        FriendsInterface friends = api(FriendsInterface.class);
+        for (String[] f : new String[][]{bob, cy}) {
+            use(ann);
+            call(friends.requestApplyForFriend(f[0]));
+            use(f);
+            call(friends.responseApplyForFriend(ann[0]));
+        }
+        use(ann);
+        UploadActivity up = upload("a.png");
+
+        up.findViewById(R.id.share_layout).performClick();
+        SharePreferenceActivity share = next(up, SharePreferenceActivity.class);
+        share.findViewById(R.id.switch_ghost_mode).performClick();
+        share.findViewById(R.id.rb4).performClick();
+        SelectFriendsToShareActivity pick = next(share, SelectFriendsToShareActivity.class);
+        RecyclerView list = pick.findViewById(R.id.recycler_friends_list);
+        waitFor(() -> count(list) == 2);
+        row(list, R.id.tv_name, "bob").findViewById(R.id.btn_add).performClick();
+        pick.findViewById(R.id.btn_success).performClick();
+        deliver(share, pick);
+        assertTrue(((RadioButton) share.findViewById(R.id.rb4)).isChecked());
+        share.findViewById(R.id.btn_back).performClick();
+        deliver(up, share);
+
+        up.findViewById(R.id.btn_upload).performClick();
+        assertWentHome(up);
+        ResponseData.BoardListData post = call(mini.requestMiniHomePage(ann[0])).getMessage().getResponse().getBoardList().get(0);
+        assertEquals(Arrays.asList("only", bob[0], "n"), Arrays.asList(post.getPostType(), post.getOpenFriend(), post.getFeedYN()));
+        use(bob);
+        assertEquals(1, call(mini.requestMiniHomePage(ann[0])).getMessage().getResponse().getBoardList().size());
+        use(cy);
+        assertEquals(0, call(mini.requestMiniHomePage(ann[0])).getMessage().getResponse().getBoardList().size());
     }
 }
