@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity() {
 
                 ImageLoader.with(this)
                     .load(resource)
-                    .apply(RequestOptions().override(imgWidth, coverHeight).centerCrop())
+                    .apply(RequestOptions.centerCropTransform().override(imgWidth, coverHeight).dontAnimate())
                     .into(cover_imageView)
             }else {
                 // With no cover URL and no stored userIdx, there is nothing to show, so
@@ -210,7 +210,7 @@ class MainActivity : AppCompatActivity() {
 
             ImageLoader.with(this)
                 .load(reqCoverImgUrl.toString())
-                .apply(RequestOptions().override(imgWidth, coverHeight).centerCrop())
+                .apply(RequestOptions.centerCropTransform().override(imgWidth, coverHeight).dontAnimate())
                 .into(cover_imageView)
         }
 

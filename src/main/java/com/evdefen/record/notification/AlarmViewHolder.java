@@ -48,7 +48,7 @@ public final class AlarmViewHolder extends RecyclerView.ViewHolder {
         // load and text view append
         String imgUrl = alarmListData.getImgUrl();
         // A null or empty URL shows the bundled placeholder. Otherwise the stored value is
-        // appended to the fixed CDN prefix.
+        // appended to the server's CDN prefix.
         if (imgUrl != null && imgUrl.length() != 0) {
             imageRequest = ImageLoader.with(activity).load(NetworkManager.getCdnUrl() + alarmListData.getImgUrl());
         } else {

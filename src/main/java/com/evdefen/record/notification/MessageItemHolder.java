@@ -41,7 +41,7 @@ public final class MessageItemHolder extends RecyclerView.ViewHolder {
             ShareListener listener) {
 
         // A null or empty image path shows the bundled drawable. Otherwise the path goes after the
-        // fixed CDN prefix, so "u/1.jpg" loads ".../cdn/u/1.jpg".
+        // server's CDN prefix, so "u/1.jpg" loads ".../cdn/u/1.jpg".
         GlideRequest<Drawable> request = (item.getImgUrl() == null ||
                 ((CharSequence) item.getImgUrl()).length() == 0)
                 ? ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one))

@@ -40,7 +40,7 @@ public final class ReplyItemHolder extends RecyclerView.ViewHolder {
             ShareListener listener) {
 
         // A null or empty image path falls back to the bundled drawable. Any other path is
-        // appended to the fixed CDN prefix, so "u/1.jpg" loads ".../cdn/u/1.jpg".
+        // appended to the server's CDN prefix, so "u/1.jpg" loads ".../cdn/u/1.jpg".
         GlideRequest<Drawable> request = (item.getImgUrl() == null || ((CharSequence) item.getImgUrl()).length() == 0)
                 ? ImageLoader.with(act).load(Integer.valueOf(R.drawable.upload_not_usre_one))
                 : ImageLoader.with(act).load(NetworkManager.getCdnUrl() + item.getImgUrl());

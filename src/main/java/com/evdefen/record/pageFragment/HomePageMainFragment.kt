@@ -426,7 +426,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
             ImageLoader.with(this)
                 .load(imageId)
                 .placeholder(R.drawable.empty_drawable) // 기본 이미지
-                .apply(RequestOptions().override(width, height).centerCrop())
+                .apply(RequestOptions.centerCropTransform().override(width, height).dontAnimate())
                 .into(cover_imageView)
         } else {
             // With no stored user index the user is logged out and no cover is loaded.
@@ -456,7 +456,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
                 ImageLoader.with(this)
                     .load(combinedUrl)
                     .placeholder(R.drawable.empty_drawable) // 기본 이미지
-                    .apply(RequestOptions().override(screenWidth, coverHeight).centerCrop())
+                    .apply(RequestOptions.centerCropTransform().override(screenWidth, coverHeight).dontAnimate())
                     .into(cover_imageView)
             } else {
                 loadCoverPlaceholder(screenWidth, coverHeight)

@@ -224,7 +224,7 @@ class FeedOnceActivity : AppCompatActivity() {
             // 항상 첫번째 이미지만 불러옴
             ImageLoader.with(this@FeedOnceActivity)
                 .load(NetworkManager.cdnUrl + it[0].fileUrl)
-                .apply(com.bumptech.glide.request.RequestOptions())
+                .apply(com.bumptech.glide.request.RequestOptions.noTransformation())
                 .into(findViewById<ImageView>(Id.record_image))
 
             // 이미지가 2개 이상일 경우 +표시

@@ -265,7 +265,7 @@ class BoardAdapter2(
     private fun bindItem(holder: RecordViewHolder, position: Int) {
         val item = items[position]
 
-        ImageLoader.with(activity).load(NetworkManager.cdnUrl + item.fileUrl).apply(com.bumptech.glide.request.RequestOptions()).into(holder.recordImage)
+        ImageLoader.with(activity).load(NetworkManager.cdnUrl + item.fileUrl).apply(com.bumptech.glide.request.RequestOptions.noTransformation()).into(holder.recordImage)
 
         holder.recordImage.setOnClickListener {
             val bundle = Bundle().apply {

@@ -55,7 +55,7 @@ public final class BlockedFriendActivity extends AppCompatActivity {
                 ArrayList<ResponseData.BlockFriendsListRes> friends;
                 ResponseData.BlockFriendsListResponse message;
                 ResponseData.BlockFriendsListResponseData body = response.body();
-                // This value is only passed to f.a below; it is null when the body or its message
+                // This value is only passed to Logger.d below; it is null when the body or its message
                 // is missing.
                 if (body == null || (message = body.getMessage()) == null) {
                     friends = null;

@@ -131,7 +131,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
         } else {
             requestBuilder = ImageLoader.with(this).load(R.drawable.profile_default)
         }
-        requestBuilder.apply(RequestOptions.circleCropTransform()).into(iv_profile)
+        requestBuilder.apply(RequestOptions.circleCropTransform().dontAnimate().circleCrop()).into(iv_profile)
     }
 
     /**
@@ -415,7 +415,7 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
 
                     ImageLoader.with(this@ProfilePreferenceActivity)
                         .load(R.drawable.profile_default)
-                        .apply(RequestOptions.circleCropTransform())
+                        .apply(RequestOptions.circleCropTransform().dontAnimate().circleCrop())
                         .into(this@ProfilePreferenceActivity.iv_profile)
                 }
                 dialog.dismiss()
@@ -493,12 +493,12 @@ class ProfilePreferenceActivity : AppCompatActivity(), DownloadCallback, Keyboar
                 }
                 ImageLoader.with(this)
                     .load(data?.data)
-                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.circleCropTransform().dontAnimate().circleCrop())
                     .into(iv_profile)
             } catch (e: Exception) {
                 ImageLoader.with(this)
                     .load(data?.data)
-                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.circleCropTransform().dontAnimate().circleCrop())
                     .into(iv_profile)
                 e.printStackTrace()
             }

@@ -53,7 +53,7 @@ public final class FriendsListAdapter extends RecyclerView.Adapter {
         // 프로필 이미지가 없으면 기본 이미지를 보여줌
         if (items.get(position).getTargetImgUrl() == null || items.get(position).getTargetImgUrl().length() == 0) {
             // A null or empty image path falls back to the bundled drawable.
-            ImageLoader.with(activity).load(R.drawable.upload_not_usre_one).apply(RequestOptions.circleCropTransform()).into(holder.getProfileImage());
+            ImageLoader.with(activity).load(R.drawable.upload_not_usre_one).apply(RequestOptions.circleCropTransform().dontAnimate().circleCrop()).into(holder.getProfileImage());
         } else {
             ImageLoader.with(activity).load(NetworkManager.getCdnUrl() + items.get(position).getTargetImgUrl()).apply(RequestOptions.circleCropTransform()).into(holder.getProfileImage());
         }

@@ -59,11 +59,11 @@ public final class SelectedFriendsAdapter extends RecyclerView.Adapter {
 
             imgRequest = ImageLoader.with((FragmentActivity) this.activity).load(R.drawable.upload_not_usre_one);
 
-            defaultRequestOptions = RequestOptions.circleCropTransform();
+            defaultRequestOptions = RequestOptions.circleCropTransform().dontAnimate().circleCrop();
 
         } else {
 
-            // A non-empty path is treated as relative and appended to the fixed base address.
+            // A non-empty path is treated as relative and appended to the server's file address.
             imgRequest = ImageLoader.with((FragmentActivity) this.activity).load(NetworkManager.getCdnUrl() + this.items.get(position).getTargetImgUrl());
 
             defaultRequestOptions = RequestOptions.circleCropTransform();

@@ -167,7 +167,7 @@ public final class SearchMyAccountActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<ResponseData.SearchEmailResponseData> call, Throwable t) {
-                // Network and parse failures go to f.a as text, then get the same dialog as an
+                // Network and parse failures go to Logger.d as text, then get the same dialog as an
                 // unknown account.
                 Logger.d(String.valueOf(t));
                 SearchMyAccountActivity.showNotFound(SearchMyAccountActivity.this);
