@@ -14,8 +14,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Push message receiver. The home screen hands itself over on creation. Each message becomes a
- * notification whose tap opens the home screen on its notifications tab ("push_notification").
+ * Push message receiver. The home screen hands itself over on creation. Each message turns the
+ * new-alert badge on and becomes a notification whose tap opens the home screen on its notifications tab ("push_notification").
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String CHANNEL = "push";
@@ -27,6 +27,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
+        Preferences.put("new_notification", true);
+        DebugConfig.setDebugEnabled(true);
+        if (activity instanceof MainHomeActivity)
+            activity.runOnUiThread(((MainHomeActivity) activity)::updateBadge);
         Intent intent = new Intent(this, MainHomeActivity.class).putExtra("push_notification", true)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

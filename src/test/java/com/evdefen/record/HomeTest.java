@@ -114,6 +114,8 @@ public class HomeTest extends AppTestBase {
         idleFrames();
         assertTrue(shown(a) instanceof AlbumFragment);
         waitFor(() -> texts(shown(a).requireView()).contains("[Trip]"));
+        tap(a.findViewById(R.id.bottom_navigationView), R.id.navigation_homepage); // reselecting home goes back to its root
+        assertTrue(shown(a) instanceof HomePageMainFragment);
     }
 
     @Test
@@ -180,6 +182,11 @@ public class HomeTest extends AppTestBase {
         bob.findViewById(R.id.btn_agree).performClick();
         String done = a.getString(R.string.success_apply_text);
         waitFor(() -> texts(bob).endsWith(done + "]"));
+        list.getAdapter().notifyDataSetChanged(); // shown again, the accepted row stays a friend
+        idleFrames();
+        View again = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(texts(again).endsWith(a.getString(R.string.notification_msg3) + "]"));
+        assertEquals(View.GONE, again.findViewById(R.id.btn_layout).getVisibility());
         FriendsInterface friends = api(FriendsInterface.class);
         assertEquals("1", call(friends.requestMyFriendsList("me", "list", 0, 18, "date")).getMessage().getResponse().getFriendTotalCount());
         assertEquals("0", call(friends.requestMyFriendsList("me", "request", 0, 18, "date")).getMessage().getResponse().getFriendTotalCount());
@@ -295,9 +302,16 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void aPushMessageBecomesANotificationThatOpensTheNotificationsTab() {
+    public void aPushMessageTurnsTheBadgeOnAndBecomesANotificationThatOpensTheNotificationsTab() {
+        signUpAndLogin("ann", "01011112222");
+        Preferences.put("new_notification", false);
+        BottomNavigationView bar = Robolectric.buildActivity(MainHomeActivity.class).setup().get().findViewById(R.id.bottom_navigationView);
+        assertNull(bar.getBadge(R.id.navigation_notifications));
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(java.util.Map.of("title", "bob", "body", "friend request")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.getBadge(R.id.navigation_notifications).isVisible());
+        assertTrue(Preferences.getBoolean("new_notification"));
         android.app.Notification notification = shadowOf((android.app.NotificationManager) service.getSystemService(
                 android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("friend request", shadowOf(notification).getContentText());

@@ -38,6 +38,7 @@ final class Accounts {
             }
             String code = String.valueOf(100000 + q.st.rnd.nextInt(900000));
             q.st.sms.put(phone, code);
+            System.out.println("[SMS to " + phone + "] code " + code); // what the phone would show
             return m("regNum", code);
         });
         s.on("POST", "user/find/email", q -> {
@@ -50,7 +51,8 @@ final class Accounts {
             String phone = digits(q.need("cellPhone"));
             if (u == null || !digits(u.cellPhone).equals(phone)) throw new Fail("-2", "no such account");
             checkSms(q, phone);
-            u.passwd = "tmp" + (100000 + q.st.rnd.nextInt(900000)); // the temporary password the real server mails
+            u.passwd = "tmp" + (100000 + q.st.rnd.nextInt(900000));
+            System.out.println("[Mail to " + u.email + "] new password " + u.passwd); // what the mailbox would show
             q.st.tokens.values().removeIf(u.idx::equals);
             return u.passwd;
         });

@@ -267,7 +267,7 @@ final class Boards {
         if (q.p("story") != null) a.story = q.p("story");
         try { if (nz(q.p("viewNum")) != null) a.viewNum = Integer.parseInt(q.p("viewNum").trim()); } catch (NumberFormatException ignored) { }
         Part f = q.file("coverFile") != null ? q.file("coverFile") : q.files.isEmpty() ? null : q.files.get(0);
-        if (f != null) a.coverUrl = q.st.store("a", f.type(), f.data(), f.filename());
+        if (f != null) a.coverUrl = q.st.store("album", f.type(), f.data(), f.filename());
         else if (nz(q.p("coverFile")) != null) a.coverUrl = q.p("coverFile").trim();
     }
 

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 final class State {
     static final class User {
         String idx, email, passwd, firstName, lastName, nickName, birthDay, gender, cellPhone, imgUrl, coverImgUrl,
-                coverTopic, themeText, pushToken = "", pushYN = "y", exitDate, outDate, leaveReason, createDate;
+                coverTopic = "", themeText = "", pushToken = "", pushYN = "y", exitDate, outDate, leaveReason, createDate;
     }
     /** One attached image and the people tagged on it ("x,y|x,y", "a,b", "3,0"). */
     static final class Att { String idx, url, xy, nicks, ids; }

@@ -76,7 +76,8 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
                 }
                 // A null or empty code skips handleErrorCode() entirely.
                 if (errorCode != null && errorCode.length() != 0 && new ErrorCodeHandler(activity).handleErrorCode(errorCode)) {
-                    // Accepted: hide the buttons and show the success message
+                    // Accepted: the row's item is a friend from now on; hide the buttons and show the success message
+                    alarmListData.setFriendYN("y");
                     constraintLayout.setVisibility(8);
                     View view = FriendRequestViewHolder.this.itemView;
                     ((Button) view.findViewById(ResourceIds.Id.btn_agree)).setVisibility(8);

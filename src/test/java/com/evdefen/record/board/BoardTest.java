@@ -230,6 +230,7 @@ public class BoardTest extends AppTestBase {
         v(albumList, R.id.btn_create_album).performClick();
         AlbumCreateFragment create = screen(AlbumCreateFragment.class);
         EditText title = v(create, R.id.album_title);
+        assertFalse(v(create, R.id.btn_success).isEnabled());
         title.setText("   ");
         assertFalse(v(create, R.id.btn_success).isEnabled());
         title.setText("Summer");

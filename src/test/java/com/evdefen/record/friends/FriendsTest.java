@@ -199,13 +199,7 @@ public class FriendsTest extends AppTestBase {
     public void otherHomeFriendButtonAppliesAndMenuBlocksAndUnblocks() throws IOException {
         User me = user("Ann"), bob = user("Bob");
         logIn(me);
-        OtherMiniHomeActivity a = Robolectric.buildActivity(OtherMiniHomeActivity.class, new Intent().putExtra("idx", bob.idx)).setup().get();
-        ViewPager2 pager = a.findViewById(R.id.container);
-        waitFor(() -> pager.getAdapter() != null);
-        for (int page : new int[]{1, 0, 1}) { // page 1 exists only after the first pass
-            pager.setCurrentItem(page, false);
-            settle();
-        }
+        OtherMiniHomeActivity a = otherHome(bob);
         TextView button = a.findViewById(R.id.btn3);
         assertEquals(s(R.string.request_friend), button.getText().toString());
         button.performClick();
@@ -227,6 +221,30 @@ public class FriendsTest extends AppTestBase {
         menu.getListView().performItemClick(null, 1, 1);
         waitFor(() -> button.getText().toString().equals(s(R.string.request_friend)));
         assertEquals(List.of(), names(me, "block"));
+    }
+
+    private static OtherMiniHomeActivity otherHome(User u) {
+        OtherMiniHomeActivity a = Robolectric.buildActivity(OtherMiniHomeActivity.class, new Intent().putExtra("idx", u.idx)).setup().get();
+        ViewPager2 pager = a.findViewById(R.id.container);
+        waitFor(() -> pager.getAdapter() != null);
+        for (int page : new int[]{1, 0, 1}) { // page 1 exists only after the first pass
+            pager.setCurrentItem(page, false);
+            settle();
+        }
+        return a;
+    }
+
+    @Test
+    public void otherHomeOfAUserWhoAskedAcceptsTheRequest() throws IOException {
+        User me = user("Ann"), carl = user("Carl");
+        ask(carl, me);
+        logIn(me);
+        OtherMiniHomeActivity a = otherHome(carl);
+        TextView button = a.findViewById(R.id.btn3);
+        assertEquals(s(R.string.response_friend), button.getText().toString());
+        button.performClick();
+        waitFor(() -> button.getText().toString().equals(s(R.string.friend_text)));
+        assertEquals(List.of("Carl"), names(me, "list"));
     }
 
     @Test

@@ -112,6 +112,19 @@ public class SettingsTest extends AppTestBase {
             assertFalse(profile.isFinishing());
             empty.setText(kept);
         }
+        android.widget.ImageView cover = profile.findViewById(R.id.iv_cover);
+        waitFor(() -> cover.getDrawable() != null);
+        android.graphics.drawable.Drawable before = cover.getDrawable();
+        profile.findViewById(R.id.btn_change_cover).performClick(); // a picture from the device is previewed
+        RecyclerView covers = shownDialog().findViewById(R.id.recycler_item);
+        waitFor(() -> covers.getChildCount() == 2);
+        covers.getChildAt(0).findViewById(R.id.item_text).performClick();
+        java.io.File picked = new java.io.File(profile.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        waitFor(() -> cover.getDrawable() != before && cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         title.setText("My days");
         nick.setText("after");
         assertFalse(Preferences.getString("imgUrl").isEmpty()); // home stored the server's picture

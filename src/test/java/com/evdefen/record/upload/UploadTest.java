@@ -331,6 +331,9 @@ public class UploadTest extends AppTestBase {
     @Test
     public void savedPlacesRefuseEmptyNameAddAndDelete() throws Exception {
         login();
+        org.robolectric.android.controller.ActivityController<SearchPlaceActivity> picker = Robolectric.buildActivity(SearchPlaceActivity.class).setup();
+        RecyclerView saved = picker.get().findViewById(R.id.recycler_my_places);
+        waitFor(() -> count(saved) == 0);
         MyPlaceActivity a = Robolectric.buildActivity(MyPlaceActivity.class).setup().get();
         SearchView bar = a.findViewById(R.id.search_bar);
         TextView create = a.findViewById(R.id.btn_create);
@@ -346,6 +349,11 @@ public class UploadTest extends AppTestBase {
         waitFor(() -> count(rv) == 1);
         assertEquals("", bar.getQuery().toString());
         assertEquals("Home", call(mini.requestMyPlace()).getMessage().getResponse().get(0).getPlaceName());
+        a.onBackPressed(); // the place picker below reloads and shows the saved place
+        picker.newIntent(shadowOf(a).getNextStartedActivity());
+        waitFor(() -> count(saved) == 1);
+        idle(100);
+        assertEquals(1, saved.getChildCount());
 
         row(rv, R.id.tv_place, "Home").findViewById(R.id.btn_remove).performClick();
         waitFor(() -> count(rv) == 0);

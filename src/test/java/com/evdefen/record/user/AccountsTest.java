@@ -194,6 +194,7 @@ public class AccountsTest extends AppTestBase {
         type(a, edit_first_name, "길동");
         click(a, btn_sign_up_next);
 
+        assertFalse(a.findViewById(btn_send_certification_number).isEnabled() || a.findViewById(btn_sign_up_complete).isEnabled());
         EditText phone = type(a, edit_phone_number, "0101234567");
         assertFalse(a.findViewById(btn_send_certification_number).isEnabled());
         type(a, edit_phone_number, "01099998888");

@@ -375,6 +375,30 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
     }
     
     private final void onAccepted() {
+        // Accepts the request this user sent, with the call the request lists use.
+        final FriendsInterface friendsInterface = (FriendsInterface)NetworkManager.INSTANCE.getRetrofitService$app_release((Class)FriendsInterface.class);
+        final String targetIdx = this.targetIdx;
+        if (targetIdx == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("targetIdx");
+        }
+        friendsInterface.responseApplyForFriend(targetIdx).enqueue((Callback)new Callback<ResponseData.NotResultResponseData>() {
+            @Override
+            public void onFailure(final Call<ResponseData.NotResultResponseData> call, final Throwable t) {
+                Logger.d(t.toString());
+            }
+
+            @Override
+            public void onResponse(final Call<ResponseData.NotResultResponseData> call, final Response<ResponseData.NotResultResponseData> response) {
+                final ResponseData.NotResultResponseData body = response.body();
+                final ResponseData.NotResponseData message = (body != null) ? body.getMessage() : null;
+                final ResponseData.ResponseResultData resultData = (message != null) ? message.getResultData() : null;
+                final String errorCode = (resultData != null) ? resultData.getErrorCode() : null;
+                if (errorCode != null && new ErrorCodeHandler(getActivity(FriendButtonHolder.this)).handleErrorCode(errorCode)) {
+                    setFriendMode(FriendButtonHolder.this, "y");
+                    refreshButton(FriendButtonHolder.this);
+                }
+            }
+        });
     }
     
     private final void onBlocked() {

@@ -256,7 +256,7 @@ object ResponseData {
         val imgUrl : String?,
         val moveValue : String?,
         val createDate: String,
-        val friendYN : String?,
+        var friendYN : String?,
         var date : String?
     )
 

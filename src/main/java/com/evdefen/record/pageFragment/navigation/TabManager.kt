@@ -66,7 +66,9 @@ class TabManager(private val activity: MainHomeActivity) {
         switchTab(tabId)
     }
 
+    /** Selecting the tab already shown goes back to its root screen. */
     fun switchTab(tabId: Int, addToHistory: Boolean = true) {
+        if (addToHistory && tabId == currentTabId) findHost(tabId)?.navController?.popBackStack(roots.getValue(tabId), false)
         val shown = host(tabId)
         currentTabId = tabId
         val transaction = activity.supportFragmentManager.beginTransaction()
