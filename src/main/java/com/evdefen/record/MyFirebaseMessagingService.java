@@ -15,7 +15,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Push message receiver. The home screen hands itself over on creation. Each message turns the
- * new-alert badge on and becomes a notification whose tap opens the home screen on its notifications tab ("push_notification").
+ * new-alert badge on and becomes a notification whose tap opens the home screen on its
+ * notifications tab ("push_notification").
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String CHANNEL = "push";
