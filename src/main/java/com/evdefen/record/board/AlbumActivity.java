@@ -143,6 +143,7 @@ public final class AlbumActivity
           }
           // An empty list gives 0 here even though one row is displayed.
           AlbumActivity.this.albumCount = albumList != null ? Integer.valueOf(albumList.size()) : null;
+          AlbumActivity.this.albumUpdateList.getViewNumData().clear();
           if (albumList != null) {
             for (ResponseData.AlbumListData albumData : albumList) {
               // viewNum must be numeric text; otherwise parseInt throws inside the callback.
