@@ -92,7 +92,7 @@ class AlbumChangeOrderActivity : AppCompatActivity(), ItemClearCallback {
                     }
                     findViewById<RecyclerView>(ResourceIds.Id.recycler_album_order_list).adapter = adapter
                     findViewById<RecyclerView>(ResourceIds.Id.recycler_album_order_list).adapter?.notifyDataSetChanged()
-                    (findViewById<RecyclerView>(ResourceIds.Id.recycler_album_order_list).adapter as AlbumOrderAdapter)?.getAlbums()
+                    (findViewById<RecyclerView>(ResourceIds.Id.recycler_album_order_list).adapter as? AlbumOrderAdapter)?.getAlbums()
                     // Built after the adapter is set, so the reorder callback works on the adapter
                     // holding the loaded albums.
                     itemTouchHelper = ItemTouchHelper(ReorderTouchCallback(adapter))
