@@ -174,7 +174,7 @@ class AlbumOpenActivity : AppCompatActivity() {
             } else {
                 if (coverUrl != null && coverUrl.isNotEmpty()) {
                     coverImageUrl = coverUrl
-                    ImageLoader.with(this).load(coverImageUrl)
+                    ImageLoader.with(this).load(NetworkManager.cdnUrl + coverImageUrl)
                 } else {
                     ImageLoader.with(this).load(NetworkManager.cdnUrl + coverImageUrl)
                 }
