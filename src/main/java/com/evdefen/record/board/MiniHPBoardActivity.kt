@@ -202,7 +202,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
      */
     private fun bindData(boardData: BoardOnceData) {
         val images = boardData.boardAttachData
-        if (images != null) {
+        if (!images.isNullOrEmpty()) {
             ImageLoader.with(this)
                 .load("${NetworkManager.cdnUrl}${images[0].fileUrl}")
                 .apply(com.bumptech.glide.request.RequestOptions.noTransformation())
