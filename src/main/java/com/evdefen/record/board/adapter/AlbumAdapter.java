@@ -54,6 +54,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
             albumViewHolder.getTitle().setText(this.activity.getResources().getString(R.string.album_empty_msg));
             // The placeholder shows a bundled cover rather than requesting one from the server.
             ImageLoader.with(this.activity).load(Integer.valueOf(R.drawable.album_cover_0)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(albumViewHolder.getCover());
+            albumViewHolder.itemView.setOnClickListener(null);
             return;
         }
         TextView title = albumViewHolder.getTitle();
