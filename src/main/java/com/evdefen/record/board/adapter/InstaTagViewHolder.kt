@@ -23,6 +23,7 @@ class InstaTagViewHolder(itemView: View, private val activity: Activity)
 
     private lateinit var instaTag: InstaTag
     private lateinit var tagImageView: ImageView
+    private var pollTimer: Timer? = null
 
     /**
      * fragment is a BoardThreeFragment, or null where an activity hosts the pager (ShowDetailActivity).
@@ -37,12 +38,14 @@ class InstaTagViewHolder(itemView: View, private val activity: Activity)
         // Checks once a second, after a one-second delay, until the image view has a height, then
         // asks the fragment for the photo at this position and stops. The check runs on the
         // Timer's own thread.
+        pollTimer?.cancel()
         val timer = Timer()
+        pollTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 if (tagImageView.height > 0) {
                     (fragment as BoardThreeFragment?)?.getPhotoAt(adapterPosition)
-                    cancel()
+                    timer.cancel()
                 }
             }
         }, 1000, 1000)
