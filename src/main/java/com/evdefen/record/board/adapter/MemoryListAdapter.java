@@ -59,12 +59,14 @@ extends RecyclerView.Adapter {
         CharSequence charSequence = this.items.get(position).getParam3();
         Object obj = null;
         // obj works as a flag: it is non-null exactly when the caption is null or empty, and then
-        // setText is skipped.
+        // the text is cleared.
         if (charSequence == null || charSequence.length() == 0) {
             obj = 1;
         }
         if (obj == null) {
             viewHolder.getTextView().setText(this.items.get(position).getParam3());
+        } else {
+            viewHolder.getTextView().setText("");
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
