@@ -59,16 +59,17 @@ public final class ReplyListAdapter
     }
 
     public final void updateItems(List<ResponseData.ReplyResData> list) {
-        // The diff is computed before the list is cleared, so ReplyDiffCallback still sees the old
-        // rows while comparing.
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ReplyDiffCallback(this.items, list));
-        this.items.clear();
-        this.items.addAll(list);
-        // The notifications are posted to the main looper, so the adapter is told of the changes
-        // on the UI thread after this method returns.
+        final List<ResponseData.ReplyResData> newList = new ArrayList<>(list);
+        // The list change and the notifications are posted to the main looper together, so the
+        // adapter is told of the changes on the UI thread after this method returns.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
+                // The diff is computed before the list is cleared, so ReplyDiffCallback still sees the old
+                // rows while comparing.
+                final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ReplyDiffCallback(ReplyListAdapter.this.items, newList));
+                ReplyListAdapter.this.items.clear();
+                ReplyListAdapter.this.items.addAll(newList);
                 diffResult.dispatchUpdatesTo(ReplyListAdapter.this);
             }
         });
