@@ -48,8 +48,7 @@ public class BoardListDiffCallback extends DiffUtil.Callback
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition)
     {
-        // This checks the same post index as areItemsTheSame, so any pair DiffUtil has matched
-        // reports unchanged contents and gets no rebind.
-        return Objects.equals(oldItems.get(oldItemPosition).getPostIdx(), newItems.get(newItemPosition).getPostIdx());
+        // This compares the whole post data, so a matched pair whose contents changed gets a rebind.
+        return Objects.equals(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
     }
 }
