@@ -148,7 +148,7 @@ class MyFriendsListActivity : AppCompatActivity() {
                                     updateList(updatedList)
                                     return
                                 }
-                            }else{
+                            }else if(findViewById<RecyclerView>(R.id.my_friends_list).adapter != null){
                                 updateList(updatedList)
 
                             }
