@@ -434,7 +434,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
                 errorCode?.let { errorCodeVal ->
                     if(ErrorCodeHandler(this@OtherMiniHomeActivity).handleErrorCode(errorCodeVal)) {
                         friendMode = "n"
-                        container.adapter.let { adapter ->
+                        container.adapter?.let { adapter ->
                             (adapter as OtherHomeAdapter).updateList("n")
                         }
                     }
@@ -468,7 +468,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
                         // After a successful block, the list is marked "b" before the completion
                         // dialog opens.
                         friendMode = "b"
-                        container.adapter.let { adapter ->
+                        container.adapter?.let { adapter ->
                             (adapter as OtherHomeAdapter).updateList("b")
                             showBlockCompleteDialog()
                         }
