@@ -99,9 +99,13 @@ public final class BoardAdapter extends RecyclerView.Adapter {
         holder.getBoardImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Looks up the item at the position captured at bind time, at the moment of the
+                // Looks up the item at the holder's current adapter position, at the moment of the
                 // tap.
-                String postIdx = items.get(position).getPostIdx();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                String postIdx = items.get(pos).getPostIdx();
                 if (postIdx != null) {
                     PostListener postListener = listener;
                     if (postListener != null) {
@@ -113,7 +117,11 @@ public final class BoardAdapter extends RecyclerView.Adapter {
         holder.getFriendNick().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                String postIdx = items.get(position).getPostIdx();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                String postIdx = items.get(pos).getPostIdx();
                 if (postIdx != null) {
                     PostListener postListener = listener;
                     if (postListener != null) {
@@ -130,9 +138,7 @@ public final class BoardAdapter extends RecyclerView.Adapter {
      * detection on.
      */
     public final void updateItems(List<ResponseData.BoardListData> list) {
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new PostDiffCallback(items, list));
-        items.clear();
-        items.addAll(list);
+        final List<ResponseData.BoardListData> newItems = new ArrayList<>(list);
 
         new Handler(Looper.getMainLooper())
                 .post(new Runnable() {
@@ -140,6 +146,9 @@ public final class BoardAdapter extends RecyclerView.Adapter {
                     public final void run() {
                         // Posting to the main looper lets updateItems be called off the main
                         // thread.
+                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new PostDiffCallback(items, newItems));
+                        items.clear();
+                        items.addAll(newItems);
                         diffResult.dispatchUpdatesTo(BoardAdapter.this);
                     }
                 });
