@@ -268,11 +268,13 @@ class BoardAdapter2(
         ImageLoader.with(activity).load(NetworkManager.cdnUrl + item.fileUrl).apply(com.bumptech.glide.request.RequestOptions.noTransformation()).into(holder.recordImage)
 
         holder.recordImage.setOnClickListener {
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             val bundle = Bundle().apply {
                 this.putInt("parcelable_type", 1)
                 this.putParcelable(
                     "board_data",
-                    items[position]
+                    items[pos]
                 )
             }
             postListener?.onPostBundle(bundle)
@@ -286,6 +288,8 @@ class BoardAdapter2(
             // This stores the position for the tv_image_num branch of clickListener.
             holder.pageCount.tag = position
             holder.pageCount.setOnClickListener(clickListener)
+        } else {
+            holder.pageCount.visibility = View.GONE
         }
 
         holder.nickName.text = item.nickName
@@ -330,8 +334,9 @@ class BoardAdapter2(
             holder.place.text = "· ${item.placeName}"
         }
 
+        holder.goodSwitch.setOnCheckedChangeListener(null)
         if (item.goodDate.isNullOrEmpty()) {
-
+            holder.goodSwitch.isChecked = false
         } else {
             holder.goodSwitch.isChecked = true
         }
@@ -369,13 +374,13 @@ class BoardAdapter2(
     fun updateItems(newItems : List<ResponseData.BoardListData>) {
         // calculateDiff has to run before clear(), because the callback is handed this same items
         // list and reads its old contents while the diff is computed.
-        val result = DiffUtil.calculateDiff(PostIdxDiffCallback(items,newItems))
-        items.clear()
-        items.addAll(newItems)
-        // The list already holds the new items at this point; the updates are dispatched later on
-        // the main looper, so this may be called from any thread.
+        // The new items are swapped in and the updates dispatched together on the main looper, so
+        // this may be called from any thread.
         Handler(Looper.getMainLooper()).post(object : Runnable{
             override fun run() {
+                val result = DiffUtil.calculateDiff(PostIdxDiffCallback(items,newItems))
+                items.clear()
+                items.addAll(newItems)
                 result.dispatchUpdatesTo(this@BoardAdapter2)
             }
         })
