@@ -47,9 +47,9 @@ public final class FriendRequestViewHolder2 extends RecyclerView.ViewHolder {
     private final void acceptFriend(final ResponseData.FriendsListData item, final FriendResponseAdapter adapter) {
         FriendsInterface friendsInterface = NetworkManager.INSTANCE.getRetrofitService$app_release(FriendsInterface.class);
         String userIdx = item.getUserIdx();
-        // A request without a userIdx throws here, before any network call is made.
+        // A request without a userIdx returns here, before any network call is made.
         if (userIdx == null) {
-            throw new NullPointerException();
+            return;
         }
         friendsInterface.responseApplyForFriend(userIdx).enqueue(new Callback<ResponseData.NotResultResponseData>() {
             @Override
@@ -96,8 +96,7 @@ public final class FriendRequestViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Unlike accept, the position is fixed at tap time, and a missing userIdx skips the request
-     * without throwing.
+     * Unlike accept, the position is fixed at tap time. A missing userIdx skips the request.
      */
     private final void rejectFriend(final int position, final FriendResponseAdapter adapter, final ResponseData.FriendsListData item) {
         final FriendsInterface retrofitService = NetworkManager.INSTANCE.getRetrofitService$app_release(FriendsInterface.class);
@@ -178,6 +177,7 @@ public final class FriendRequestViewHolder2 extends RecyclerView.ViewHolder {
         ((ImageView) this.itemView.findViewById(R.id.friend_image)).setOnClickListener(new FriendImageClickListener(item, listener, true));
         ((Button) this.itemView.findViewById(R.id.button_second)).setVisibility(View.VISIBLE);
         ((Button) this.itemView.findViewById(R.id.button_first)).setVisibility(View.VISIBLE);
+        this.itemView.setVisibility(View.VISIBLE);
         ((Button) this.itemView.findViewById(R.id.button_second)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
