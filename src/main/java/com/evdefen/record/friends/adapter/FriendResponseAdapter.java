@@ -70,11 +70,7 @@ public class FriendResponseAdapter extends RecyclerView.Adapter<FriendRequestVie
 
         this.items.clear();
         this.items.addAll( list );
-        (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
-            public final void run() {
-                result.dispatchUpdatesTo((RecyclerView.Adapter)FriendResponseAdapter.this );
-            }
-        }));
+        result.dispatchUpdatesTo((RecyclerView.Adapter)FriendResponseAdapter.this );
     }
 
     public int getItemCount()
