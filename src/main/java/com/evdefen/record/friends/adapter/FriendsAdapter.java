@@ -63,16 +63,15 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendRequestViewHolder
         holder.bind( item, this.activity, this, this.listener );
     }
 
-    public final void updateItems(List<ResponseData.FriendsListData> list)
+    public final void updateItems(final List<ResponseData.FriendsListData> list)
     {
         // The diff must be calculated before clear(), because the callback reads this.items.
-        final DiffUtil.DiffResult result = DiffUtil.calculateDiff((DiffUtil.Callback)( new FriendTargetDiffCallback((List)this.items, (List)list)));
-
-        this.items.clear();
-        this.items.addAll(list);
         (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
             public final void run()
             {
+                DiffUtil.DiffResult result = DiffUtil.calculateDiff((DiffUtil.Callback)( new FriendTargetDiffCallback((List)FriendsAdapter.this.items, (List)list)));
+                FriendsAdapter.this.items.clear();
+                FriendsAdapter.this.items.addAll(list);
                 result.dispatchUpdatesTo((RecyclerView.Adapter)FriendsAdapter.this );
             }
         }));
