@@ -42,18 +42,24 @@ class RecentUserAdapter(private val activity: Activity, private val items: Array
             // "recentlyUser" passes the target id to the listener and does nothing when targetIdx
             // is null. "recentlyTagUser" requires an AddTagActivity and sends a copy holding only
             // user id, target id and nickname.
-            if (key == "recentlyUser") items[index].targetIdx?.apply { listener?.onLike(this) }
-            else if (key == "recentlyTagUser") (activity as AddTagActivity).onFriendSelected(ResponseData.FriendsListData(null, items[index].userIdx, items[index].targetIdx, null, null, null, items[index].targetNickName, null))
+            val pos = viewHolder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            if (key == "recentlyUser") items[pos].targetIdx?.apply { listener?.onLike(this) }
+            else if (key == "recentlyTagUser") (activity as AddTagActivity).onFriendSelected(ResponseData.FriendsListData(null, items[pos].userIdx, items[pos].targetIdx, null, null, null, items[pos].targetNickName, null))
         }
 
         // Tapping the name does the same as tapping the image.
         viewHolder.name.setOnClickListener {
-            if (key == "recentlyUser") items[index].targetIdx?.apply { listener?.onLike(this) }
-            else if (key == "recentlyTagUser") (activity as AddTagActivity).onFriendSelected(ResponseData.FriendsListData(null, items[index].userIdx, items[index].targetIdx, null, null, null, items[index].targetNickName, null))
+            val pos = viewHolder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            if (key == "recentlyUser") items[pos].targetIdx?.apply { listener?.onLike(this) }
+            else if (key == "recentlyTagUser") (activity as AddTagActivity).onFriendSelected(ResponseData.FriendsListData(null, items[pos].userIdx, items[pos].targetIdx, null, null, null, items[pos].targetNickName, null))
         }
 
         viewHolder.removeButton.setOnClickListener {
-            removeItem(index)
+            val pos = viewHolder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            removeItem(pos)
         }
     }
 
@@ -80,8 +86,7 @@ class RecentUserAdapter(private val activity: Activity, private val items: Array
         Preferences.putJsonArray(key, jsonArray)
 
         items.removeAt(index)
-        // Every later row shifts down by one, so all rows are rebound and each click listener
-        // captures its new index.
+        // Every later row shifts down by one, so all rows are rebound.
         notifyDataSetChanged()
     }
 
@@ -91,6 +96,8 @@ class RecentUserAdapter(private val activity: Activity, private val items: Array
         if (!newItems.isNullOrEmpty()) {
             items.clear()
             items.addAll(newItems)
+        } else {
+            items.clear()
         }
         diffResult.dispatchUpdatesTo(this)
     }
