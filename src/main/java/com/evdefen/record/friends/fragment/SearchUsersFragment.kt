@@ -25,8 +25,8 @@ class SearchUsersFragment : Fragment() {
         private lateinit var act: Activity
 
         /**
-         * One request asks for up to 1000 users; offset then moves by the page size, so a later
-         * search from the same instance starts at 1000.
+         * One request asks for up to 1000 users; offset then moves by the page size and is reset
+         * to 0 each time the view is created.
          */
         private var pageSize = 1000
         private var offset = 0
@@ -61,6 +61,7 @@ class SearchUsersFragment : Fragment() {
             recycler_search_users_list.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)
             recycler_search_users_list.itemAnimator = null
 
+            offset = 0
             val bundle = this.arguments
             // A missing or empty searchText sends no request and keeps the no-data text hidden.
             if (bundle?.getString("searchText") != null && !bundle.getString("searchText").isNullOrEmpty()) {
