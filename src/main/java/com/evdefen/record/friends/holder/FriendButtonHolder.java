@@ -366,7 +366,7 @@ public final class FriendButtonHolder extends RecyclerView.ViewHolder {
                     setFriendMode(FriendButtonHolder.this, "n");
                 }
                 else {
-                    setFriendMode(FriendButtonHolder.this, "y");
+                    setFriendMode(FriendButtonHolder.this, "r");
                 }
                 // Unlike the off and apply replies, this one redraws the button in both branches.
                 refreshButton(FriendButtonHolder.this);
