@@ -17,6 +17,9 @@ class OtherHomeAdapter(private val activity: Activity,private val targetIdx:Stri
 
     private var headerHolder :FriendCardHolder? = null
     private var listHolder : FriendButtonHolder? = null
+    private var headerTopic: String? = null
+    private var headerNick: String? = null
+    private var headerText: String? = null
 
     fun refreshHeader(){
         // Throws ClassCastException unless the adapter was built with an OtherMiniHomeActivity.
@@ -24,7 +27,7 @@ class OtherHomeAdapter(private val activity: Activity,private val targetIdx:Stri
         val myopic = homeActivity.coverTopic
         val nick = homeActivity.nickname
         val text = homeActivity.themeText
-        headerHolder?.bind(myopic, nick, text)
+        updateHeader(myopic, nick, text)
     }
 
     fun loadListPage(userIdx: String?) {
@@ -36,6 +39,9 @@ class OtherHomeAdapter(private val activity: Activity,private val targetIdx:Stri
     }
 
     fun updateHeader(myopic: String?,nick: String?,text: String?) {
+        headerTopic = myopic
+        headerNick = nick
+        headerText = text
         headerHolder?.bind(myopic, nick, text)
     }
 
@@ -83,10 +89,9 @@ class OtherHomeAdapter(private val activity: Activity,private val targetIdx:Stri
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder.itemViewType){
             0->{
-                // Each rebind resets the header to empty values, so refreshHeader or updateHeader
-                // must run afterwards to show content again.
+                // Each rebind shows the values last passed to refreshHeader or updateHeader.
                 headerHolder = holder as FriendCardHolder
-                headerHolder?.bind(null, null, null)
+                headerHolder?.bind(headerTopic, headerNick, headerText)
             }
             1->{
                 // This only keeps a reference; content comes from loadListPage.
