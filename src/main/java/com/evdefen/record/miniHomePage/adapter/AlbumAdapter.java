@@ -66,16 +66,21 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
          ((ImageView)view).setAlpha(0.25F);
       } else {
          // Darkens real covers with a translucent black overlay before the image loads.
+         holder.getImageView().setAlpha(1.0F);
          holder.getImageView().setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP);
          ImageLoader.with(this.activity).load(NetworkManager.getCdnUrl() + this.albums.get(position).getCoverUrl()).placeholder(R.drawable.empty_drawable).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.getImageView());
       }
 
-      // The listener keeps the position from bind time. Nothing is sent when the album has no user
-      // index or there is no listener.
+      // The listener reads the holder's current adapter position on each tap. Nothing is sent when
+      // the album has no user index or there is no listener.
       holder.getImageView().setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            String userIdx = AlbumAdapter.this.albums.get(position).getUserIdx();
+            int currentPosition = holder.getAdapterPosition();
+            if(currentPosition == RecyclerView.NO_POSITION) {
+               return;
+            }
+            String userIdx = AlbumAdapter.this.albums.get(currentPosition).getUserIdx();
             if(userIdx != null) {
                MenuListener menuListener = AlbumAdapter.this.listener;
                if(menuListener != null) {
