@@ -68,7 +68,8 @@ public final class BlockFriendsAdapter extends RecyclerView.Adapter {
    private final void unblockFriend(final int position) {
       // The request is sent for the target index at the stored position. The list is touched only
       // in the response callback.
-      NetworkManager.INSTANCE.getRetrofitService$app_release(FriendsInterface.class).requestUnBlockFriend(this.blockedFriends.get(position).getTargetIdx()).enqueue(new Callback<ResponseData.NotResultResponseData>() {
+      final ResponseData.BlockFriendsListRes target = this.blockedFriends.get(position);
+      NetworkManager.INSTANCE.getRetrofitService$app_release(FriendsInterface.class).requestUnBlockFriend(target.getTargetIdx()).enqueue(new Callback<ResponseData.NotResultResponseData>() {
          @Override
          public void onFailure(Call<ResponseData.NotResultResponseData> call, Throwable t) {
             // A failed request is only logged, so the row stays in the list.
@@ -87,7 +88,7 @@ public final class BlockFriendsAdapter extends RecyclerView.Adapter {
                      String errorCode = resultData.getErrorCode();
                      // Drop the entry once the server reports success
                      if(errorCode != null && (new ErrorCodeHandler(BlockFriendsAdapter.this.activity)).handleErrorCode(errorCode)) {
-                        BlockFriendsAdapter.this.blockedFriends.remove(position);
+                        BlockFriendsAdapter.this.blockedFriends.remove(target);
                         // Rebinding every row gives the remaining buttons fresh listeners with
                         // their shifted positions.
                         BlockFriendsAdapter.this.notifyDataSetChanged();
