@@ -56,6 +56,9 @@ public final class MemoryViewHolder extends RecyclerView.ViewHolder {
      * height is the square cell edge in pixels. The adapter passes a third of the screen width.
      */
     public final void bindItem(ListResData item, Activity act, int height, MenuListener listener) {
+        ImageView memoryView = (ImageView) itemView.findViewById(ResourceIds.Id.item_memory);
+        memoryView.setAlpha(1f);
+        memoryView.clearColorFilter();
         // Positions 0, 3, 6 and 11 show a fixed 49dp icon in a square cell
         if(getAdapterPosition() == 0
                 || getAdapterPosition() == 3
