@@ -57,6 +57,7 @@ class RecordViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         }else{
             // Overlay 0x54 black (84/255, about 33%) darkens the loaded image.
+            itemView.findViewById<ImageView>(R.id.item_record).alpha = 1f
             itemView.findViewById<ImageView>(R.id.item_record).setColorFilter(Color.parseColor("#54000000"), PorterDuff.Mode.SRC_ATOP)
             ImageLoader
                 .with(act)
