@@ -50,9 +50,9 @@ public final class FriendRequestViewHolder extends RecyclerView.ViewHolder {
     private final void acceptFriendRequest(ResponseData.AlarmListData alarmListData, ConstraintLayout constraintLayout, TextView textView, String str, NotificationAdapter notificationAdapter) {
         FriendsInterface friendsInterface = NetworkManager.INSTANCE.getRetrofitService$app_release(FriendsInterface.class);
         String userIdx = alarmListData.getUserIdx();
-        // A null userIdx throws here, before any request is sent.
+        // A null userIdx returns here, before any request is sent.
         if (userIdx == null) {
-            throw new NullPointerException();
+            return;
         }
         friendsInterface.responseApplyForFriend(userIdx).enqueue(new Callback<ResponseData.NotResultResponseData>() {
             @Override
