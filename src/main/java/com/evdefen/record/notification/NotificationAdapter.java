@@ -63,13 +63,24 @@ public final class NotificationAdapter
         // The diff must be computed before the clear below. The callback holds this same list as
         // its old side, and clearing first would make it diff against an empty list.
         NotificationDiffCallback diffCallback = new NotificationDiffCallback(this.items, list);
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
+        final List<ResponseData.AlarmListData> newItems = new ArrayList<>(list);
 
-        this.items.clear();
-        this.items.addAll((Collection<ResponseData.AlarmListData>) list);
-        // Posting to the main looper makes dispatchUpdatesTo run on the UI thread, even when
-        // updateItems is called from elsewhere.
-        new Handler(Looper.getMainLooper()).post(new NotificationAdapter.Runnable(this, diffResult));
+        java.lang.Runnable apply = new java.lang.Runnable() {
+            @Override
+            public void run() {
+                NotificationAdapter.this.items.clear();
+                NotificationAdapter.this.items.addAll(newItems);
+                new NotificationAdapter.Runnable(NotificationAdapter.this, diffResult).run();
+            }
+        };
+        // The list is replaced and the diff dispatched together on the UI thread, posting to the
+        // main looper when updateItems is called from elsewhere.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            apply.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(apply);
+        }
     }
 
     @Override
