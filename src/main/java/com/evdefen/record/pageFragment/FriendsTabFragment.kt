@@ -44,6 +44,8 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
     private var totalCount = -1
     private var boardList = ArrayList<ResponseData.BoardListData>()
     private var layoutStyle = 0
+    // The board page request still awaiting a reply, or null when none is pending.
+    private var boardCall: Call<ResponseData.BoardListResponseData>? = null
 
     /**
      * A new adapter is built only when the RecyclerView has none. Otherwise the existing one is
@@ -93,13 +95,17 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
         if(offset > 0) {
             if (offset>=totalCount) return
         }
+        if (boardCall != null) return
 
         val apiService = NetworkManager.getRetrofitService(FriendsInterface::class.java)
         val call = apiService.requestBoardList(offset, pageSize, null, "friend")
+        boardCall = call
         call.enqueue(object : Callback<ResponseData.BoardListResponseData> {
 
             override fun onResponse(call: Call<ResponseData.BoardListResponseData>, response: Response<ResponseData.BoardListResponseData>) {
                 Logger.d(response.body().toString())
+                if (call !== boardCall) return
+                boardCall = null
                 // Only a response with errorCode "0" changes the list, the total or the offset.
                 // Any other reply or a transport failure leaves paging where it was, so the same
                 // page is asked for again on the next trigger.
@@ -117,6 +123,7 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
             }
             override fun onFailure(call: Call<ResponseData.BoardListResponseData>, t: Throwable) {
                 Logger.d(t.toString())
+                if (call === boardCall) boardCall = null
             }
         })
     }
@@ -237,6 +244,8 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        boardCall?.cancel()
+        boardCall = null
         // Drops views of the destroyed hierarchy so a recreated view is not served stale
         // instances.
         clearViewCache()
@@ -272,7 +281,9 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
         (findCachedView(ResourceIds.Id.refreshLayout) as SwipeRefreshLayout?)!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 // Offset and list are reset before loading so page 0 replaces the old content
-                // rather than being appended.
+                // rather than being appended. A page request still pending is cancelled first.
+                boardCall?.cancel()
+                boardCall = null
                 offset = 0
                 boardList.clear()
                 loadBoardList()
