@@ -134,6 +134,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
         call.enqueue(object: Callback<MiniHomePageResponseData> {
             override fun onFailure(call: Call<MiniHomePageResponseData>, t: Throwable) {
                 t.printStackTrace()
+                if (view == null) return
                 // On failure the cover falls back to the per-user placeholder and the pager goes
                 // to its first page.
                 loadCoverImage(null)
@@ -142,6 +143,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
 
             override fun onResponse(call: Call<MiniHomePageResponseData>, response: Response<MiniHomePageResponseData>) {
                 Logger.d(response.body().toString())
+                if (view == null) return
                 try {
 
                     val errorCode = response.body()?.message?.resultData?.errorCode
@@ -153,7 +155,7 @@ class HomePageMainFragment: CachedViewFragment(), ToggleListener, MenuListener {
                             }
                             // Kept so that refreshRecyclers can reload the cover without a new
                             // request.
-                            coverUrl = profileData?.coverImgUrl.toString()
+                            coverUrl = profileData?.coverImgUrl ?: ""
                             loadCoverImage(profileData?.coverImgUrl)
                             profileData?.imgUrl?.let {
                                 Preferences.put("imgUrl", it)
