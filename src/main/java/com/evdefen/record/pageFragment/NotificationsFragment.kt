@@ -44,6 +44,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
     private var lastDate = ""
     private var firstPage = true
     private var navigationEnabled = true
+    private var loading = false
 
     private fun setupAdapter() {
         val rv = requireView().findViewById<RecyclerView>(R.id.recycler_noti)
@@ -68,8 +69,10 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
         }
         val userApi = NetworkManager.getRetrofitService(UserInterface::class.java)
         val call = userApi.requestAlertList(offset, pageSize)
+        loading = true
         call.enqueue(object : Callback<ResponseData.AlarmListResponseData> {
             override fun onFailure(call: Call<ResponseData.AlarmListResponseData>, t: Throwable) {
+                loading = false
                 Log2.log(t.toString())
                 try {
                     ConfirmDialog(
@@ -89,6 +92,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
                 call: Call<ResponseData.AlarmListResponseData>,
                 response: Response<ResponseData.AlarmListResponseData>
             ) {
+                loading = false
                 Log2.log("${response.body()}")
                 try {
                     // The offset moves on before the body is checked, so a page is counted even
@@ -122,15 +126,15 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
                         // the bound adapter and only notify it.
                         if (firstPage) {
                             firstPage = false
-                            requireView().findViewById<RecyclerView>(R.id.recycler_noti).adapter =
+                            view?.findViewById<RecyclerView>(R.id.recycler_noti)?.adapter =
                                 NotificationAdapter(
                                     activity,
                                     list,
                                     this@NotificationsFragment
                                 )
                         } else {
-                            val rv = requireView().findViewById<RecyclerView>(R.id.recycler_noti)
-                            if (rv.adapter != null) {
+                            val rv = view?.findViewById<RecyclerView>(R.id.recycler_noti)
+                            if (rv?.adapter != null) {
                                 (rv.adapter as NotificationAdapter).notifyDataSetChanged()
                             }
                         }
@@ -215,6 +219,7 @@ class NotificationsFragment : CachedViewFragment(), ToggleListener, ShareListene
     }
 
     override fun onScrolledToBottom() {
+        if (loading) return
         requestAlarmList()
     }
 
