@@ -47,6 +47,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
     private lateinit var albumIdx: String
     private var userIdx: String? = null
     private var boardOffset = 0
+    private var boardCall: Call<ResponseData.BoardListResponseData>? = null
     /**
      * Page size for each list request. It is also the step that boardOffset advances by after each
      * loaded page.
@@ -86,6 +87,8 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
     }
 
     override fun onDestroyView() {
+        boardCall?.cancel()
+        boardCall = null
         super.onDestroyView()
     }
 
@@ -123,6 +126,9 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
             totalCount = -1
             boardOffset = 0
             boardList.clear()
+            requireView().findViewById<RecyclerView>(Id.recycler_album_board).adapter?.notifyDataSetChanged()
+            boardCall?.cancel()
+            boardCall = null
 
             // The cover and the story are only shown in style 0, so album info is only refetched
             // there.
@@ -272,6 +278,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
                         coverUrl = albumData.coverUrl
                         story = albumData.story
                         viewNum = albumData.viewNum.toInt()
+                        if (view == null) return
                         requireView().findViewById<TextView>(Id.tv_album_title).text = title
                         ImageLoader.with(activity)
                             .load(NetworkManager.cdnUrl + coverUrl)
@@ -313,10 +320,14 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
         // the total. With 32 posts, pages load at offsets 0, 15 and 30, and the call at 45 returns
         // here.
         if (boardOffset > 0 && boardOffset >= totalCount) return
+        if (boardCall != null) return
         val service = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
         val requestResult = service.requestAlbumBoard(boardOffset, pageSize, albumIdx, userIdx)
+        boardCall = requestResult
         requestResult.enqueue(object: Callback<ResponseData.BoardListResponseData> {
             override fun onResponse(call: Call<ResponseData.BoardListResponseData>, response: Response<ResponseData.BoardListResponseData>) {
+                if (call !== boardCall) return
+                boardCall = null
                 Logger.d("${response.body()}")
                 val errorCode = response.body()?.message?.resultData?.errorCode
                 if (errorCode == "0") {
@@ -335,6 +346,7 @@ class AlbumBoardFragment: CachedViewFragment(), AlbumListener,
             }
 
             override fun onFailure(call: Call<ResponseData.BoardListResponseData>, t: Throwable) {
+                if (call === boardCall) boardCall = null
                 Logger.d(t.toString())
             }
         })
