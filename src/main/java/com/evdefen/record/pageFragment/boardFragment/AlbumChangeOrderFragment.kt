@@ -97,6 +97,7 @@ class AlbumChangeOrderFragment : CachedViewFragment(), ItemClearCallback {
                 // screen unchanged.
                 when (errorCode) {
                     "0" -> {
+                        if (this@AlbumChangeOrderFragment.view == null) return
                         adapter = response.body()?.message?.response?.albumList?.let { AlbumOrderAdapter(activity, it, this@AlbumChangeOrderFragment) }
                         requireView().findViewById<RecyclerView>(R.id.recycler_album_order_list).adapter = adapter
                         requireView().findViewById<RecyclerView>(R.id.recycler_album_order_list).adapter?.notifyDataSetChanged()
