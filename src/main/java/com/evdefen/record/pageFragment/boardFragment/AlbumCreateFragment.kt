@@ -256,6 +256,10 @@ class AlbumCreateFragment : CachedViewFragment(), DownloadCallback, KeyboardCall
                             (activity as? MainHomeActivity)?.setUploadFlag(true)
 
                             loadingDialog?.dismiss()
+                        } else {
+                            uploadSuccess = false
+
+                            loadingDialog?.dismiss()
                         }
                     }
                 })
