@@ -304,6 +304,9 @@ class AlbumEditFragment : CachedViewFragment(), DownloadCallback, KeyboardCallba
                         dialog?.dismiss()
                         (activity as? MainHomeActivity)?.isUploadFlag = true
                         view?.let { Navigation.findNavController(it).popBackStack() }
+                    } else {
+                        uploadFlag = false
+                        dialog?.dismiss()
                     }
                 }
             })
