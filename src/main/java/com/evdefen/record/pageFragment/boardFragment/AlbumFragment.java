@@ -178,6 +178,9 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 Logger.d(String.valueOf(response.body()));
+                if (AlbumFragment.this.getView() == null) {
+                    return;
+                }
                 ResponseData.AlbumListResponseData data = response.body();
                 Integer newViewNum = null;
                 ResponseData.AlbumListResponse message;
@@ -237,7 +240,11 @@ public final class AlbumFragment extends CachedViewFragment implements AlbumList
                         for (ResponseData.AlbumListData album : (ArrayList<ResponseData.AlbumListData>) albumList) {
                             ArrayList<RequestBodyData.AlbumUpdateBody> viewNumData = viewNumRequest.getViewNumData();
                             String albumIdx = album.getAlbumIdx();
-                            int parsedViewNum = Integer.parseInt(album.getViewNum());
+                            String albumViewNum = album.getViewNum();
+                            if (albumViewNum == null) {
+                                continue;
+                            }
+                            int parsedViewNum = Integer.parseInt(albumViewNum);
                             viewNumData.add(new RequestBodyData.AlbumUpdateBody(albumIdx, parsedViewNum));
                         }
                     }
