@@ -103,7 +103,7 @@ class BoardOneFragment : CachedViewFragment() {
     private fun bindBoardData(boardOnceData: ResponseData.BoardOnceData) {
         try {
             val imageList = boardOnceData.boardAttachData
-            if (imageList != null) {
+            if (!imageList.isNullOrEmpty()) {
                 ImageLoader.with(this).load("${NetworkManager.cdnUrl}${imageList[0].fileUrl}").apply(RequestOptions.noTransformation()).into(cachedView<ImageView>(R.id.record_image)!!)
 
                 // One image is shown; for more, a label opens the gallery, e.g. 3 attachments give
@@ -180,8 +180,8 @@ class BoardOneFragment : CachedViewFragment() {
             cachedView<ImageView>(R.id.btn_board_menu)!!.setOnClickListener(clickListener)
             cachedView<ImageView>(R.id.btn_board_menu)!!.tag = boardOnceData.boardData!!.userIdx
         } catch (e: IndexOutOfBoundsException) {
-            // Only an index error is caught. An empty attachment list throws at imageList[0], and
-            // every field after the image stays unbound.
+            // Only an index error is caught, and every field after the failing statement stays
+            // unbound.
             e.printStackTrace()
         }
     }
@@ -193,6 +193,7 @@ class BoardOneFragment : CachedViewFragment() {
         callMinihomePageData.enqueue(object : Callback<ResponseData.BoardOnceResponseData> {
             override fun onResponse(call: Call<ResponseData.BoardOnceResponseData>, response: Response<ResponseData.BoardOnceResponseData>) {
                 com.orhanobut.logger.Logger.d("${response.body()?.message.toString()}")
+                if (view == null) return
 
                 // Only error code "0" with board data binds the post; other codes and null bodies
                 // change nothing on screen.
