@@ -56,6 +56,9 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
     private val boardList = arrayListOf<ResponseData.BoardListData>()
     private lateinit var activity: Activity
 
+    /**  진행 중인 검색 요청  */
+    private var searchCall: Call<ResponseData.MemorySearchResponseData>? = null
+
 
 
     override fun onAttach(context: Context) {
@@ -97,7 +100,10 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
 
                 // Resetting page to 0 always gets past the guard, even though totalCount keeps its
                 // old value. The spinner is hidden right away, not when the reply arrives.
+                searchCall?.cancel()
+                searchCall = null
                 boardList.clear()
+                (findCachedView(R.id.recycler_detail) as RecyclerView).adapter?.notifyDataSetChanged()
                 page = 0
                 searchByType()
 
@@ -241,11 +247,15 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
         // with a total of 40 the offsets requested are 0, 16 and 32, and after the third reply
         // page is 48, so no more calls are made.
         if ((page > 0) && (page >= totalCount)) return
+        // Only one request is in flight at a time.
+        if (searchCall != null) return
 
-        NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
+        val request = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
             .requestMemorySearch(page, pageSize, idx, place, people, non_people, hashtag)
-            .enqueue(object : Callback<ResponseData.MemorySearchResponseData> {
+        searchCall = request
+        request.enqueue(object : Callback<ResponseData.MemorySearchResponseData> {
                 override fun onFailure(call: Call<ResponseData.MemorySearchResponseData>, t: Throwable) {
+                    if (call == searchCall) searchCall = null
                     Logger.d("$t")
                 }
 
@@ -253,6 +263,8 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
                     call: Call<ResponseData.MemorySearchResponseData>,
                     response: Response<ResponseData.MemorySearchResponseData>
                 ) {
+                    if (call != searchCall) return
+                    searchCall = null
                     Logger.d("${response.body()}")
 
                     if (response.body()?.message?.resultData?.errorCode == "0") {
@@ -275,6 +287,7 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
                         // The adapter holds a reference to boardList, so addAll followed by
                         // notifyDataSetChanged shows the new rows. Whichever path runs first
                         // creates the adapter.
+                        if (this@MemoryDetailsFragment.view == null) return
                         if((findCachedView(R.id.recycler_detail) as RecyclerView).adapter == null){
                             (findCachedView(R.id.recycler_detail) as RecyclerView).adapter = MemoryAdapter(activity, boardList, this@MemoryDetailsFragment)
                         } else {
