@@ -45,6 +45,7 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
      */
     private val pageSize = 16
     private var listType:Int = 0//0: people, 1: place, 2: hash, 3: good
+    private var isLoading = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_memory_list, container, false)
@@ -71,6 +72,10 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         swipeRefreshLayout.setOnRefreshListener(object: SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
+                if (isLoading) {
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+                    return
+                }
                 // The list is cleared in place rather than replaced, because the adapter holds
                 // this exact list.
                 items.clear()
@@ -94,6 +99,8 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
     }
     private fun loadForType(){
         // A type outside 0 to 3 sets no title and loads nothing.
+        if (isLoading) return
+        isLoading = true
         when (listType) {
             0 -> {
                 requireView().findViewById<TextView>(R.id.memory_title).text = resources.getString(R.string.upload_tag)
@@ -123,10 +130,12 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         ).requestMemoryPeople(offset, pageSize)
             .enqueue(object : Callback<ResponseData.FaceResponseData> {
                 override fun onFailure(call: Call<ResponseData.FaceResponseData>, t: Throwable) {
+                    isLoading = false
                     Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.FaceResponseData>, response: Response<ResponseData.FaceResponseData>) {
+                    isLoading = false
                     Logger.d(response.body().toString())
                     if(response.body()?.message?.resultData?.errorCode == "0") {
                         // The offset moves only when errorCode is "0", so a failed or rejected
@@ -143,7 +152,7 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
                                 )
                             }?: listOf()
                         )
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_tags)
+                        val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_tags) ?: return
                         // Only the first successful page creates the adapter; every later page,
                         // including after a refresh, reuses it.
                         if(recyclerView.adapter == null){
@@ -166,10 +175,12 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         ).requestMemoryPlace(offset, pageSize)
             .enqueue(object : Callback<ResponseData.PlaceResponseData> {
                 override fun onFailure(call: Call<ResponseData.PlaceResponseData>, t: Throwable) {
+                    isLoading = false
                     Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.PlaceResponseData>, response: Response<ResponseData.PlaceResponseData>) {
+                    isLoading = false
                     Logger.d(response.body().toString())
                     // Same paging rule as the people list; the item id here is postIdx.
                     if(response.body()?.message?.resultData?.errorCode == "0") {
@@ -184,7 +195,7 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
                                 )
                             }?: listOf()
                         )
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_tags)
+                        val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_tags) ?: return
                         if(recyclerView.adapter == null){
                             val peopleListAdapter = MemoryListAdapter(activity, items as ArrayList<ResponseData.ListResData>, this@MemoryListFragment)
                             recyclerView.adapter = peopleListAdapter
@@ -201,10 +212,12 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         ).requestMemoryHash(offset, pageSize)
             .enqueue(object : Callback<ResponseData.HashResponseData> {
                 override fun onFailure(call: Call<ResponseData.HashResponseData>, t: Throwable) {
+                    isLoading = false
                     Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.HashResponseData>, response: Response<ResponseData.HashResponseData>) {
+                    isLoading = false
                     Logger.d(response.body().toString())
                     if(response.body()?.message?.resultData?.errorCode == "0") {
                         offset += pageSize
@@ -219,7 +232,7 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
                                 )
                             }?: listOf()
                         )
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_tags)
+                        val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_tags) ?: return
                         if(recyclerView.adapter == null){
                             val peopleListAdapter = MemoryListAdapter(activity, items as ArrayList<ResponseData.ListResData>, this@MemoryListFragment)
                             recyclerView.adapter = peopleListAdapter
@@ -236,10 +249,12 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
         ).requestMemoryGood(offset, pageSize)
             .enqueue(object : Callback<ResponseData.GoodResponseData> {
                 override fun onFailure(call: Call<ResponseData.GoodResponseData>, t: Throwable) {
+                    isLoading = false
                     Logger.d(t.toString())
                 }
 
                 override fun onResponse(call: Call<ResponseData.GoodResponseData>, response: Response<ResponseData.GoodResponseData>) {
+                    isLoading = false
                     Logger.d(response.body().toString())
                     if(response.body()?.message?.resultData?.errorCode == "0") {
                         offset += pageSize
@@ -255,7 +270,7 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
                                 )
                             }?: listOf()
                         )
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_tags)
+                        val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_tags) ?: return
                         if(recyclerView.adapter == null){
                             val peopleListAdapter = MemoryListAdapter(activity, items as ArrayList<ResponseData.ListResData>, this@MemoryListFragment)
                             recyclerView.adapter = peopleListAdapter
