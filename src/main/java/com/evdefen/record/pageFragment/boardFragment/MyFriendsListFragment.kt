@@ -55,6 +55,9 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
     private var totalCount = -1
     private var friendList: ArrayList<FriendsListData> = ArrayList()
     private var searchOffset = 0
+    private var searchResults: ArrayList<FriendsListData> = ArrayList()
+    private var listCall: Call<FriendsListResponseData>? = null
+    private var searchCall: Call<SearchFriendResponseData>? = null
 
     private var viewCache18: HashMap<Int, View?>? = null
 
@@ -116,6 +119,7 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
                     searchOffset = 0
                     searchUsers(s.toString())
                 } else {
+                    searchCall?.cancel()
                     if (friendList.isNullOrEmpty() || friendList?.size == 0) {
                         offset = 0
                         loadFriendList()
@@ -144,6 +148,9 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
 
         (findCachedView(Id.refresh_layout) as SwipeRefreshLayout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
+                listCall?.cancel()
+                listCall = null
+                searchCall?.cancel()
                 offset = 0
                 searchOffset = 0
                 totalCount = -1
@@ -166,6 +173,9 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
         super.onDestroyView()
         // Cached views belong to the destroyed hierarchy, and keeping them would hand stale views
         // to the next onViewCreated.
+        listCall?.cancel()
+        listCall = null
+        searchCall?.cancel()
         clearViewCache()
     }
 
@@ -224,12 +234,13 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
         // Paging stops once offset reaches the server total, while -1 lets the first request
         // through. With pageSize 18 and a total of 40, requests go out at offsets 0, 18 and 36,
         // and then offset 54 stops further calls.
-        if (totalCount != -1 && offset >= totalCount) {
+        if ((totalCount != -1 && offset >= totalCount) || listCall != null) {
             return
         }
 
-        NetworkManager.getRetrofitService(FriendsInterface::class.java).requestMyFriendsList("me","list",offset,pageSize,"date").enqueue(object : Callback<ResponseData.FriendsListResponseData> {
+        NetworkManager.getRetrofitService(FriendsInterface::class.java).requestMyFriendsList("me","list",offset,pageSize,"date").also { listCall = it }.enqueue(object : Callback<ResponseData.FriendsListResponseData> {
                 override fun onResponse(call: Call<FriendsListResponseData>,response: Response<FriendsListResponseData>) {
+                    if (listCall === call) listCall = null
                     val body: FriendsListResponseData? = response.body()
                     Log2.log("$body")
                     // A missing errorCode, including a null body from a failed HTTP status, drops
@@ -273,6 +284,7 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
                 }
 
                 override fun onFailure(call: Call<FriendsListResponseData>, t: Throwable) {
+                    if (listCall === call) listCall = null
                     Log2.log("$t")
                 }
             })
@@ -282,6 +294,7 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
         NetworkManager
             .getRetrofitService(FriendsInterface::class.java)
             .requestSearchUsers(searchOffset, pageSize, contentNo, "my")
+            .also { searchCall?.cancel(); searchCall = it }
             .enqueue(object : Callback<SearchFriendResponseData> {
                 override fun onResponse(call: Call<SearchFriendResponseData>, response: Response<SearchFriendResponseData>) {
                     val body: SearchFriendResponseData? = response.body()
@@ -291,15 +304,16 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
                     resultCode?.let{ code ->
 
                         if (code == "0") {
+                            if (searchOffset == 0) searchResults = ArrayList()
                             searchOffset += pageSize
                             val response = body?.message?.response?.friendList
 
-                            // A search page is shown in its own list; friendList keeps the friend
+                            // Search pages accumulate in their own list; friendList keeps the friend
                             // list for when the search bar is cleared.
-                            var newFriendsList:ArrayList<FriendsListData> = ArrayList()
+                            var newFriendsList:ArrayList<FriendsListData> = searchResults
 
                             response?.let { friends ->
-                                hasResults = friends.size > 0
+                                hasResults = friends.size > 0 || newFriendsList.size > 0
                                 if (hasResults) {
                                     for (friend in friends) {
                                         // Search results carry only user index, friend flag,
