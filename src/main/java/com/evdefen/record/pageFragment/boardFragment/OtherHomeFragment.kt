@@ -145,6 +145,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
             override fun onFailure(call: Call<ResponseData.MiniHomePageResponseData>, t: Throwable)
             {
                 t.printStackTrace()
+                if (view == null) return
                 setCoverImage(null,targetIdx)
                 selectPage(0)
             }
@@ -161,6 +162,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                 // Any other code leaves the screen unchanged.
                 if(resultCode == "0")
                 {
+                    if (view == null) return
                     val profileData = response.body()?.message?.response?.profileData
 
                     // A missing field becomes the text "null" through string templating, not an
@@ -484,7 +486,7 @@ class OtherHomeFragment : CachedViewFragment(), MenuListener
                     if(resultCheck)
                     {
                         friendMode = "b"
-                        val pager = requireView().findViewById<ViewPager2>(R.id.container)
+                        val pager = view?.findViewById<ViewPager2>(R.id.container) ?: return
                         (pager.adapter as OtherHomeAdapter).updateList("b")
 
                         showBlockDoneDialog()
