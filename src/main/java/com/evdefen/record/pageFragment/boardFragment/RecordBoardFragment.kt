@@ -51,6 +51,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
     private var viewCache20: HashMap<Int, View>? = null
     private val pageSize = 30
     private var totalCount = -1
+    private var pendingCall: Call<*>? = null
 
     private var boardList = arrayListOf<ResponseData.BoardListData>()
 
@@ -60,6 +61,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
      * toggle.
      */
     private fun bindAdapter() {
+        if (view == null) return
         when (layoutStyle) {
             0 -> {
 
@@ -204,11 +206,16 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
         if (offset > 0 && offset >= totalCount) {
             return
         }
-        NetworkManager.getRetrofitService(FriendsInterface::class.java).requestBoardList(offset, pageSize, targetIdx, targetType).enqueue(object : Callback<ResponseData.BoardListResponseData?> {
+        pendingCall?.cancel()
+        val request = NetworkManager.getRetrofitService(FriendsInterface::class.java).requestBoardList(offset, pageSize, targetIdx, targetType)
+        pendingCall = request
+        request.enqueue(object : Callback<ResponseData.BoardListResponseData?> {
             override fun onResponse(
                 call: Call<ResponseData.BoardListResponseData?>,
                 response: Response<ResponseData.BoardListResponseData?>
             ) {
+                if (request !== pendingCall) return
+                pendingCall = null
                 Logger.d(response.body().toString())
                 val boardListResponseData = response.body()
                 val resultCode = boardListResponseData?.message?.resultData?.errorCode
@@ -227,6 +234,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
             }
 
             override fun onFailure(call: Call<ResponseData.BoardListResponseData?>, t: Throwable) {
+                if (request === pendingCall) pendingCall = null
                 Logger.d(t.toString())
             }
         })
@@ -318,6 +326,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
     }
 
     override fun onScrolledToBottom() {
+        if (pendingCall != null) return
         fetchBoardPage()
     }
 
