@@ -58,6 +58,7 @@ class ReplyFragment : CachedViewFragment(), LikeListener, KeyboardCallback {
 
             override fun onResponse(call: Call<ResponseData.ReplyResponseData>, response: Response<ResponseData.ReplyResponseData>) {
                 Logger.d(response.body().toString())
+                if (view == null) return
                 response.body()?.message?.let { data ->
                     if (requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter == null) {
                         requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter = ReplyListAdapter(activity, data.response.replyList, this@ReplyFragment, this@ReplyFragment, targetIdx)
@@ -65,8 +66,8 @@ class ReplyFragment : CachedViewFragment(), LikeListener, KeyboardCallback {
                         // The item swap and notifyDataSetChanged run together in one task posted
                         // to the main looper.
                         Handler(Looper.getMainLooper()).post {
-                            (requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter as ReplyListAdapter).updateItems(data.response.replyList)
-                            requireView().findViewById<RecyclerView>(R.id.recycler_reply).adapter?.notifyDataSetChanged()
+                            (view?.findViewById<RecyclerView>(R.id.recycler_reply)?.adapter as? ReplyListAdapter)?.updateItems(data.response.replyList)
+                            view?.findViewById<RecyclerView>(R.id.recycler_reply)?.adapter?.notifyDataSetChanged()
                         }
                     }
                 }
@@ -87,7 +88,7 @@ class ReplyFragment : CachedViewFragment(), LikeListener, KeyboardCallback {
             override fun onResponse(call: Call<ResponseData.ReplyWriteResponseData>, response: Response<ResponseData.ReplyWriteResponseData>) {
                 Logger.d(response.body().toString())
                 // The input is cleared on every response, including error codes and a null body.
-                requireView().findViewById<EditText>(R.id.edit_reply).text.clear()
+                view?.findViewById<EditText>(R.id.edit_reply)?.text?.clear()
                 val errorCode = response.body()?.message?.resultData?.errorCode
 
                 // This is a string comparison. A null body or message yields null, so no reload
