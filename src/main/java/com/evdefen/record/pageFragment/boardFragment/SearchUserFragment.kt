@@ -126,8 +126,9 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
     }
 
     private fun requestSearch(text: String) {
+        val requestPage = page
         NetworkManager.getRetrofitService(FriendsInterface::class.java)
-            .requestSearchUsers(page, pageSize, text, "all")
+            .requestSearchUsers(requestPage, pageSize, text, "all")
             .enqueue(object :
                 Callback<ResponseData.SearchFriendResponseData> {
                 override fun onFailure(call: Call<ResponseData.SearchFriendResponseData>, t: Throwable) {
@@ -137,6 +138,8 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                     call: Call<ResponseData.SearchFriendResponseData>,
                     response: Response<ResponseData.SearchFriendResponseData>
                 ) {
+                    if (view == null || requestPage != page ||
+                        requireView().findViewById<SearchEditText>(ResourceIds.Id.search_bar).text.toString() != text) return
                     val list = response.body()
                     Logger.d(
                         "${list}" +
@@ -154,7 +157,7 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                             // successive successful calls send 0, 21, 42.
                             page += pageSize
                             val friendList = data.message.response.friendList
-                            userList.clear()
+                            if (requestPage == 0) userList.clear()
                             friendList?.run {
                                 val mutableList = arrayListOf<ResponseData.FriendsListData>()
                                 hasResults = (this@run.size > 0)
@@ -173,23 +176,23 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
                                     }
 
                                     // Each successful response installs a fresh adapter holding
-                                    // only that response's items; earlier pages are not kept in
-                                    // it.
+                                    // the items of every page loaded so far for this query.
+                                    userList.addAll(mutableList)
                                     requireView().findViewById<RecyclerView>(
                                         ResourceIds.Id.recycler_searching_user
                                     )!!.adapter =
-                                        FriendsAdapter3(activity, mutableList, "recentlyUser", this@SearchUserFragment)
+                                        FriendsAdapter3(activity, userList, "recentlyUser", this@SearchUserFragment)
                                 }else{
-                                    // UserList was cleared just above, so this adapter starts
-                                    // empty.
+                                    // UserList holds only the earlier pages here, so this
+                                    // adapter is empty for a first page.
                                     requireView().findViewById<RecyclerView>(
                                         ResourceIds.Id.recycler_searching_user
                                     )!!.adapter =
                                         FriendsAdapter3(activity, userList, "recentlyUser", this@SearchUserFragment)
                                 }
                             }
-                            // The empty-state text shows when the list is missing or has no items.
-                            updateEmptyState( friendList == null || !hasResults )
+                            // The empty-state text shows when no items have been loaded for this query.
+                            updateEmptyState( userList.isEmpty() )
                         }
                         else -> {
 
