@@ -26,10 +26,10 @@ public final class IntStack implements Serializable {
         values.add(Integer.valueOf(i));
     }
 
-    // Removes and returns the entry just below the top, or -1 when the stack is empty.
+    // Removes and returns the entry just below the top, or -1 when the stack holds fewer than two entries.
     public final int removeSecondFromTop() {
         int i = -1;
-        if (!isEmpty()) {
+        if (values.size() > 1) {
             // Example: for [3, 5, 7], removes 5, returns 5, and leaves [3, 7].
             Object value = values.get(values.size() - 2);
             Intrinsics.checkExpressionValueIsNotNull(value, "stack[stack.size - 2]");
