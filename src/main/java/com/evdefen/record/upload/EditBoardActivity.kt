@@ -340,6 +340,7 @@ class EditBoardActivity : AppCompatActivity() {
                         override fun onResponse(call: Call<UploadResponseData>, response: Response<UploadResponseData>) {
                             Logger.d(response.body().toString())
                             progressDialog?.dismiss()
+                            uploading = false
 
                             response.body()?.let {
                                 it.message?.let {
