@@ -175,8 +175,8 @@ class SearchPlaceActivity : AppCompatActivity(), KeyboardCallback {
     }
 
     /**
-     * If the field was cleared during the 2 s wait, keyword is empty here and the no-data view
-     * shows, not the user's own places.
+     * If the field was cleared during the 2 s wait, keyword is empty here and the user's own
+     * places stay shown.
      */
     private fun searchPlaces(keyword: String) {
         /* 검색 */
@@ -239,7 +239,7 @@ class SearchPlaceActivity : AppCompatActivity(), KeyboardCallback {
                 }
             }
         } else {
-            updateVisibility(true, false, false)
+            updateVisibility(false, false, true)
             findViewById<RecyclerView>(R.id.recycler_result).apply {
                 if (adapter == null) {
                     findViewById<RecyclerView>(R.id.recycler_result).adapter = GooglePlacesAdapter(this@SearchPlaceActivity, myPlaces)
