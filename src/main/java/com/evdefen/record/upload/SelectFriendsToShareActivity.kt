@@ -217,7 +217,7 @@ class SelectFriendsToShareActivity : AppCompatActivity(), KeyboardCallback {
 
         // This expects the comma-joined format that submitSelection returns, e.g. "4,9" becomes
         // ["4", "9"].
-        selectedIds = this.intent.getStringExtra("openFriend").split(",")
+        selectedIds = this.intent.getStringExtra("openFriend")?.split(",") ?: emptyList()
 
         findViewById<SearchEditText>(R.id.search_bar).addTextChangedListener(searchWatcher)
 
