@@ -301,7 +301,7 @@ public final class SharePreferenceActivity extends AppCompatActivity {
           selected = data.getStringExtra("openFriend");
         }
 
-        this.openFriend = String.valueOf(selected);
+        this.openFriend = selected != null ? selected : "";
         Logger.d(this.openFriend);
         CharSequence friends;
         label38: {
@@ -365,7 +365,7 @@ public final class SharePreferenceActivity extends AppCompatActivity {
     // reopening the picker.
     if("only".equals(this.postType)) {
       intent = this.getIntent();
-      this.openFriend = String.valueOf(intent != null?intent.getStringExtra("openFriend"):null);
+      this.openFriend = intent != null && intent.getStringExtra("openFriend") != null ? intent.getStringExtra("openFriend") : "";
       id = 3;
     } else {
       text = (CharSequence)this.postType;
