@@ -101,8 +101,8 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
                     getString(R.string.action_click),
                     getString(R.string.label_done)
                 )
-                // This blocks repeated taps while images are being prepared and sent. Only
-                // onFailure sets it back to false.
+                // This blocks repeated taps while images are being prepared and sent. The request
+                // callbacks set it back to false.
                 if (!uploading) {
                     uploading = true
                     progressDialog?.show()
@@ -345,6 +345,7 @@ class UploadActivity : AppCompatActivity(), UploadCallback {
                 // The dialog is closed before the result is checked, so it closes on both success
                 // and server error.
                 progressDialog?.dismiss()
+                uploading = false
                 response.body()?.message?.let {
                     // "0" is the only error code treated as success. A null body or message does
                     // nothing after the dialog closes.
