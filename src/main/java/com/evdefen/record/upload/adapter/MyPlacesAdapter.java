@@ -36,7 +36,8 @@ public final class MyPlacesAdapter extends RecyclerView.Adapter {
      * dropped only when the server answers with error code "0".
      */
     private final void deletePlace(final int position) {
-        NetworkManager.INSTANCE.getRetrofitService$app_release(MinihomePageInterface.class).requestRemovePlace(items.get(position).getNonIdx()).enqueue((Callback)(new Callback() {
+        final ResponseData.MyPlaceData place = items.get(position);
+        NetworkManager.INSTANCE.getRetrofitService$app_release(MinihomePageInterface.class).requestRemovePlace(place.getNonIdx()).enqueue((Callback)(new Callback() {
             public void onResponse(Call call, Response response) {
                 // The body or any nested part may be null. Each level is checked, and a missing
                 // part leaves errorCode null so the row stays.
@@ -54,10 +55,12 @@ public final class MyPlacesAdapter extends RecyclerView.Adapter {
 
                 // 서버가 "0"을 돌려주면 삭제 성공
                 if ("0".equals(errorCode)) {
-                    // This is the position captured at bind. notifyDataSetChanged rebinds every
-                    // row, so the remaining remove buttons get their new positions.
-                    items.remove(position);
-                    notifyDataSetChanged();
+                    // The place captured when the request was sent is removed, wherever it now
+                    // sits. notifyDataSetChanged rebinds every row, so the remaining remove
+                    // buttons get their new positions.
+                    if (items.remove(place)) {
+                        notifyDataSetChanged();
+                    }
                 }
             }
 
