@@ -48,7 +48,7 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
      * The image and the title do the same thing when tapped: they send the event and return
      * placeName.
      */
-    public void bindPlaceHolder(PlaceListViewHolder holder, final int position) {
+    public void bindPlaceHolder(final PlaceListViewHolder holder, final int position) {
         // String.valueOf turns a null name into the text "null", so the log call never receives
         // null.
         com.orhanobut.logger.Logger.d(String.valueOf(this.items.get(position).getPlaceName()));
@@ -56,6 +56,8 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
         holder.getImageView().setOnClickListener((new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
+                final int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 // The event is sent before finish(), while the activity is still valid.
                 EventTracker tracker = new EventTracker(activity);
                 String eventCategory = getActivity().getResources().getString(R.string.event_category_upload_place);
@@ -68,7 +70,7 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
                 Intent intent = getActivity().getIntent();
                 // FLAG_ACTIVITY_NO_ANIMATION
                 intent.setFlags(65536);
-                intent.putExtra("placeName", items.get(position).getPlaceName());
+                intent.putExtra("placeName", items.get(pos).getPlaceName());
                 // -1 is Activity.RESULT_OK.
                 getActivity().setResult(-1, intent);
                 // finish() comes after setResult, so the caller receives placeName in
@@ -79,6 +81,8 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
         holder.getTitleView().setOnClickListener((new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
+                final int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 // Same steps as the image click above.
                 EventTracker tracker = new EventTracker(activity);
                 String eventCategory = getActivity().getResources().getString(R.string.event_category_upload_place);
@@ -89,21 +93,21 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
                 Intent intent = getActivity().getIntent();
                 // FLAG_ACTIVITY_NO_ANIMATION
                 intent.setFlags(65536);
-                intent.putExtra("placeName", items.get(position).getPlaceName());
+                intent.putExtra("placeName", items.get(pos).getPlaceName());
                 getActivity().setResult(-1, intent);
                 getActivity().finish();
             }
         }));
     }
 
-    public final void updatePlaces(List<ResponseData.MyPlaceData> list) {
+    public final void updatePlaces(final List<ResponseData.MyPlaceData> list) {
         // The diff must run before items is cleared, because it reads the old contents.
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((DiffUtil.Callback)(new MyPlaceDiffCallback(this.items, list)));
-        this.items.clear();
-        this.items.addAll(list);
         (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
             @Override
             public final void run() {
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((DiffUtil.Callback)(new MyPlaceDiffCallback(items, list)));
+                items.clear();
+                items.addAll(list);
                 // Row updates are delivered on the main thread.
                 diffResult.dispatchUpdatesTo((RecyclerView.Adapter)MyPlacesListAdapter.this);
             }
