@@ -152,7 +152,7 @@ class GalleryViewActivity : AppCompatActivity() {
                 MediaStore.Files.FileColumns.MEDIA_TYPE + "=" +
                 MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, null, description
         ).loadInBackground()
-        cursor?.let { c ->
+        cursor?.use { c ->
             var folderId = 0
             for( i in 0 until c.count) {
                 c.moveToPosition(i)
