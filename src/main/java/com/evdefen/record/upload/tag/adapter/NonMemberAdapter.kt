@@ -29,9 +29,11 @@ class NonMemberAdapter(
 		val nonMemberInterface = NetworkManager.getRetrofitService(
 			FriendsInterface::class.java
 		)
-		// The row index is captured when the request is sent and removed when the reply arrives.
-		// Only error code "0" removes it; any other code, a null body or a failure only logs.
-		nonMemberInterface.requestRemoveNonMember(items[position].nonIdx!!)
+		// The row's nonIdx is captured when the request is sent; the row with that nonIdx is removed
+		// when the reply arrives. Only error code "0" removes it; any other code, a null body or a
+		// failure only logs.
+		val removedIdx = items[position].nonIdx!!
+		nonMemberInterface.requestRemoveNonMember(removedIdx)
 			.enqueue(object : Callback<ResponseData.NotResultResponseData?> {
 				override fun onResponse(
 					call: Call<ResponseData.NotResultResponseData?>,
@@ -41,8 +43,9 @@ class NonMemberAdapter(
 					val data = response.body()
 					val errorCode = data?.message?.resultData?.errorCode
 
-					if (errorCode == "0") {
-						items.removeAt(position)
+					val index = items.indexOfFirst { it.nonIdx == removedIdx }
+					if (errorCode == "0" && index >= 0) {
+						items.removeAt(index)
 						notifyDataSetChanged()
 					}
 				}
