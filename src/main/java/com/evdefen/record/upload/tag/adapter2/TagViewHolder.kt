@@ -35,6 +35,8 @@ class TagViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), TagCallb
 
     private var imageUrl = ""
 
+    private var layoutTimer: Timer? = null
+
     private val tagListener = object : InstaTag2.b_2 {
 
         override fun a(x: Int, y: Int) {
@@ -95,7 +97,9 @@ class TagViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), TagCallb
         tagImage.layoutParams = params
 
         // Polls until the image has been laid out
+        layoutTimer?.cancel()
         val timer = Timer()
+        layoutTimer = timer
         val timerTask = object: TimerTask() {
             
             override fun run() {
@@ -103,7 +107,7 @@ class TagViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), TagCallb
                 if(tagImage.height > 0) {
                     
                     searchTagActivity.bindPhoto(adapterPosition)
-                    this.cancel()
+                    timer.cancel()
                 }
             }
         }
