@@ -131,6 +131,7 @@ class SearchFriendsFragment : Fragment() {
 		val searchText = arguments?.getString("searchText")
 		// A null or empty query sends no request and keeps the no-data view hidden.
 		if (!searchText.isNullOrEmpty()) {
+			offset = 0
 			searchUsers(searchText)
 		} else {
 			setNoDataVisible(false)
