@@ -126,6 +126,9 @@ public final class SearchMyAccountActivity extends AppCompatActivity {
      * Static entry point used by the request callbacks.
      */
     public static final void showNotFound(SearchMyAccountActivity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         activity.showAccountNotFoundDialog();
     }
 
