@@ -113,7 +113,7 @@ class ResetPasswordFragment: androidx.fragment.app.Fragment() {
 
                 if(certificationNumber != null) {
 
-                    val activity = activity as SearchingAccountActivity
+                    val activity = activity as? SearchingAccountActivity ?: return
                     val email = "${emailInput!!.text}"
                     val phone = "${phoneInput!!.text}"
                     val certification = certificationNumber.regNum
