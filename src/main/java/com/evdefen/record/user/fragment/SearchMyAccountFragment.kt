@@ -127,7 +127,7 @@ class SearchMyAccountFragment :  Fragment(){
                         } else if(firstName.isNullOrEmpty() || lastName.isNullOrEmpty() || phoneEdit?.text.isNullOrEmpty()) {
                             return
                         } else {
-                            (activity as SearchingAccountActivity).openSearchMyAccount(firstName!!, lastName!!, phoneEdit?.text.toString())
+                            (activity as? SearchingAccountActivity)?.openSearchMyAccount(firstName!!, lastName!!, phoneEdit?.text.toString())
                         }
                     }
 
