@@ -94,9 +94,10 @@ class SignUpStepOneFragment : Fragment() {
                             if (response.body()?.message?.response?.resultData?.let { it } == null) {
                                 emailEditText?.setHint("")
                                 emailValid = true
+                                updateNextButton()
                             } else {
                                 // Clearing fires the email watcher, which sets emailValid back to
-                                // false because an empty string never matches emailPattern.
+                                // false.
                                 emailEditText?.text?.clear()
                                 emailEditText?.setHint("이미 가입된 이메일입니다.")
                             }
@@ -171,7 +172,7 @@ class SignUpStepOneFragment : Fragment() {
             }
 
             override fun afterTextChanged(editable: Editable?) {
-                emailValid = emailPattern.matcher("${b.text}").matches()
+                emailValid = false
                 updateNextButton()
             }
         }
@@ -248,6 +249,7 @@ class SignUpStepOneFragment : Fragment() {
             override fun afterTextChanged(editable: Editable?) {
 
                 passwordValid = passwordPattern.matcher("${b.text}").matches()
+                passwordMatch = b.text.toString() == view?.findViewById<TextInputEditText>(ResourceIds.Id.edit_sign_up_password_check)?.text?.toString()
                 updateNextButton()
             }
         }
@@ -350,7 +352,7 @@ class SignUpStepOneFragment : Fragment() {
             }
 
             override fun afterTextChanged(editable: Editable?) {
-                // passwordMatch is recomputed only when this field changes or loses focus,
+                // passwordMatch is recomputed when either field changes or this field loses focus,
                 // comparing it to the password field's current text.
                 passwordMatch = "${b.text}".equals("${passwordEditText?.text}")
                 updateNextButton()
