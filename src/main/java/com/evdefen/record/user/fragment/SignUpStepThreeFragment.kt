@@ -176,6 +176,7 @@ class SignUpStepThreeFragment : Fragment() {
                 call: Call<ResponseData.ResponseCheckDuplication>,
                 response: Response<ResponseData.ResponseCheckDuplication>
             ) {
+                if (!isAdded) return
                 response.body()?.message.let {
                     Logger.d("${it?.response} \n${it?.resultData}")
                     if ( (it?.resultData?.errorCode !=  "0") || (it?.response?.resultData != null )) {
@@ -193,7 +194,8 @@ class SignUpStepThreeFragment : Fragment() {
                         response2: Response<ResponseData.SendCertificationResponseData>
                     ) {
                         Logger.d(response2.body()?.message.toString())
-                        expectedCode = response2.body()?.message?.response?.regNum!!.toInt()
+                        val regNum = response2.body()?.message?.response?.regNum ?: return
+                        expectedCode = regNum.toInt()
                         startCountdownTimer()
                         phoneInput?.isEnabled = false
                         updateButtons()
@@ -239,6 +241,7 @@ class SignUpStepThreeFragment : Fragment() {
                                     + response.body().toString() + " \n" + response.headers() + "\n"
                                     + response.message() + "\n" + response.code() + "\n" + response.errorBody())
 
+                            if (!isAdded) return
                             response.body()?.let {
                                 it.message?.let {
                                     it.resultData?.let {
