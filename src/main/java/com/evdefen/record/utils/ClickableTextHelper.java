@@ -49,6 +49,9 @@ public final class ClickableTextHelper {
 
 		if (keywordEmpty ^ true) {
 			wordStart = StringsKt.indexOf((CharSequence)fullText, shareKeywrod, 0, false);
+			if (wordStart < 0) {
+				return;
+			}
 		}
 
 		if (shareKeywrod == null || shareKeywrod.length() == 0) {
