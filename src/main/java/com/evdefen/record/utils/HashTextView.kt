@@ -48,8 +48,8 @@ class HashTextView(context: Context, attrs: AttributeSet?) : TextView(context, a
 
     private fun parseHashTags() {
         if (text.contains('#')) {
-            startList.clear()
-            endList.clear()
+            startList = arrayListOf()
+            endList = arrayListOf()
             val tempString = text.toString()
             var hashIndex = 0
             while (hashIndex != -1) {
