@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.UUID;
 
 public final class ImageCompressor {
     private final Context context;
@@ -52,8 +53,8 @@ public final class ImageCompressor {
         SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                // Names run from 0 to 999, so two saves can land on the same cache file.
-                writeBitmapToFile(resource, String.valueOf((int)(Math.random() * 1000)), type);
+                // Each save gets a unique name, so saves never share a cache file.
+                writeBitmapToFile(resource, UUID.randomUUID().toString(), type);
             }
         };
 
