@@ -447,11 +447,8 @@ class BoardLinearAdapter ( private val activity: Activity, private val items: Ar
         val diffResult = DiffUtil.calculateDiff(BoardListDiffCallback(items, newItems))
         items.clear()
         items.addAll(newItems)
-        // Posted to the main looper so RecyclerView is notified on the main thread whatever thread
-        // calls this.
-        Handler(Looper.getMainLooper()).post {
-            diffResult.dispatchUpdatesTo(this@BoardLinearAdapter)
-        }
+        // RecyclerView is notified at once, so the list and its notifications stay in step.
+        diffResult.dispatchUpdatesTo(this@BoardLinearAdapter)
     }
 
     override fun getItemCount(): Int = items.size

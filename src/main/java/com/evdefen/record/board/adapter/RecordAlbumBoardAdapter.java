@@ -1,8 +1,6 @@
 package com.evdefen.record.board.adapter;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,14 +174,8 @@ public final class RecordAlbumBoardAdapter
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BoardListDiffCallbackAlt(this.items, list));
         this.items.clear();
         this.items.addAll(list);
-        // The adapter notifications are posted to the main looper, so they run on the UI thread
-        // after this method returns.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public final void run() {
-                diffResult.dispatchUpdatesTo(RecordAlbumBoardAdapter.this);
-            }
-        });
+        // The adapter is notified at once, in step with the new contents.
+        diffResult.dispatchUpdatesTo(RecordAlbumBoardAdapter.this);
     }
 
     @Override

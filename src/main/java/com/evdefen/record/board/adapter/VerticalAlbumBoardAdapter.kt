@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -222,18 +220,14 @@ class VerticalAlbumBoardAdapter(private val act: Activity,
 
     /**
      * calculateDiff runs synchronously before items is cleared, so the callback still reads the
-     * old rows. The notifications are posted to the main looper, and items already holds the new
-     * rows by then.
+     * old rows. The notifications are sent at once, in step with the new rows.
      */
     fun updateList(newList: List<BoardListData>) {
         val callback = BoardListDiffCallbackSecond(items, newList)
         val res = DiffUtil.calculateDiff(callback)
         items.clear()
         items.addAll(newList)
-
-        Handler(Looper.getMainLooper()).post {
-            res.dispatchUpdatesTo(this@VerticalAlbumBoardAdapter)
-        }
+        res.dispatchUpdatesTo(this@VerticalAlbumBoardAdapter)
     }
 
     /**

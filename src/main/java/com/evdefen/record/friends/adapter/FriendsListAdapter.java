@@ -2,8 +2,6 @@ package com.evdefen.record.friends.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,14 +97,7 @@ public final class FriendsListAdapter extends RecyclerView.Adapter {
         items = new ArrayList<>();
         items.addAll(list);
 
-        // Dispatch the updates on the main thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public final void run() {
-                // Posting to the main looper lets updateItems be called from any thread. The diff
-                // itself is computed on the calling thread.
-                diffResult.dispatchUpdatesTo(FriendsListAdapter.this);
-            }
-        });
+        // Dispatch the updates at once, in step with the new list.
+        diffResult.dispatchUpdatesTo(FriendsListAdapter.this);
     }
 }

@@ -1,8 +1,6 @@
 package com.evdefen.record.miniHomePage.adapter;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,9 +74,8 @@ public final class RecordAdapter extends RecyclerView.Adapter {
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new BoardDiffCallback(items, list));
         items.clear();
         items.addAll(list);
-        // The notification is posted to the main thread, so it runs later even when called from
-        // there.
-        new Handler(Looper.getMainLooper()).post(() -> result.dispatchUpdatesTo(RecordAdapter.this));
+        // The notification is sent at once, in step with the new list.
+        result.dispatchUpdatesTo(RecordAdapter.this);
     }
 
 }

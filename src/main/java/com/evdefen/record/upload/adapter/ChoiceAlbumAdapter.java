@@ -1,7 +1,5 @@
 package com.evdefen.record.upload.adapter;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,14 +88,9 @@ public final class ChoiceAlbumAdapter extends RecyclerView.Adapter {
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((DiffUtil.Callback)(new AlbumDiffCallback(items, list)));
         this.items.clear();
         this.items.addAll(list);
-        (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
-            @Override
-            public final void run() {
-                // This runs on the main thread, after items already holds the new list.
-                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)ChoiceAlbumAdapter.this);
-                ChoiceAlbumAdapter.this.notifyDataSetChanged();
-            }
-        }));
+        // This runs at once, in step with the new list.
+        diffResult.dispatchUpdatesTo((RecyclerView.Adapter)ChoiceAlbumAdapter.this);
+        ChoiceAlbumAdapter.this.notifyDataSetChanged();
     }
 
     public final ArrayList<ResponseData.AlbumListData> getItems() {

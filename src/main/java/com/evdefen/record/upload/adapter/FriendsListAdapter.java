@@ -1,7 +1,5 @@
 package com.evdefen.record.upload.adapter;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,13 +74,8 @@ public final class FriendsListAdapter extends RecyclerView.Adapter {
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((DiffUtil.Callback)(new FriendDiffCallback(items, list)));
         this.items.clear();
         this.items.addAll(list);
-        (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
-            @Override
-            public final void run() {
-                // Row updates are delivered on the main thread.
-                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)FriendsListAdapter.this);
-            }
-        }));
+        // Row updates are delivered at once, in step with the new list.
+        diffResult.dispatchUpdatesTo((RecyclerView.Adapter)FriendsListAdapter.this);
     }
 
     public final ArrayList<ResponseData.FriendsListData> getItems() {

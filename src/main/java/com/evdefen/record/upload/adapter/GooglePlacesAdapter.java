@@ -1,8 +1,6 @@
 package com.evdefen.record.upload.adapter;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,13 +54,8 @@ public final class GooglePlacesAdapter extends RecyclerView.Adapter {
             this.items.addAll(list);
         }
 
-        (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
-            @Override
-            public final void run() {
-                // Row updates are delivered on the main thread.
-                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)GooglePlacesAdapter.this);
-            }
-        }));
+        // Row updates are delivered at once, in step with the new list.
+        diffResult.dispatchUpdatesTo((RecyclerView.Adapter)GooglePlacesAdapter.this);
     }
 
     @Override

@@ -112,11 +112,8 @@ class ImageDataAdapter(private val act: GalleryViewActivity, items: ArrayList<Me
 
         _items = ArrayList()
         _items.addAll(list)
-        // The dispatch is posted to the main looper, and _items already holds the new list when it
-        // runs.
-        Handler(Looper.getMainLooper()).post {
-            result.dispatchUpdatesTo(this)
-        }
+        // The dispatch runs at once, in step with the new list.
+        result.dispatchUpdatesTo(this)
     }
 
     override fun getItemCount(): Int = _items.size
