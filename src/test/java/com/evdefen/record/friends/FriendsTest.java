@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Friends (issue 7): search, requests, my friends, another user's home, alerts, a friend's post. */
+/** Friends: search, requests, my friends, another user's home, alerts, a friend's post. */
 public class FriendsTest extends AppTestBase {
     private record User(String idx, String token, String nick) {}
     private static User current;

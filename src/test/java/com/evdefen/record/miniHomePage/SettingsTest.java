@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the settings reached from the home pager's buttons, against the stand-in server. */
+/** The settings reached from the home pager's buttons, against the stand-in server. */
 public class SettingsTest extends AppTestBase {
     private static final String PW = "secret12";
 

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Upload area (issue 9): gallery, new post with face tags, edit, saved places, non-members. */
+/** Upload area: gallery, new post with face tags, edit, saved places, non-members. */
 public class UploadTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MinihomePageInterface mini = api(MinihomePageInterface.class);

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Accounts (issue 4): splash routing, sign up, log in, find my account, reset password, log out. */
+/** Accounts: splash routing, sign up, log in, find my account, reset password, log out. */
 public class AccountsTest extends AppTestBase {
     private static final String PW = "abcd123!", PHONE = "01012345678", EMAIL = "hong@test.example";
 
@@ -186,6 +186,14 @@ public class AccountsTest extends AppTestBase {
         assertFalse(stepOneNext.isEnabled());
 
         check.setText(PW);
+        waitFor(stepOneNext::isEnabled);
+        type(a, edit_sign_up_password, "other123!"); // no longer matches the confirmation
+        assertFalse(stepOneNext.isEnabled());
+        type(a, edit_sign_up_password, PW);
+        type(a, edit_sign_up_email_id, "taken@test.example"); // not checked while the field has focus
+        assertFalse(stepOneNext.isEnabled());
+        type(a, edit_sign_up_email_id, EMAIL);
+        type(a, edit_sign_up_password, PW); // leaving the field checks it
         waitFor(stepOneNext::isEnabled);
         click(a, btn_sign_up_next);
         type(a, edit_last_name, "홍");
