@@ -37,7 +37,7 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
     ScrollBottomCallback {
 
     private lateinit var activity: Activity
-    private var viewCache2: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     private var offset = 0
     private val pageSize = 15
     //totalCount로ㅓ 한 화면에서 보여줄 정보에 대한 총 데이터 개수를 판단하여 추가적인 데이터 호출의 필요성을 결정
@@ -162,14 +162,14 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
      * call.
      */
     override fun findCachedView(id: Int): View? {
-        if (viewCache2 == null) viewCache2 = HashMap()
-        return viewCache2!![id] ?: this@FriendsTabFragment.view?.findViewById<View>(id)?.apply {
-            viewCache2!![id] = this
+        if (viewCache == null) viewCache = HashMap()
+        return viewCache!![id] ?: this@FriendsTabFragment.view?.findViewById<View>(id)?.apply {
+            viewCache!![id] = this
         }
     }
 
     override fun clearViewCache() {
-        viewCache2?.clear()
+        viewCache?.clear()
     }
 
     override fun onPostBundle(bundle: Bundle) {

@@ -59,16 +59,16 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
     private var listCall: Call<FriendsListResponseData>? = null
     private var searchCall: Call<SearchFriendResponseData>? = null
 
-    private var viewCache18: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun findCachedView(viewId: Int): View? {
         // getOrPut treats a stored null as absent, so a lookup that found nothing is retried on
         // the next call.
-        val cache = viewCache18 ?: HashMap<Int, View?>().also { viewCache18 = it }
+        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         return cache.getOrPut(viewId) { view?.findViewById<View>(viewId) }
     }
 
-    override fun clearViewCache() { viewCache18?.clear() }
+    override fun clearViewCache() { viewCache?.clear() }
 
     override fun onLike(idx: String) {
         val bundle = Bundle()
@@ -199,8 +199,8 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
 
     private fun updateAdapterList(items: ArrayList<FriendsListData>) {
         Log2.log("updateList 메소드 들어옴 $items")
-        val adapter18 = (findCachedView(Id.my_friends_list) as RecyclerView).adapter as FriendsListAdapter
-        adapter18.updateItems(items) // 메서드로 리스트 업데이트
+        val adapter = (findCachedView(Id.my_friends_list) as RecyclerView).adapter as FriendsListAdapter
+        adapter.updateItems(items) // 메서드로 리스트 업데이트
         (findCachedView(Id.my_friends_list) as RecyclerView).postInvalidate()
     }
 
@@ -214,10 +214,10 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
                 (findCachedView(Id.tv_no_data) as TextView).visibility = View.GONE
             }
         } else {
-            val isEmpty18 = (findCachedView(Id.my_friends_list) as RecyclerView).adapter?.let { it.itemCount <= 0 }
+            val adapterEmpty = (findCachedView(Id.my_friends_list) as RecyclerView).adapter?.let { it.itemCount <= 0 }
 
-            if (isEmpty18 != null) {
-                if(!isEmpty18) {
+            if (adapterEmpty != null) {
+                if(!adapterEmpty) {
                     (findCachedView(Id.my_friends_list) as RecyclerView).visibility = View.VISIBLE
                     (findCachedView(Id.tv_no_data) as TextView).visibility = View.GONE
                 } else {
@@ -264,11 +264,11 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
                                 friendList.addAll(data)
                             }
 
-                            val adapter18 = (findCachedView(Id.my_friends_list) as RecyclerView).adapter
+                            val adapter = (findCachedView(Id.my_friends_list) as RecyclerView).adapter
 
                             // Only the first page creates the adapter; later pages only notify the
                             // adapter already attached.
-                            if (adapter18 == null) {
+                            if (adapter == null) {
                                 (findCachedView(Id.my_friends_list) as RecyclerView).adapter = FriendsListAdapter(activity,friendList,this@MyFriendsListFragment)
                             } else {
                                 (findCachedView(Id.my_friends_list) as RecyclerView).adapter?.notifyDataSetChanged()
