@@ -241,7 +241,7 @@ class BoardAdapter2(
         }
     }
 
-    private fun requestGood4(superIdx : String,button : CompoundButton) {
+    private fun requestGood(superIdx : String,button : CompoundButton) {
         val api = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
         api.requestGood(superIdx).enqueue(AddGoodCallback(api,button))
     }
@@ -254,7 +254,7 @@ class BoardAdapter2(
     private val checkedListener = object : CompoundButton.OnCheckedChangeListener{
         override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
             if (checked) {
-                requestGood4(button.tag.toString(),button)
+                requestGood(button.tag.toString(),button)
             } else {
                 cancelGood(button.tag.toString(),button)
             }
@@ -346,7 +346,7 @@ class BoardAdapter2(
         holder.goodSwitch.setOnCheckedChangeListener { btn, checked ->
             item.postIdx?.let {
                 if (checked) {
-                    requestGood4(it,btn)
+                    requestGood(it,btn)
                 } else {
                     cancelGood(it,btn)
                 }

@@ -337,7 +337,7 @@ class BoardOneFragment : CachedViewFragment() {
     private val goodCheckListener = object : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if(isChecked) {
-                requestGood4()
+                requestGood()
             } else {
                 requestCancelGood()
             }
@@ -345,7 +345,7 @@ class BoardOneFragment : CachedViewFragment() {
     }
 
     // == 공감 다는 함수 ==
-    private fun requestGood4() {
+    private fun requestGood() {
         val minihomePageService = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
         // With no postIdx no call is made, and the switch keeps the state the user set.
         val callGoodData = postIdx?.let { minihomePageService.requestGood(it) }
