@@ -33,28 +33,28 @@ public final class ClickableTextHelper {
 	}
 
 	/**
-	 * Only the first occurrence of shareKeywrod is linked; the span covers the text as it is when
+	 * Only the first occurrence of shareKeyword is linked; the span covers the text as it is when
 	 * this runs.
 	 */
-	public final void makeClickable(TextView textView, String shareKeywrod, String shareText, ShareListener listener) {
+	public final void makeClickable(TextView textView, String shareKeyword, String shareText, ShareListener listener) {
 		Intrinsics.checkParameterIsNotNull(textView, "textView");
 		String fullText = textView.getText().toString();
 		int wordStart = 0;
 		boolean keywordEmpty;
-		if (shareKeywrod == null || shareKeywrod.length() == 0) {
+		if (shareKeyword == null || shareKeyword.length() == 0) {
 			keywordEmpty = true;
 		} else {
 			keywordEmpty = false;
 		}
 
 		if (keywordEmpty ^ true) {
-			wordStart = StringsKt.indexOf((CharSequence)fullText, shareKeywrod, 0, false);
+			wordStart = StringsKt.indexOf((CharSequence)fullText, shareKeyword, 0, false);
 			if (wordStart < 0) {
 				return;
 			}
 		}
 
-		if (shareKeywrod == null || shareKeywrod.length() == 0) {
+		if (shareKeyword == null || shareKeyword.length() == 0) {
 			keywordEmpty = true;
 		} else {
 			keywordEmpty = false;
@@ -64,7 +64,7 @@ public final class ClickableTextHelper {
 		int wordEnd = 1;
 		if (keywordEmpty ^ true) {
 			// For example, a five-character keyword found at 10 gives the range 10 to 15.
-			wordEnd = wordStart + shareKeywrod.length();
+			wordEnd = wordStart + shareKeyword.length();
 		}
 
 		LinkSpan clickableSpan = new LinkSpan(shareText, listener);

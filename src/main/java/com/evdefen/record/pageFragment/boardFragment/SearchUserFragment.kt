@@ -165,14 +165,14 @@ class SearchUserFragment : CachedViewFragment(), LikeListener, KeyboardCallback,
 
                                     for( i in 0 until  size){
 
-                                        val newVale = ResponseData.FriendsListData( null, null,
+                                        val newValue = ResponseData.FriendsListData( null, null,
                                             this[i].userIdx,
                                             this[i].friendYN,
                                             null,
                                             null,
                                             this[i].nickName,
                                             this[i].imgUrl )
-                                        mutableList.add( newVale )
+                                        mutableList.add( newValue )
                                     }
 
                                     // Each successful response installs a fresh adapter holding
