@@ -53,7 +53,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
      */
     private val goodCheckListener = CompoundButton.OnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
         if (isChecked){
-            requestGood3()
+            requestGood()
         } else {
             cancelGood()
         }
@@ -116,7 +116,7 @@ class MiniHPBoardActivity : AppCompatActivity() {
         }
     }
 
-    private fun requestGood3() {
+    private fun requestGood() {
         val api = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
         boardIdx?.let {
             api.requestGood(it)

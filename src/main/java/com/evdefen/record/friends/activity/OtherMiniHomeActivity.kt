@@ -255,7 +255,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
      * 신고 하기
      * @param item : 선택한 신고사유
      */
-    private fun requestDeclaration2(item:String) {
+    private fun requestDeclaration(item:String) {
         val service = NetworkManager.getRetrofitService(UserInterface::class.java)
         val body = DeclarationMsgBody(item)
         service.requestDeclaration(body).enqueue(object : Callback<NotResultResponseData> {
@@ -386,7 +386,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
         AlertDialog.Builder(this)
             .setTitle(resources.getString(R.string.declaration_title))
             .setItems(itemArr) {dialog, which ->
-                requestDeclaration2(itemArr[which])
+                requestDeclaration(itemArr[which])
             }
             .create().show()
     }
@@ -399,7 +399,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
             .setTitle(nickname+resources.getString(R.string.block_friend_question_title))
             .setMessage(resources.getString(R.string.block_friend_question_msg))
             .setPositiveButton(resources.getString(R.string.confirm)) { dialog, which ->
-                requestBlockFriend2()
+                requestBlockFriend()
             }
             .setNegativeButton(resources.getString(R.string.cancel), null)
             .create().show()
@@ -449,7 +449,7 @@ class OtherMiniHomeActivity : AppCompatActivity() {
     /**
      * 친구 차단 하기
      */
-    private fun requestBlockFriend2() {
+    private fun requestBlockFriend() {
         val service = NetworkManager.getRetrofitService(FriendsInterface::class.java)
         service.requestBlockFriend(targetIdx).enqueue(object : Callback<NotResultResponseData> {
             override fun onFailure(call: Call<NotResultResponseData>, t: Throwable) {

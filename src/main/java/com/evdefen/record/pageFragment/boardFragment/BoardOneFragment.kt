@@ -95,7 +95,7 @@ class BoardOneFragment : CachedViewFragment() {
                 showPostErrorDialog()
             } else { // 글의 번호값이 존재하는 경우
                 // Non-null here, since 89 rejected null and empty.
-                requestBoardOnce2(postIdx!!)
+                requestBoardOnce(postIdx!!)
             }
         }
     } // - onViewCreated method -
@@ -186,7 +186,7 @@ class BoardOneFragment : CachedViewFragment() {
         }
     }
 
-    private fun requestBoardOnce2(postIdx: String) {
+    private fun requestBoardOnce(postIdx: String) {
         val minihomePageService = NetworkManager.getRetrofitService(MinihomePageInterface::class.java)
         val callMinihomePageData = minihomePageService.requestBoardOnce(postIdx)
 
@@ -214,7 +214,7 @@ class BoardOneFragment : CachedViewFragment() {
                 com.orhanobut.logger.Logger.d(t.toString())
             }
         })
-    } // - requestBoardOnce2 method -
+    } // - requestBoardOnce method -
 
     private fun showPostErrorDialog() {
         val listener = DialogInterface.OnClickListener { dialog, _ ->
@@ -517,7 +517,7 @@ class BoardOneFragment : CachedViewFragment() {
 
             1 -> {
                 val listener = DialogInterface.OnClickListener { dialog, which ->
-                    itemArr?.get(which)?.let { requestDeclaration4(it) }
+                    itemArr?.get(which)?.let { requestDeclaration(it) }
                     dialog.dismiss()
                 }
                 itemArr?.let { ListDialog(activity, resources.getString(R.string.declaration_title), it, listener).show() }
@@ -530,7 +530,7 @@ class BoardOneFragment : CachedViewFragment() {
         }
     }
 
-    private fun requestDeclaration4(itemName: String) {
+    private fun requestDeclaration(itemName: String) {
         val userService = NetworkManager.getRetrofitService(UserInterface::class.java)
         val callDeclarationData = userService.requestDeclaration(RequestBodyData.DeclarationMsgBody(itemName))
 

@@ -167,8 +167,8 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
 
         // A type outside these four sends no request.
         when (type) {
-            "place" -> requestMemorySearch2(null, searchText, null, null, null)
-            "hash" -> requestMemorySearch2(
+            "place" -> requestMemorySearch(null, searchText, null, null, null)
+            "hash" -> requestMemorySearch(
                 null,
                 null,
                 null,
@@ -182,16 +182,16 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
                 // value is sent as the people index.
                 when (searchIdx) {
                     "0" -> {
-                        requestMemorySearch2(null, null, null, searchText, null)
+                        requestMemorySearch(null, null, null, searchText, null)
                     }
                     else -> {
-                        requestMemorySearch2(null, null, searchIdx, null, null)
+                        requestMemorySearch(null, null, searchIdx, null, null)
                     }
                 }
 
             }
             "non_people" -> {
-                requestMemorySearch2(null, null, null, searchText, null)
+                requestMemorySearch(null, null, null, searchText, null)
 
             }
         }
@@ -235,7 +235,7 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
 
     }
 
-    private fun requestMemorySearch2(
+    private fun requestMemorySearch(
         idx: String?,
         place: String?,
         people: String?,
@@ -300,28 +300,28 @@ class MemoryDetailsFragment : CachedViewFragment(), SearchListener, ScrollBottom
     }
 
     /**가급적 레이아웃 초기화를 하는 부분에서 findViewById 대신 view를 재사용*/
-    private var viewCache16: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * 캐쉬해서 사용하는 함수.
      */
     override fun findCachedView(id: Int): View? {
-        if (this.viewCache16 == null) {
-            this.viewCache16 = hashMapOf()
+        if (this.viewCache == null) {
+            this.viewCache = hashMapOf()
         }
-        var view = this.viewCache16!![id]
+        var view = this.viewCache!![id]
         if (view == null) {
             // With no view yet or any more, nothing is cached and null is returned.
             val view1 = getView() ?: return null
             view = view1.findViewById(id)
             // A lookup that finds nothing caches null, which leads to a new search on the next
             // call.
-            this.viewCache16!![id] = view
+            this.viewCache!![id] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        if (this.viewCache16 != null) this.viewCache16!!.clear()
+        if (this.viewCache != null) this.viewCache!!.clear()
     }
 }

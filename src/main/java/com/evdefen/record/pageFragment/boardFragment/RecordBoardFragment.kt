@@ -48,7 +48,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
     private var layoutStyle = 0
     private var targetType: String? = null
     private var targetIdx: String? = null
-    private var viewCache20: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     private val pageSize = 30
     private var totalCount = -1
     private var pendingCall: Call<*>? = null
@@ -246,21 +246,21 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
      * the map returns null for it.
      */
     override fun findCachedView(i: Int): View? {
-        if (viewCache20 == null) {
-            viewCache20 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = viewCache20!![i]
+        var view = viewCache!![i]
         if (view == null) {
             val view2 = getView() ?: return null
             view = view2.findViewById(i)
-            viewCache20!![i] = view
+            viewCache!![i] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        if (viewCache20 != null) {
-            viewCache20!!.clear()
+        if (viewCache != null) {
+            viewCache!!.clear()
         }
     }
 

@@ -92,10 +92,10 @@ class LoginActivity : AppCompatActivity() {
         val pushToken: String = Preferences.getString("PUSH_TOKEN")
         val body: RequestBodyData.LoginRequestBody =
             RequestBodyData.LoginRequestBody(email, pw, pushToken, null)
-        this.requestLogin3(body)
+        this.requestLogin(body)
     }
 
-    private fun requestLogin3(body: RequestBodyData.LoginRequestBody) {
+    private fun requestLogin(body: RequestBodyData.LoginRequestBody) {
 
         val service = NetworkManager.getRetrofitService(UserInterface::class.java)
         val responseCall: Call<ResponseData.LoginResponseData> = service.requestLogin(null, null, body)
@@ -208,7 +208,7 @@ class LoginActivity : AppCompatActivity() {
                 // The body is changed in place and sent again, so the retry carries the
                 // exit-cancel flag along with the original email, password and push token.
                 body.exitCancel = "y"
-                this.requestLogin3(body)
+                this.requestLogin(body)
             }
 
         ConfirmDialog(

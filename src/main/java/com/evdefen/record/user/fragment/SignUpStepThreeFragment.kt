@@ -268,7 +268,7 @@ class SignUpStepThreeFragment : Fragment() {
         }
     }
 
-    private fun requestLogin2() {
+    private fun requestLogin() {
         val loginRequestBody = RequestBodyData.LoginRequestBody(signUpBody.email!!, signUpBody.passwd!!,"","")
         val userInterface = NetworkManager.getRetrofitService(UserInterface::class.java)
         val call3 = userInterface.requestLogin(null, null, loginRequestBody)
@@ -347,7 +347,7 @@ class SignUpStepThreeFragment : Fragment() {
                             resources.getString(R.string.category_sign_up),
                             resources.getString(R.string.action_ok),date)
 
-                    requestLogin2()
+                    requestLogin()
 
                 }
             }
