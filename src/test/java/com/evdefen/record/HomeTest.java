@@ -136,6 +136,8 @@ public class HomeTest extends AppTestBase {
         assertTrue(texts(list).startsWith("[bob]"));
         androidx.core.widget.NestedScrollView scroll = tab.findViewById(R.id.scrollView);
         scroll.scrollTo(0, 1_000_000); // the end of the first page asks for the next one
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 1_000_000); // reaching the end again before the answer asks for nothing more
         waitFor(() -> count(list) == 16);
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 1_000_000); // everything is loaded: no further page
