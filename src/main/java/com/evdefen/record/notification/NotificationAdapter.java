@@ -1,8 +1,6 @@
 package com.evdefen.record.notification;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,24 +61,13 @@ public final class NotificationAdapter
         // The diff must be computed before the clear below. The callback holds this same list as
         // its old side, and clearing first would make it diff against an empty list.
         NotificationDiffCallback diffCallback = new NotificationDiffCallback(this.items, list);
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
-        final List<ResponseData.AlarmListData> newItems = new ArrayList<>(list);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
+        List<ResponseData.AlarmListData> newItems = new ArrayList<>(list);
 
-        java.lang.Runnable apply = new java.lang.Runnable() {
-            @Override
-            public void run() {
-                NotificationAdapter.this.items.clear();
-                NotificationAdapter.this.items.addAll(newItems);
-                new NotificationAdapter.Runnable(NotificationAdapter.this, diffResult).run();
-            }
-        };
-        // The list is replaced and the diff dispatched together on the UI thread, posting to the
-        // main looper when updateItems is called from elsewhere.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            apply.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(apply);
-        }
+        this.items.clear();
+        this.items.addAll(newItems);
+        // The diff is dispatched at once, in step with the new list.
+        new NotificationAdapter.Runnable(this, diffResult).run();
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.evdefen.record.friends.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,18 +137,10 @@ public final class BoardAdapter extends RecyclerView.Adapter {
      */
     public final void updateItems(List<ResponseData.BoardListData> list) {
         final List<ResponseData.BoardListData> newItems = new ArrayList<>(list);
-
-        new Handler(Looper.getMainLooper())
-                .post(new Runnable() {
-                    @Override
-                    public final void run() {
-                        // Posting to the main looper lets updateItems be called off the main
-                        // thread.
-                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new PostDiffCallback(items, newItems));
-                        items.clear();
-                        items.addAll(newItems);
-                        diffResult.dispatchUpdatesTo(BoardAdapter.this);
-                    }
-                });
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new PostDiffCallback(items, newItems));
+        items.clear();
+        items.addAll(newItems);
+        // The adapter is told of the changes at once, in step with the list.
+        diffResult.dispatchUpdatesTo(BoardAdapter.this);
     }
 }

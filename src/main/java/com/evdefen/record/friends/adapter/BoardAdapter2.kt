@@ -4,8 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -373,16 +371,11 @@ class BoardAdapter2(
 
     fun updateItems(newItems : List<ResponseData.BoardListData>) {
         // calculateDiff has to run before clear(), because the callback is handed this same items
-        // list and reads its old contents while the diff is computed.
-        // The new items are swapped in and the updates dispatched together on the main looper, so
-        // this may be called from any thread.
-        Handler(Looper.getMainLooper()).post(object : Runnable{
-            override fun run() {
-                val result = DiffUtil.calculateDiff(PostIdxDiffCallback(items,newItems))
-                items.clear()
-                items.addAll(newItems)
-                result.dispatchUpdatesTo(this@BoardAdapter2)
-            }
-        })
+        // list and reads its old contents while the diff is computed. The updates are dispatched
+        // at once, in step with the list.
+        val result = DiffUtil.calculateDiff(PostIdxDiffCallback(items,newItems))
+        items.clear()
+        items.addAll(newItems)
+        result.dispatchUpdatesTo(this@BoardAdapter2)
     }
 }

@@ -1,8 +1,6 @@
 package com.evdefen.record.friends.adapter;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,18 +61,15 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendRequestViewHolder
         holder.bind( item, this.activity, this, this.listener );
     }
 
-    public final void updateItems(final List<ResponseData.FriendsListData> list)
+    public final void updateItems(List<ResponseData.FriendsListData> list)
     {
         // The diff must be calculated before clear(), because the callback reads this.items.
-        (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
-            public final void run()
-            {
-                DiffUtil.DiffResult result = DiffUtil.calculateDiff((DiffUtil.Callback)( new FriendTargetDiffCallback((List)FriendsAdapter.this.items, (List)list)));
-                FriendsAdapter.this.items.clear();
-                FriendsAdapter.this.items.addAll(list);
-                result.dispatchUpdatesTo((RecyclerView.Adapter)FriendsAdapter.this );
-            }
-        }));
+        final DiffUtil.DiffResult result = DiffUtil.calculateDiff((DiffUtil.Callback)( new FriendTargetDiffCallback((List)this.items, (List)list)));
+
+        this.items.clear();
+        this.items.addAll(list);
+        // The adapter is told of the changes at once, in step with the list.
+        result.dispatchUpdatesTo((RecyclerView.Adapter)FriendsAdapter.this );
     }
 
     public int getItemCount()

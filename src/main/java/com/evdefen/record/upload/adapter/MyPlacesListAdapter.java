@@ -2,8 +2,6 @@ package com.evdefen.record.upload.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,18 +98,13 @@ public final class MyPlacesListAdapter extends RecyclerView.Adapter {
         }));
     }
 
-    public final void updatePlaces(final List<ResponseData.MyPlaceData> list) {
+    public final void updatePlaces(List<ResponseData.MyPlaceData> list) {
         // The diff must run before items is cleared, because it reads the old contents.
-        (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
-            @Override
-            public final void run() {
-                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((DiffUtil.Callback)(new MyPlaceDiffCallback(items, list)));
-                items.clear();
-                items.addAll(list);
-                // Row updates are delivered on the main thread.
-                diffResult.dispatchUpdatesTo((RecyclerView.Adapter)MyPlacesListAdapter.this);
-            }
-        }));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff((DiffUtil.Callback)(new MyPlaceDiffCallback(this.items, list)));
+        this.items.clear();
+        this.items.addAll(list);
+        // Row updates are delivered at once, in step with the list.
+        diffResult.dispatchUpdatesTo((RecyclerView.Adapter)MyPlacesListAdapter.this);
     }
 
     public final ArrayList<ResponseData.MyPlaceData> getItems() {
