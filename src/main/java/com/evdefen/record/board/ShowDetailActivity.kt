@@ -30,6 +30,11 @@ class ShowDetailActivity : AppCompatActivity() {
 		postInvalidate()
 	}
 
+	/** Each bound page registers itself here, as in BoardThreeFragment. */
+	fun setTagCallback(tagCallback: BoardActionListener, index: Int) {
+		this.tagCallback[index] = tagCallback
+	}
+
 	override fun onBackPressed() {
 		IntentNavigator(this@ShowDetailActivity).startActivityAndFinish(null)
 	}
@@ -167,17 +172,17 @@ class ShowDetailActivity : AppCompatActivity() {
 			override fun onClick(v: View?) {
 				// Taps alternate between onTagSelected, with the current page's Photo and
 				// position, and onRefresh. The flag is shared across pages, and a null callback
-				// skips the call.
+				// (or no page at all) skips the call.
 				if(!tagShowing) {
 					tagShowing = true
 					val callback: BoardActionListener? =
-                        tagCallback[findViewById<ViewPager2>(ResourceIds.Id.detail_image_pager).currentItem]
+                        tagCallback.getOrNull(findViewById<ViewPager2>(ResourceIds.Id.detail_image_pager).currentItem)
 					callback?.onTagSelected(photoList[findViewById<ViewPager2>(ResourceIds.Id.detail_image_pager).currentItem],
 						findViewById<ViewPager2>(ResourceIds.Id.detail_image_pager).currentItem)
 				} else {
 					tagShowing = false
 					val callback: BoardActionListener? =
-                        tagCallback[findViewById<ViewPager2>(ResourceIds.Id.detail_image_pager).currentItem]
+                        tagCallback.getOrNull(findViewById<ViewPager2>(ResourceIds.Id.detail_image_pager).currentItem)
 					callback?.onRefresh()
 				}
 			}

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fentatix.instatag.InstaTag
 import com.evdefen.record.R
+import com.evdefen.record.board.ShowDetailActivity
 import com.evdefen.record.board.adapter.diff.BoardActionListener
 import com.evdefen.record.network.NetworkManager
 import com.evdefen.record.network.data.ResponseData
@@ -16,7 +17,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * Binds one taggable photo and reports to BoardThreeFragment through BoardActionListener.
+ * Binds one taggable photo and reports to BoardThreeFragment or ShowDetailActivity through BoardActionListener.
  */
 class InstaTagViewHolder(itemView: View, private val activity: Activity)
     : RecyclerView.ViewHolder(itemView), BoardActionListener {
@@ -26,10 +27,12 @@ class InstaTagViewHolder(itemView: View, private val activity: Activity)
     private var pollTimer: Timer? = null
 
     /**
-     * fragment is a BoardThreeFragment, or null where an activity hosts the pager (ShowDetailActivity).
+     * fragment is a BoardThreeFragment, or null where ShowDetailActivity hosts the pager; either
+     * gets this holder as the page's tag callback.
      */
     fun bind(item: ResponseData.BoardAttachData, data: ResponseData.BoardFaceData?, fragment: Fragment?) {
         (fragment as BoardThreeFragment?)?.setTagCallback(this, adapterPosition)
+            ?: (activity as? ShowDetailActivity)?.setTagCallback(this, adapterPosition)
         instaTag = itemView.findViewById(R.id.insta_tag_photo)
         tagImageView = itemView.findViewById(R.id.tag_image_view)
 
