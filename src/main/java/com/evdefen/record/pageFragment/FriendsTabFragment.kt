@@ -286,6 +286,7 @@ class FriendsTabFragment : CachedViewFragment(), ToggleListener, PostListener,
                 boardCall = null
                 offset = 0
                 boardList.clear()
+                (findCachedView(ResourceIds.Id.recycler_board) as RecyclerView).adapter?.notifyDataSetChanged()
                 loadBoardList()
                 (findCachedView(ResourceIds.Id.refreshLayout) as SwipeRefreshLayout).isRefreshing = false
             }

@@ -77,8 +77,9 @@ class MemoryListFragment : CachedViewFragment(), SearchListener, ScrollBottomCal
                     return
                 }
                 // The list is cleared in place rather than replaced, because the adapter holds
-                // this exact list.
+                // this exact list; the adapter is told at once so no stale tile stays.
                 items.clear()
+                requireView().findViewById<RecyclerView>(R.id.recycler_tags).adapter?.notifyDataSetChanged()
                 offset = 0
                 loadForType()
                 // The spinner is stopped right after the request is queued, not when the response

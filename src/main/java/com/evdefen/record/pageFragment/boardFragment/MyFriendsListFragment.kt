@@ -156,6 +156,7 @@ class MyFriendsListFragment : CachedViewFragment(), LikeListener, KeyboardCallba
                 totalCount = -1
                 (findCachedView(Id.search_bar) as SearchEditText).text.clear()
                 friendList.clear()
+                (findCachedView(Id.my_friends_list) as RecyclerView).adapter?.notifyDataSetChanged()
 
                 loadFriendList()
                 (findCachedView(Id.refresh_layout) as SwipeRefreshLayout).isRefreshing = false

@@ -135,6 +135,7 @@ class RecordBoardFragment: CachedViewFragment(),BoardListener,ScrollBottomCallba
             // once every page has been read.
             offset = 0
             boardList.clear()
+            (findCachedView(ResourceIds.Id.recycler_board) as RecyclerView).adapter?.notifyDataSetChanged()
             fetchBoardPage()
             (findCachedView(ResourceIds.Id.refreshLayout) as SwipeRefreshLayout).isRefreshing = false
         }
