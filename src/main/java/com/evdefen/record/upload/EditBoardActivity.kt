@@ -26,6 +26,7 @@ import com.evdefen.record.network.data.ResponseData.BoardAlbumData
 import com.evdefen.record.network.data.ResponseData.UploadResponseData
 import com.evdefen.record.upload.tag.SearchTagActivity
 import com.evdefen.record.utils.HashTextView
+import com.evdefen.record.utils.MediaUtils
 
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -552,6 +553,9 @@ class EditBoardActivity : AppCompatActivity() {
         placeXY = intent.getStringExtra("placeXY")
         originalPlaceXY = placeXY
 
+        // The post's record date is sent back unchanged unless the date picker sets a new one.
+        selectedDate = intent.getStringExtra("viewDate") ?: selectedDate
+
         albumList = intent?.getParcelableArrayListExtra("albumTitle") ?: ArrayList()
         originalAlbumList = albumList
 
@@ -589,7 +593,7 @@ class EditBoardActivity : AppCompatActivity() {
 
         refreshTagText()
         refreshViews()
-        refreshDateView(null)
+        refreshDateView(intent.getStringExtra("viewDate")?.let { "'" + MediaUtils().formatCreateDate(it) })
         createProgressDialog()
     }
 

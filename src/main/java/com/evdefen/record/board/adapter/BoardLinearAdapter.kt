@@ -186,6 +186,7 @@ class BoardLinearAdapter ( private val activity: Activity, private val items: Ar
                                             // (face coordinates) shadows the item property inside
                                             // apply.
                                             putExtra("placeXY", item.placeXY)
+                                            putExtra("viewDate", if (viewDate == "0") createDate else viewDate)
                                             putExtra("albumIdx", albumIdx)
                                             putExtra("feedYN", feedYN)
                                             putExtra("postType", postType)

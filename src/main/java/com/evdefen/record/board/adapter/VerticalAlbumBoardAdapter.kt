@@ -127,6 +127,7 @@ class VerticalAlbumBoardAdapter(private val act: Activity,
                                     putExtra("placeName", listData.placeName)
                                     putExtra("placeAddress", listData.placeAddress)
                                     putExtra("placeXY", listData.placeXY)
+                                    putExtra("viewDate", if (listData.viewDate == "0") listData.createDate else listData.viewDate)
                                     putExtra("albumIdx", listData.albumIdx)
                                     putExtra("feedYN", listData.feedYN)
                                     putExtra("postType", listData.postType)

@@ -444,6 +444,7 @@ class BoardOneFragment : CachedViewFragment() {
                             intent.putExtra("placeName", boardOnceData?.boardData?.placeName)
                             intent.putExtra("placeAddress", boardOnceData?.boardData?.placeAddress)
                             intent.putExtra("placeXY", boardOnceData?.boardData?.placeXY)
+                            intent.putExtra("viewDate", boardOnceData?.boardData?.let { if (it.viewDate == "0") it.createDate else it.viewDate })
                             intent.putExtra("albumIdx", boardOnceData?.boardData?.albumIdx)
                             intent.putParcelableArrayListExtra("albumTitle",
                                 boardOnceData?.albumData
