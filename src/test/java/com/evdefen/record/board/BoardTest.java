@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evdefen.record.*;
@@ -34,6 +35,7 @@ import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Call;
@@ -203,7 +205,7 @@ public class BoardTest extends AppTestBase {
     @Test
     public void photoFaceTagsAreShownAndHidden() {
         String me = signUp("ann");
-        post("beach", "", "", 2, "30,40", "Bob", "0");
+        String postIdx = post("beach", "", "", 2, "30,40", "Bob", "0");
         v(openPost(me, "beach"), R.id.record_image).performClick();
 
         BoardThreeFragment photos = screen(BoardThreeFragment.class);
@@ -218,6 +220,19 @@ public class BoardTest extends AppTestBase {
         pager.setCurrentItem(1, false);
         settle();
         assertEquals(View.GONE, tagButton.getVisibility());
+
+        // The photo screen opened from a post's image: the same button, also with no image at all.
+        ShowDetailActivity detail = showDetail(board(postIdx));
+        waitFor(() -> ((ViewPager2) detail.findViewById(R.id.detail_image_pager)).getAdapter().getItemCount() == 2);
+        settle();
+        detail.findViewById(R.id.btn_showing_tag).performClick();
+        assertEquals(View.VISIBLE, find(row((RecyclerView) ((ViewPager2) detail.findViewById(R.id.detail_image_pager)).getChildAt(0), 0), "Bob").getVisibility());
+        showDetail(board(post("text only", "", "", 0))).findViewById(R.id.btn_showing_tag).performClick();
+    }
+
+    private static ShowDetailActivity showDetail(ResponseData.BoardOnceData post) {
+        return Robolectric.buildActivity(ShowDetailActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class)
+                .putExtra("parcelable_type", 0).putExtra("board_data", post)).setup().get();
     }
 
     /** Albums: created (not with a blank title), opened with its posts, edited, deleted keeping its posts. */
@@ -298,6 +313,23 @@ public class BoardTest extends AppTestBase {
         row(list(screen(MemoryListFragment.class), R.id.recycler_tags, 1), 0).performClick();
         waitText(screen(BoardOneFragment.class), R.id.content, "rain");
         assertTrue(((Switch) v(screen(), R.id.switch_good)).isChecked());
+
+        home.onBackPressed(); // a pull whose reload is refused leaves no old tile to tap
+        MemoryListFragment likes = screen(MemoryListFragment.class);
+        RecyclerView rv = list(likes, R.id.recycler_tags, 1);
+        Preferences.put("userToken", "expired");
+        pull(v(likes, R.id.refreshLayout));
+        settle();
+        assertEquals(0, rv.getChildCount());
+    }
+
+    /** What pulling the list down does: the layout calls its refresh listener. */
+    private static void pull(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
     }
 
     /** A user's board: a grid of 30 a page, the next page at the bottom; in the list layout a row's like goes to its post. */

@@ -276,6 +276,7 @@ public class UploadTest extends AppTestBase {
         String[] faces = new String[b.getBoardFaceData().size()]; // the list sizes them by its face rows
         return new Intent(app, EditBoardActivity.class).putExtra("postIdx", b.getPostIdx()).putExtra("CONTENT", b.getContents())
                 .putExtra("placeName", b.getPlaceName()).putExtra("placeAddress", b.getPlaceAddress()).putExtra("placeXY", b.getPlaceXY())
+                .putExtra("viewDate", b.getViewDate())
                 .putExtra("albumIdx", b.getAlbumIdx()).putExtra("feedYN", b.getFeedYN()).putExtra("postType", b.getPostType())
                 .putExtra("openFriend", b.getOpenFriend()).putExtra("faceXY", faces).putExtra("faceNick", faces)
                 .putExtra("faceIdx", faces).putExtra("imagesPath", images);
@@ -325,6 +326,7 @@ public class UploadTest extends AppTestBase {
         ResponseData.BoardOnceData after = call(mini.requestBoardOnce(postIdx)).getMessage().getResponse();
         assertEquals("new #food", after.getBoardData().getContents());
         assertEquals(food, after.getBoardData().getAlbumIdx());
+        assertEquals("1700000000", after.getBoardData().getViewDate()); // the date picker was not opened
         assertEquals(photos, after.getBoardAttachData());
     }
 
